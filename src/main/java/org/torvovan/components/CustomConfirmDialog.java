@@ -1,0 +1,4 @@
+package org.torvovan.components;
+
+public class CustomConfirmDialog {
+}
