@@ -1,0 +1,143 @@
+package de.lordarel.portal;
+
+import com.vaadin.annotations.Theme;
+import com.vaadin.annotations.Title;
+import com.vaadin.navigator.Navigator;
+import com.vaadin.navigator.View;
+import com.vaadin.navigator.ViewChangeListener;
+import com.vaadin.navigator.ViewProvider;
+import com.vaadin.server.VaadinRequest;
+import com.vaadin.server.VaadinServlet;
+import com.vaadin.ui.Component;
+import com.vaadin.ui.Panel;
+import com.vaadin.ui.UI;
+import com.vaadin.ui.VerticalLayout;
+
+import de.lordarel.vaadincomponents.header.HeaderMenu;
+import de.lordarel.vaadincomponents.header.LordarelHeader;
+import de.lordarel.vaadincomponents.header.SecondaryMenu;
+import de.lordarel.vaadincomponents.navigation.NavigationEvent;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.springframework.context.ApplicationContext;
+import org.torvovan.components.RefreshCallback;
+import org.torvovan.vaadincomponents.VaadinControllerImpl;
+
+/**
+ * The page frame: header with the main menu, the secondary menu of the current tile and the
+ * screen. Each screen is the controller bean named by its view name, created once per UI.
+ */
+@Theme("lordarel")
+@Title("Vegetationsdaten-Portal")
+public class PortalUI extends UI implements RefreshCallback {
+
+	private final transient ApplicationContext applicationContext;
+	private final Map<String, VaadinControllerImpl<?>> controllers = new HashMap<>();
+	private final LordarelHeader header = new LordarelHeader();
+	private final SecondaryMenu secondaryMenu = new SecondaryMenu();
+	private final Panel content = new Panel();
+	private VaadinControllerImpl<?> currentController;
+
+	public PortalUI() {
+		this(((PortalServlet) VaadinServlet.getCurrent()).getApplicationContext());
+	}
+
+	public PortalUI(ApplicationContext applicationContext) {
+		this.applicationContext = applicationContext;
+	}
+
+	@Override
+	protected void init(VaadinRequest request) {
+		setLocale(Locale.GERMANY);
+		header.setRefreshCallback(this);
+		secondaryMenu.setRefreshCallback(this);
+		content.addStyleName("borderless");
+		VerticalLayout page = new VerticalLayout(header, secondaryMenu, content);
+		page.setMargin(true);
+		setContent(page);
+
+		Navigator navigator = new Navigator(this, view -> {
+			currentController = (VaadinControllerImpl<?>) view;
+			currentController.setRefreshCallback(this);
+			currentController.setRootView(content);
+			currentController.init();
+			content.setContent(currentController.getView());
+		});
+		navigator.addProvider(new ViewProvider() {
+			@Override
+			public String getViewName(String state) {
+				String viewName = state.isEmpty() ? NavigationEvent.HOME.target.getDefaultViewName() : state.split("/")[0];
+				return applicationContext.containsBean(viewName) ? viewName : null;
+			}
+
+			@Override
+			public View getView(String viewName) {
+				return controller(viewName);
+			}
+		});
+		navigator.setErrorView(controller(NavigationEvent.HOME.target.getDefaultViewName()));
+		navigator.addViewChangeListener(new ViewChangeListener() {
+			@Override
+			public boolean beforeViewChange(ViewChangeEvent event) {
+				return true;
+			}
+
+			@Override
+			public void afterViewChange(ViewChangeEvent event) {
+				refreshMenus(event.getViewName());
+			}
+		});
+		navigator.navigateTo(navigator.getState());
+	}
+
+	private VaadinControllerImpl<?> controller(String viewName) {
+		return controllers.computeIfAbsent(viewName, name -> applicationContext.getBean(name, VaadinControllerImpl.class));
+	}
+
+	private void refreshMenus(String viewName) {
+		header.setMenuItems(Arrays.stream(PortalMenu.Tile.values()).map(PortalMenu::items).filter(items -> !items.isEmpty())
+				.map(items -> items.get(0)).collect(Collectors.toList()));
+		PortalMenu.Tile tile = PortalMenu.tileOf(viewName);
+		List<HeaderMenu.MenuItem> tileItems = tile == null ? Collections.emptyList() : PortalMenu.items(tile);
+		secondaryMenu.setMenuItems(tileItems);
+		secondaryMenu.setVisible(!tileItems.isEmpty());
+		String topViewId = tileItems.isEmpty() ? viewName : tileItems.get(0).viewId;
+		header.setActiveView(topViewId, viewName);
+		secondaryMenu.setActiveView(topViewId, viewName);
+	}
+
+	@Override
+	public void refresh() {
+		refreshMenus(getNavigator().getState().split("/")[0]);
+		if (currentController != null) {
+			currentController.refresh();
+		}
+	}
+
+	@Override
+	public void navigate(VaadinControllerImpl<? extends Component> controller, NavigationEvent event) {
+		getNavigator().navigateTo(event.toFragment());
+	}
+
+	@Override
+	public void navigate(VaadinControllerImpl<? extends Component> controller, String fragment) {
+		getNavigator().navigateTo(fragment);
+	}
+
+	@Override
+	public String toUrlFragment(VaadinControllerImpl<? extends Component> controller, NavigationEvent event) {
+		return "#!" + event.toFragment();
+	}
+
+	@Override
+	public void updateURL(NavigationEvent event) {
+		getPage().setUriFragment("!" + event.toFragment(), false);
+	}
+}

@@ -1,0 +1,17 @@
+package de.lordarel.vaadincomponents.commons;
+
+/**
+ * Builds the addresses of the map service.
+ */
+public final class URLCreator {
+
+	private URLCreator() {
+	}
+
+	/**
+	 * The distribution map of one survey's occurrences, e.g. "http://host/maps/survey/12".
+	 */
+	public static String createMapsURL(String mapsURL, int surveyId) {
+		return mapsURL + "/survey/" + surveyId;
+	}
+}

@@ -1,0 +1,8 @@
+package de.lordarel.vaadincomponents.navigation;
+
+public class MyOccurrenceTableNavigationEvent extends NavigationEvent {
+
+	public MyOccurrenceTableNavigationEvent(String taxonName) {
+		super(NavigationTarget.MY_OCCURRENCES, taxonName);
+	}
+}

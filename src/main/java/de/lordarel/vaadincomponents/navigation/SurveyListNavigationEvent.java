@@ -1,0 +1,8 @@
+package de.lordarel.vaadincomponents.navigation;
+
+public class SurveyListNavigationEvent extends NavigationEvent {
+
+	public SurveyListNavigationEvent(int parentSurveyId) {
+		super(NavigationTarget.SURVEYS, parentSurveyId);
+	}
+}

@@ -1,0 +1,8 @@
+package de.lordarel.vaadincomponents.navigation;
+
+public class TaxonInfoNavigationEvent extends NavigationEvent {
+
+	public TaxonInfoNavigationEvent(String taxonName) {
+		super(NavigationTarget.TAXON_INFO, taxonName);
+	}
+}

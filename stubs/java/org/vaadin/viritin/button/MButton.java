@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the viritin add-on's MButton (not served by Maven Central): a Vaadin Button with
+ * the members this project calls.
+ */
+package org.vaadin.viritin.button;
+
+import com.vaadin.ui.Button;
+
+public class MButton extends Button {
+
+	public MButton(String caption, Button.ClickListener listener) {
+		super(caption, listener);
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the viritin add-on's MVerticalLayout (not served by Maven Central): a Vaadin
+ * VerticalLayout with the members this project calls.
+ */
+package org.vaadin.viritin.layouts;
+
+import com.vaadin.ui.Component;
+import com.vaadin.ui.VerticalLayout;
+
+public class MVerticalLayout extends VerticalLayout {
+
+	public MVerticalLayout add(Component... components) {
+		addComponents(components);
+		return this;
+	}
+}
