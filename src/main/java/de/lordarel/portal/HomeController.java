@@ -26,9 +26,9 @@ public class HomeController extends VaadinControllerImpl<HomePageButtonLayout> {
 
 	@Override
 	protected void refreshView(boolean fromNavigationEvent) {
-		List<HeaderMenu.MenuItem> search = PortalMenu.items(PortalMenu.Tile.SEARCH);
-		List<HeaderMenu.MenuItem> contribute = PortalMenu.items(PortalMenu.Tile.CONTRIBUTE);
-		List<HeaderMenu.MenuItem> about = PortalMenu.items(PortalMenu.Tile.ABOUT);
+		List<HeaderMenu.MenuItem> search = PortalMenu.items(PortalMenu.Tile.SEARCH, getContext());
+		List<HeaderMenu.MenuItem> contribute = PortalMenu.items(PortalMenu.Tile.CONTRIBUTE, getContext());
+		List<HeaderMenu.MenuItem> about = PortalMenu.items(PortalMenu.Tile.ABOUT, getContext());
 		view.setVisibleSearchItems(search.get(0), search.subList(1, search.size()));
 		view.setVisibleContributeItems(contribute.get(0), contribute.subList(1, contribute.size()));
 		view.setVisibleAboutItems(about.get(0), about.subList(1, about.size()));

@@ -5,6 +5,10 @@ import de.unigreifswald.botanik.floradb.facade.FloradbAsyncFacade;
 import de.unigreifswald.botanik.floradb.facade.FloradbAsyncFacadeImpl;
 import de.unigreifswald.botanik.floradb.facade.FloradbFacade;
 import de.unigreifswald.botanik.floradb.facade.FloradbFacadeImpl;
+import de.unigreifswald.botanik.floradb.model.UserGroupModel;
+import de.unigreifswald.botanik.floradb.model.UserService;
+import de.unigreifswald.botanik.floradb.notification.NotificationService;
+import de.unigreifswald.botanik.floradb.user.tag.TagRepository;
 
 import java.io.IOException;
 
@@ -20,7 +24,17 @@ import org.springframework.context.annotation.PropertySource;
 import org.springframework.context.annotation.Scope;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.Resource;
+import org.torvovan.vaadincomponents.admin.UsersController;
+import org.torvovan.vaadincomponents.agreement.AgreementController;
+import org.torvovan.vaadincomponents.approval.ApprovalController;
 import org.torvovan.vaadincomponents.debug.DebugController;
+import org.torvovan.vaadincomponents.login.ForgotPasswordController;
+import org.torvovan.vaadincomponents.login.LoginController;
+import org.torvovan.vaadincomponents.profile.MyProfileController;
+import org.torvovan.vaadincomponents.profile.password.change.ChangePasswordController;
+import org.torvovan.vaadincomponents.registration.RegistrationController;
+import org.torvovan.vaadincomponents.signup.ActivationController;
+import org.torvovan.vaadincomponents.signup.SignUpController;
 import org.torvovan.vaadincomponents.xhtml.XHTMLController;
 
 import de.lordarel.configuration.Features;
@@ -57,8 +71,28 @@ public class PortalConfig {
 	}
 
 	@Bean
-	public FloradbFacade floradbFacadeImpl() {
-		return new FloradbFacadeImpl();
+	public FloradbFacade floradbFacadeImpl(UserGroupModel userGroupModel, NotificationService notificationService) {
+		return new FloradbFacadeImpl(userGroupModel, notificationService);
+	}
+
+	@Bean
+	public UserGroupModel userGroupModel() {
+		return new UserGroupModel();
+	}
+
+	@Bean
+	public UserService userService(UserGroupModel userGroupModel) {
+		return new UserService(userGroupModel);
+	}
+
+	@Bean
+	public TagRepository tagRepository() {
+		return new TagRepository();
+	}
+
+	@Bean
+	public NotificationService notificationService(@Value("${mail.passwordLink}") String passwordLink) {
+		return new NotificationService(passwordLink);
 	}
 
 	@Bean
@@ -99,6 +133,69 @@ public class PortalConfig {
 	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
 	public XHTMLController contributeInfo() throws IOException {
 		return staticPage("mitmachen.html");
+	}
+
+	@Bean("login")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public LoginController login() {
+		return new LoginController();
+	}
+
+	@Bean("passwort-vergessen")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public ForgotPasswordController forgotPassword() {
+		return new ForgotPasswordController();
+	}
+
+	@Bean("registrieren")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public SignUpController signUp() {
+		return new SignUpController();
+	}
+
+	@Bean("aktivierung")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public ActivationController activation() {
+		return new ActivationController();
+	}
+
+	@Bean("zugang")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public RegistrationController registration() {
+		return new RegistrationController();
+	}
+
+	@Bean("nutzungsbedingungen")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public AgreementController agreement() throws IOException {
+		AgreementController controller = new AgreementController();
+		controller.setContentFilePath(contentDir.getFile().getPath());
+		controller.setContentFile("nutzungsbedingungen.html");
+		return controller;
+	}
+
+	@Bean("profil")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public MyProfileController myProfile() {
+		return new MyProfileController();
+	}
+
+	@Bean("passwort-aendern")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public ChangePasswordController changePassword() {
+		return new ChangePasswordController();
+	}
+
+	@Bean("benutzer")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public UsersController users() {
+		return new UsersController();
+	}
+
+	@Bean("freischaltung")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public ApprovalController approval() {
+		return new ApprovalController();
 	}
 
 	@Bean("debug")

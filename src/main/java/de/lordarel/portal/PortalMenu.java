@@ -1,41 +1,80 @@
 package de.lordarel.portal;
 
+import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
+
 import de.lordarel.vaadincomponents.Messages;
 import de.lordarel.vaadincomponents.header.HeaderMenu;
 import de.lordarel.vaadincomponents.navigation.NavigationEvent;
 import de.lordarel.vaadincomponents.navigation.NavigationTarget;
 
-import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * The screens of the menus, grouped as the three home page tiles; the first screen of a tile is
- * its top item. Captions are the messages "Menu.&lt;target&gt;".
+ * The screens of the menus, grouped as the three home page tiles and the account menu; the first
+ * screen of a group that the user may open is its top item, the account menu also shows its last
+ * one (sign-up or logout) in the header. Captions are the messages "Menu.&lt;target&gt;".
  */
 public final class PortalMenu {
 
 	public enum Tile {
-		SEARCH, CONTRIBUTE, ABOUT
+		SEARCH, CONTRIBUTE, ABOUT, ACCOUNT
 	}
 
-	private static final Map<NavigationTarget, Tile> ENTRIES = new EnumMap<>(NavigationTarget.class);
+	/**
+	 * Who sees a screen in the menus; screens for logged-in users and admins need a login.
+	 */
+	private enum Access {
+		ANYONE(context -> true),
+		ANONYMOUS(context -> !context.isLoggedIn()),
+		LOGGED_IN(FloraDbContext::isLoggedIn),
+		ADMIN(context -> context.getUserGroups().stream().anyMatch(group -> group.getName().matches("\\d+_admin")));
+
+		private final Predicate<FloraDbContext> allows;
+
+		Access(Predicate<FloraDbContext> allows) {
+			this.allows = allows;
+		}
+	}
+
+	private static final Map<NavigationTarget, Tile> TILES = new LinkedHashMap<>();
+	private static final Map<NavigationTarget, Access> ACCESS = new LinkedHashMap<>();
 
 	static {
-		ENTRIES.put(NavigationTarget.SEARCH_INFO, Tile.SEARCH);
-		ENTRIES.put(NavigationTarget.CONTRIBUTE_INFO, Tile.CONTRIBUTE);
-		ENTRIES.put(NavigationTarget.ABOUT, Tile.ABOUT);
-		ENTRIES.put(NavigationTarget.DEBUG, Tile.ABOUT);
+		entry(NavigationTarget.SEARCH_INFO, Tile.SEARCH, Access.ANYONE);
+		entry(NavigationTarget.CONTRIBUTE_INFO, Tile.CONTRIBUTE, Access.ANYONE);
+		entry(NavigationTarget.ABOUT, Tile.ABOUT, Access.ANYONE);
+		entry(NavigationTarget.DEBUG, Tile.ABOUT, Access.ANYONE);
+		entry(NavigationTarget.LOGIN, Tile.ACCOUNT, Access.ANONYMOUS);
+		entry(NavigationTarget.RESET_PASSWORD, Tile.ACCOUNT, Access.ANONYMOUS);
+		entry(NavigationTarget.SIGN_UP, Tile.ACCOUNT, Access.ANONYMOUS);
+		entry(NavigationTarget.MY_PROFILE, Tile.ACCOUNT, Access.LOGGED_IN);
+		entry(NavigationTarget.CHANGE_PASSWORD, Tile.ACCOUNT, Access.LOGGED_IN);
+		entry(NavigationTarget.REGISTRATION, Tile.ACCOUNT, Access.LOGGED_IN);
+		entry(NavigationTarget.AGREEMENT, Tile.ACCOUNT, Access.LOGGED_IN);
+		entry(NavigationTarget.USERS, Tile.ACCOUNT, Access.ADMIN);
+		entry(NavigationTarget.APPROVAL, Tile.ACCOUNT, Access.ADMIN);
+		entry(NavigationTarget.LOGOUT, Tile.ACCOUNT, Access.LOGGED_IN);
 	}
 
 	private PortalMenu() {
 	}
 
-	public static List<HeaderMenu.MenuItem> items(Tile tile) {
-		return ENTRIES.entrySet().stream().filter(e -> e.getValue() == tile)
-				.map(e -> new HeaderMenu.MenuItem(Messages.getString("Menu." + e.getKey().name()), false,
-						e.getKey().getDefaultViewName()))
+	private static void entry(NavigationTarget target, Tile tile, Access access) {
+		TILES.put(target, tile);
+		ACCESS.put(target, access);
+	}
+
+	/**
+	 * The screens of the tile that a user of this login state may open.
+	 */
+	public static List<HeaderMenu.MenuItem> items(Tile tile, FloraDbContext context) {
+		return TILES.keySet().stream().filter(target -> TILES.get(target) == tile && ACCESS.get(target).allows.test(context))
+				.map(target -> new HeaderMenu.MenuItem(Messages.getString("Menu." + target.name()), tile == Tile.ACCOUNT,
+						target.getDefaultViewName()))
 				.collect(Collectors.toList());
 	}
 
@@ -43,6 +82,14 @@ public final class PortalMenu {
 	 * The tile of the screen with this view name, or null.
 	 */
 	public static Tile tileOf(String viewName) {
-		return ENTRIES.get(NavigationEvent.fromViewId(viewName).target);
+		return TILES.get(NavigationEvent.fromViewId(viewName).target);
+	}
+
+	/**
+	 * Whether the screen with this view name is only for logged-in users.
+	 */
+	public static boolean requiresLogin(String viewName) {
+		Access access = ACCESS.get(NavigationEvent.fromViewId(viewName).target);
+		return access == Access.LOGGED_IN || access == Access.ADMIN;
 	}
 }

@@ -13,10 +13,13 @@ import com.vaadin.ui.Panel;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 
+import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
+
 import de.lordarel.vaadincomponents.header.HeaderMenu;
 import de.lordarel.vaadincomponents.header.LordarelHeader;
 import de.lordarel.vaadincomponents.header.SecondaryMenu;
 import de.lordarel.vaadincomponents.navigation.NavigationEvent;
+import de.lordarel.vaadincomponents.navigation.NavigationTarget;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,6 +32,7 @@ import java.util.stream.Collectors;
 import org.springframework.context.ApplicationContext;
 import org.torvovan.components.RefreshCallback;
 import org.torvovan.vaadincomponents.VaadinControllerImpl;
+import org.torvovan.vaadincomponents.login.LoginController;
 
 /**
  * The page frame: header with the main menu, the secondary menu of the current tile and the
@@ -86,6 +90,17 @@ public class PortalUI extends UI implements RefreshCallback {
 		navigator.addViewChangeListener(new ViewChangeListener() {
 			@Override
 			public boolean beforeViewChange(ViewChangeEvent event) {
+				if (NavigationTarget.LOGOUT.getDefaultViewName().equals(event.getViewName())) {
+					getSession().close();
+					getPage().setLocation(getPage().getLocation().toString().replaceFirst("#.*", ""));
+					return false;
+				}
+				if (PortalMenu.requiresLogin(event.getViewName()) && !applicationContext.getBean(FloraDbContext.class).isLoggedIn()) {
+					getSession().setAttribute(LoginController.REDIRECT_AFTER_LOGIN,
+							event.getViewName() + (event.getParameters().isEmpty() ? "" : "/" + event.getParameters()));
+					navigate(null, NavigationEvent.LOGIN);
+					return false;
+				}
 				return true;
 			}
 
@@ -102,10 +117,14 @@ public class PortalUI extends UI implements RefreshCallback {
 	}
 
 	private void refreshMenus(String viewName) {
-		header.setMenuItems(Arrays.stream(PortalMenu.Tile.values()).map(PortalMenu::items).filter(items -> !items.isEmpty())
-				.map(items -> items.get(0)).collect(Collectors.toList()));
+		FloraDbContext context = applicationContext.getBean(FloraDbContext.class);
+		List<HeaderMenu.MenuItem> headerItems = Arrays.stream(PortalMenu.Tile.values()).map(tile -> PortalMenu.items(tile, context))
+				.filter(items -> !items.isEmpty()).map(items -> items.get(0)).collect(Collectors.toList());
+		List<HeaderMenu.MenuItem> accountItems = PortalMenu.items(PortalMenu.Tile.ACCOUNT, context);
+		headerItems.add(accountItems.get(accountItems.size() - 1));
+		header.setMenuItems(headerItems);
 		PortalMenu.Tile tile = PortalMenu.tileOf(viewName);
-		List<HeaderMenu.MenuItem> tileItems = tile == null ? Collections.emptyList() : PortalMenu.items(tile);
+		List<HeaderMenu.MenuItem> tileItems = tile == null ? Collections.emptyList() : PortalMenu.items(tile, context);
 		secondaryMenu.setMenuItems(tileItems);
 		secondaryMenu.setVisible(!tileItems.isEmpty());
 		String topViewId = tileItems.isEmpty() ? viewName : tileItems.get(0).viewId;

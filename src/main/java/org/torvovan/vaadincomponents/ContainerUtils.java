@@ -8,7 +8,6 @@ import de.unigreifswald.botanik.floradb.types.Occurrence;
 import de.unigreifswald.botanik.floradb.types.Person;
 import de.unigreifswald.botanik.floradb.types.Position;
 import de.unigreifswald.botanik.floradb.types.ShoppingCart;
-import de.unigreifswald.botanik.floradb.types.Survey;
 import de.unigreifswald.botanik.floradb.types.SurveyHeader;
 import de.unigreifswald.botanik.floradb.types.SurveyPublication;
 import de.unigreifswald.botanik.floradb.types.Taxon;
@@ -202,7 +201,7 @@ public class ContainerUtils {
 
       @Override
       public int compare(Object itemId1, Object itemId2) {
-        return ((Survey) itemId1).getTitle().compareTo(((Survey) itemId2).getTitle());
+        return ((SurveyHeader) itemId1).getTitle().compareTo(((SurveyHeader) itemId2).getTitle());
       }
     });
     container.sort(null, null);

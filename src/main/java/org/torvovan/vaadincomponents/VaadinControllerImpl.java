@@ -263,12 +263,15 @@ public abstract class VaadinControllerImpl<E extends Component> implements
 	}
 
 	/**
-	 * Returns false and shows an error notification when the address fails validation.
+	 * Returns false and shows an error notification when the address fails validation or is empty.
 	 */
 	protected boolean validateEmail(String email) {
 		EmailValidator validator = new EmailValidator(
 				"Bitte geben Sie eine gültige Email-Adresse ein");
 		try {
+			if (StringUtils.isBlank(email)) {
+				throw new Validator.InvalidValueException(validator.getErrorMessage());
+			}
 			validator.validate(email);
 			return true;
 		} catch (Validator.InvalidValueException e) {

@@ -9,6 +9,10 @@ import com.vaadin.ui.VerticalLayout;
 
 public class MVerticalLayout extends VerticalLayout {
 
+	public MVerticalLayout(Component... components) {
+		super(components);
+	}
+
 	public MVerticalLayout add(Component... components) {
 		addComponents(components);
 		return this;

@@ -20,6 +20,7 @@ public enum NavigationTarget {
 	CHANGE_PASSWORD("passwort-aendern"),
 	USERS("benutzer"),
 	APPROVAL("freischaltung"),
+	LOGOUT("abmelden"),
 	SURVEYS("projekte"),
 	SURVEY_DETAIL("projekt"),
 	SURVEY_EDIT("projekt-bearbeiten"),

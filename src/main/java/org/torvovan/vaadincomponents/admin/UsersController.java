@@ -179,10 +179,9 @@ public class UsersController extends VaadinControllerImpl<UsersView> {
 
     List<UserInfo> users = findUsers();
 
-    if(!isAnAdmin(getContext().getUserGroups())) {
-      view.getApprovalTable().setVisible(false);
-      view.getApprovalLabel().setValue(Messages.getString("AccessRestricted"));
-    }
+    boolean admin = isAnAdmin(getContext().getUserGroups());
+    view.getApprovalTable().setVisible(admin);
+    view.getApprovalLabel().setValue(Messages.getString(admin ? "UsersView.heading" : "AccessRestricted"));
 
     for(UserInfo user : users) {
       Item item = approvalContainer.addItem(user);

@@ -67,10 +67,9 @@ public class ApprovalController extends VaadinControllerImpl<ApprovalView> {
 
     // Non-admins get an empty list anyway, because getAdminSurveyIds uses the same "_admin" rule
     // as isAnAdmin.
-    if (!isAnAdmin(getContext().getUserGroups())) {
-      view.getApprovalTable().setVisible(false);
-      view.getApprovalLabel().setValue(Messages.getString("AccessRestricted"));
-    }
+    boolean admin = isAnAdmin(getContext().getUserGroups());
+    view.getApprovalTable().setVisible(admin);
+    view.getApprovalLabel().setValue(Messages.getString(admin ? "ApprovalView.heading" : "AccessRestricted"));
 
     for (UserInfoUserGroup user : users) {
       Item item = approvalContainer.addItem(user);

@@ -37,13 +37,13 @@ public class ForgotPasswordController extends VaadinControllerImpl<ForgotPasswor
     @Override
     protected void initView() {
 
-        if (!validateEmail(forgotPasswordView.getEmailField().getValue())) {
-            return;
-        }
         // The email is read when the button is clicked, not when the listener is added. The
         // intersection cast makes the lambda Serializable, so it can be stored with the Vaadin
         // session.
         forgotPasswordView.getResetPasswordButton().addClickListener((Button.ClickListener & Serializable) event -> {
+            if (!validateEmail(forgotPasswordView.getEmailField().getValue())) {
+                return;
+            }
             UserToken token = userGroupModel.resetPassword(forgotPasswordView.getEmailField().getValue());
             // The token from resetPassword is handed on to the notification service. The user then
             // sees a confirmation note.

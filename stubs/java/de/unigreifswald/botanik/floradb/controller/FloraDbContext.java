@@ -1,7 +1,7 @@
 /*
  * Stand-in for the floradb backend (not available): the state of one browser session - the
- * portal settings and the login state. Admin rights follow from the group names
- * "<surveyId>_admin".
+ * portal settings and the login state. Admin rights and the approval follow from the group
+ * names "<portalTopSurveyId>_admin" and "<portalTopSurveyId>_approved".
  */
 package de.unigreifswald.botanik.floradb.controller;
 
@@ -11,6 +11,7 @@ import java.util.Set;
 
 import de.unigreifswald.botanik.floradb.types.User;
 import de.unigreifswald.botanik.floradb.types.UserGroup;
+import de.unigreifswald.botanik.floradb.types.UserInfo;
 
 public class FloraDbContext implements Serializable {
 
@@ -19,7 +20,9 @@ public class FloraDbContext implements Serializable {
 	private String mapsURL;
 	private boolean loggedIn;
 	private User user;
+	private UserInfo userInfo;
 	private Set<UserGroup> userGroups = new HashSet<>();
+	private boolean termsOfUseAgreed;
 
 	public int getPortalTopSurveyId() {
 		return portalTopSurveyId;
@@ -49,15 +52,47 @@ public class FloraDbContext implements Serializable {
 		return loggedIn;
 	}
 
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+
 	public User getUser() {
 		return user;
+	}
+
+	public void setUser(User user) {
+		this.user = user;
+	}
+
+	public UserInfo getUserInfo() {
+		return userInfo;
+	}
+
+	public void setUserInfo(UserInfo userInfo) {
+		this.userInfo = userInfo;
 	}
 
 	public Set<UserGroup> getUserGroups() {
 		return userGroups;
 	}
 
+	public void setUserGroups(Set<UserGroup> userGroups) {
+		this.userGroups = userGroups;
+	}
+
+	public void setTermsOfUseAgreed(boolean termsOfUseAgreed) {
+		this.termsOfUseAgreed = termsOfUseAgreed;
+	}
+
 	public boolean isPortalAdmin() {
-		return userGroups.stream().anyMatch(g -> g.getName().equals(portalTopSurveyId + "_admin"));
+		return inGroup("admin");
+	}
+
+	public boolean isApproved() {
+		return inGroup("approved");
+	}
+
+	private boolean inGroup(String suffix) {
+		return userGroups.stream().anyMatch(g -> g.getName().equals(portalTopSurveyId + "_" + suffix));
 	}
 }

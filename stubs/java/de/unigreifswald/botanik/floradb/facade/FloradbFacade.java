@@ -3,10 +3,15 @@
  */
 package de.unigreifswald.botanik.floradb.facade;
 
+import java.util.Collection;
 import java.util.List;
 
+import de.unigreifswald.botanik.floradb.error.FloradbException;
+import de.unigreifswald.botanik.floradb.types.DataShareOption;
+import de.unigreifswald.botanik.floradb.types.Survey;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
 import de.unigreifswald.botanik.floradb.types.Taxon;
+import de.unigreifswald.botanik.floradb.types.UserInfo;
 
 public interface FloradbFacade {
 
@@ -14,4 +19,17 @@ public interface FloradbFacade {
 	 * The taxa the filter selects, sorted by name, from offset; max 0 means all.
 	 */
 	List<Taxon> findTaxa(TaxaFilter filter, int offset, int max);
+
+	/**
+	 * Stores a new user without a password and sends him the link to set one.
+	 */
+	UserInfo createNewUser(String firstName, String lastName, String email, String street, String zipCode, String city,
+			String telephoneNumber, String mobileNumber, String organization) throws FloradbException;
+
+	Survey loadSurvey(int surveyId, DataShareOption dataShareOption);
+
+	/**
+	 * The ids of all surveys below this one.
+	 */
+	Collection<Integer> findChildSurveyIds(int surveyId);
 }

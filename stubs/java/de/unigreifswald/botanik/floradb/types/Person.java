@@ -9,10 +9,24 @@ public class Person implements Serializable {
 
 	private final String firstName;
 	private final String lastName;
+	private final String email;
 
-	public Person(String firstName, String lastName) {
+	public Person(String firstName, String lastName, String email) {
 		this.firstName = firstName;
 		this.lastName = lastName;
+		this.email = email;
+	}
+
+	public String getFirstName() {
+		return firstName;
+	}
+
+	public String getLastName() {
+		return lastName;
+	}
+
+	public String getEmail() {
+		return email;
 	}
 
 	@Override

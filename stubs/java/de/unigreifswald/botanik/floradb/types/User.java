@@ -7,10 +7,16 @@ import java.io.Serializable;
 
 public class User implements Serializable {
 
+	private final int id;
 	private final Person person;
 
-	public User(Person person) {
+	public User(int id, Person person) {
+		this.id = id;
 		this.person = person;
+	}
+
+	public int getId() {
+		return id;
 	}
 
 	public Person getPerson() {

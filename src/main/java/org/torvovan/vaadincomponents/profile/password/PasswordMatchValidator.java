@@ -25,7 +25,6 @@ public class PasswordMatchValidator implements Validator {
         }
     }
 
-    @Override
     public boolean isValid(Object value) {
         // Non-string values, including null, always fail.
         if (!(value instanceof String)) {

@@ -27,7 +27,6 @@ public class PasswordValidator implements Validator {
         }
     }
 
-    @Override
     public boolean isValid(Object value) {
         // Non-string values, including null, fail without asking the model.
         if (value instanceof String) {

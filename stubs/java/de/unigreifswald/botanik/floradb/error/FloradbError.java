@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the floradb backend (not available): the error codes of its exceptions.
+ */
+package de.unigreifswald.botanik.floradb.error;
+
+public enum FloradbError {
+	AUTHENTICATION_EMAIL_ALLREADY_USED
+}
