@@ -6,7 +6,6 @@ import de.unigreifswald.botanik.floradb.types.Person;
 
 import java.util.Locale;
 
-import org.geotools.coverage.processing.CoverageProcessingException;
 
 /**
  * One-way converter: only Person to String is supported.
@@ -18,7 +17,7 @@ public class StringToPersonConverter implements Converter<String, Person> {
 			Locale locale)
 					throws com.vaadin.data.util.converter.Converter.ConversionException {
 		// Always throws, so components using this converter must not write back to the model.
-		throw new CoverageProcessingException("Converting string to person is not supported!");
+		throw new ConversionException("Converting string to person is not supported!");
 	}
 
 	@Override

@@ -8,7 +8,17 @@ import com.vaadin.ui.Button;
 
 public class MButton extends Button {
 
+	public MButton() {
+	}
+
 	public MButton(String caption, Button.ClickListener listener) {
 		super(caption, listener);
+	}
+
+	public MButton withStyleName(String... styleNames) {
+		for (String styleName : styleNames) {
+			addStyleName(styleName);
+		}
+		return this;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the floradb backend (not available): the in-memory service. It starts with the
  * taxon list of floradb/taxa.csv ("taxonMeaningId;name" per line) and the surveys of
- * floradb/surveys.csv ("id;parentId;title"); found taxa are kept in the ehcache cache "taxa".
+ * floradb/surveys.csv ("id;parentId;title;availability"); found taxa are kept in the ehcache cache "taxa".
  */
 package de.unigreifswald.botanik.floradb.facade;
 
@@ -43,7 +43,7 @@ public class FloradbFacadeImpl implements FloradbFacade {
 		this.notificationService = notificationService;
 		taxa = read("taxa.csv", cols -> new Taxon(Integer.parseInt(cols[0]), cols[1]));
 		taxa.sort(Comparator.comparing(Taxon::getName));
-		read("surveys.csv", cols -> new Survey(Integer.parseInt(cols[0]), Integer.parseInt(cols[1]), cols[2]))
+		read("surveys.csv", cols -> new Survey(Integer.parseInt(cols[0]), Integer.parseInt(cols[1]), cols[2], Survey.Availability.valueOf(cols[3])))
 				.forEach(survey -> surveys.put(survey.getId(), survey));
 	}
 

@@ -29,6 +29,13 @@ public class Person implements Serializable {
 		return email;
 	}
 
+	/**
+	 * "last, first", by which persons are sorted and chosen.
+	 */
+	public String getIdentifier() {
+		return lastName + ", " + firstName;
+	}
+
 	@Override
 	public String toString() {
 		return firstName + " " + lastName;
