@@ -103,9 +103,11 @@ public class PortalConfig {
 	@Bean
 	@Scope(VaadinSessionScope.NAME)
 	public FloraDbContext floraDbContext(@Value("${portal.topSurveyId}") int portalTopSurveyId,
-			@Value("${indicia.websiteId}") int indiciaWebsiteId, @Value("${maps.url}") String mapsURL) {
+			@Value("${portal.dataEntrySurveyId}") int dataEntrySurveyId, @Value("${indicia.websiteId}") int indiciaWebsiteId,
+			@Value("${maps.url}") String mapsURL) {
 		FloraDbContext context = new FloraDbContext();
 		context.setPortalTopSurveyId(portalTopSurveyId);
+		context.setDataEntrySurveyId(dataEntrySurveyId);
 		context.setIndiciaWebsiteId(indiciaWebsiteId);
 		context.setMapsURL(mapsURL);
 		return context;

@@ -81,13 +81,14 @@ public class LordaRelTable<T extends Container.Indexed & Container.Filterable & 
 		if (visibleFilterIds != null) {
 			for (String visibleFilter : visibleFilterIds) {
 				setFilterFieldVisible(visibleFilter, true);
-				// The prompt is the column id's message followed by a generic suffix. Only text
-				// fields and combo boxes get one.
+				// The prompt is the one set for the column, else the column id's message, followed by
+				// a generic suffix. Only text fields and combo boxes get one.
 				Component c = this.getColumnIdToFilterMap().get(visibleFilter);
+				String prompt = filterPrompts.containsKey(visibleFilter) ? filterPrompts.get(visibleFilter) : Messages.getString(visibleFilter);
 				if (c instanceof AbstractTextField) {
-					((AbstractTextField) c).setInputPrompt(Messages.getString(visibleFilter) + " " + Messages.getString("General.filterInput"));
+					((AbstractTextField) c).setInputPrompt(prompt + " " + Messages.getString("General.filterInput"));
 				} else if (c instanceof ComboBox) {
-					((ComboBox) c).setInputPrompt(Messages.getString(visibleFilter) + " " + Messages.getString("General.filterSelect"));
+					((ComboBox) c).setInputPrompt(prompt + " " + Messages.getString("General.filterSelect"));
 				}
 			}
 		}

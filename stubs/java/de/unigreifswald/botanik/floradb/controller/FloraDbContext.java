@@ -16,6 +16,7 @@ import de.unigreifswald.botanik.floradb.types.UserInfo;
 public class FloraDbContext implements Serializable {
 
 	private int portalTopSurveyId;
+	private int dataEntrySurveyId;
 	private int indiciaWebsiteId;
 	private String mapsURL;
 	private boolean loggedIn;
@@ -30,6 +31,14 @@ public class FloraDbContext implements Serializable {
 
 	public void setPortalTopSurveyId(int portalTopSurveyId) {
 		this.portalTopSurveyId = portalTopSurveyId;
+	}
+
+	public int getDataEntrySurveyId() {
+		return dataEntrySurveyId;
+	}
+
+	public void setDataEntrySurveyId(int dataEntrySurveyId) {
+		this.dataEntrySurveyId = dataEntrySurveyId;
 	}
 
 	public int getIndiciaWebsiteId() {

@@ -6,9 +6,12 @@ package de.unigreifswald.botanik.floradb.facade;
 import java.util.Collection;
 import java.util.List;
 
+import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 import de.unigreifswald.botanik.floradb.error.FloradbException;
 import de.unigreifswald.botanik.floradb.types.DataShareOption;
+import de.unigreifswald.botanik.floradb.types.Person;
 import de.unigreifswald.botanik.floradb.types.Survey;
+import de.unigreifswald.botanik.floradb.types.SurveyHeader;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
 import de.unigreifswald.botanik.floradb.types.Taxon;
 import de.unigreifswald.botanik.floradb.types.UserInfo;
@@ -27,6 +30,15 @@ public interface FloradbFacade {
 			String telephoneNumber, String mobileNumber, String organization) throws FloradbException;
 
 	Survey loadSurvey(int surveyId, DataShareOption dataShareOption);
+
+	SurveyHeader loadSurveyHeader(int surveyId, DataShareOption dataShareOption);
+
+	List<SurveyHeader> findAllSurveyHeaders(FloraDbContext context);
+
+	/**
+	 * The persons of all accounts.
+	 */
+	List<Person> findAllPersons();
 
 	/**
 	 * The ids of all surveys below this one.

@@ -22,14 +22,18 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.cache.annotation.Cacheable;
 
+import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 import de.unigreifswald.botanik.floradb.error.FloradbException;
 import de.unigreifswald.botanik.floradb.model.UserGroupModel;
 import de.unigreifswald.botanik.floradb.notification.NotificationService;
 import de.unigreifswald.botanik.floradb.types.DataShareOption;
+import de.unigreifswald.botanik.floradb.types.Person;
 import de.unigreifswald.botanik.floradb.types.Survey;
+import de.unigreifswald.botanik.floradb.types.SurveyHeader;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
 import de.unigreifswald.botanik.floradb.types.Taxon;
 import de.unigreifswald.botanik.floradb.types.UserInfo;
+import de.unigreifswald.botanik.floradb.types.UserInfoImpl;
 
 public class FloradbFacadeImpl implements FloradbFacade {
 
@@ -76,6 +80,22 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	@Override
 	public Survey loadSurvey(int surveyId, DataShareOption dataShareOption) {
 		return surveys.get(surveyId);
+	}
+
+	@Override
+	public SurveyHeader loadSurveyHeader(int surveyId, DataShareOption dataShareOption) {
+		return surveys.get(surveyId);
+	}
+
+	@Override
+	public List<SurveyHeader> findAllSurveyHeaders(FloraDbContext context) {
+		return new ArrayList<>(surveys.values());
+	}
+
+	@Override
+	public List<Person> findAllPersons() {
+		return userGroupModel.findAllUsers().stream().map(u -> new Person(((UserInfoImpl) u).getIndiciaUserId(),
+				u.getFirstName(), u.getLastName(), u.getEmail())).sorted().collect(Collectors.toList());
 	}
 
 	@Override

@@ -27,6 +27,6 @@ public class UserService {
 
 	public User getUser(int id) {
 		UserInfoImpl userInfo = userGroupModel.findById(id);
-		return new User(id, new Person(userInfo.getFirstName(), userInfo.getLastName(), userInfo.getEmail()));
+		return new User(id, new Person(id, userInfo.getFirstName(), userInfo.getLastName(), userInfo.getEmail()));
 	}
 }

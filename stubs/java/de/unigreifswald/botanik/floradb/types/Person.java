@@ -1,17 +1,17 @@
 /*
- * Stand-in for the floradb backend (not available): a person, shown as "first last".
+ * Stand-in for the floradb backend (not available): a person, shown as "first last", sorted by
+ * "last, first" and equal by id.
  */
 package de.unigreifswald.botanik.floradb.types;
 
-import java.io.Serializable;
-
-public class Person implements Serializable {
+public class Person extends AbstractBaseType implements Comparable<Person> {
 
 	private final String firstName;
 	private final String lastName;
 	private final String email;
 
-	public Person(String firstName, String lastName, String email) {
+	public Person(int id, String firstName, String lastName, String email) {
+		super(id);
 		this.firstName = firstName;
 		this.lastName = lastName;
 		this.email = email;
@@ -34,6 +34,21 @@ public class Person implements Serializable {
 	 */
 	public String getIdentifier() {
 		return lastName + ", " + firstName;
+	}
+
+	@Override
+	public int compareTo(Person other) {
+		return getIdentifier().compareTo(other.getIdentifier());
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Person && ((Person) other).getId() == getId();
+	}
+
+	@Override
+	public int hashCode() {
+		return getId();
 	}
 
 	@Override
