@@ -5,9 +5,13 @@ import de.unigreifswald.botanik.floradb.facade.FloradbAsyncFacade;
 import de.unigreifswald.botanik.floradb.facade.FloradbAsyncFacadeImpl;
 import de.unigreifswald.botanik.floradb.facade.FloradbFacade;
 import de.unigreifswald.botanik.floradb.facade.FloradbFacadeImpl;
+import de.unigreifswald.botanik.floradb.model.CoverageModel;
+import de.unigreifswald.botanik.floradb.model.DumpModel;
 import de.unigreifswald.botanik.floradb.model.UserGroupModel;
 import de.unigreifswald.botanik.floradb.model.UserService;
 import de.unigreifswald.botanik.floradb.notification.NotificationService;
+import de.unigreifswald.botanik.floradb.trigger.SearchIndexListener;
+import de.unigreifswald.botanik.floradb.trigger.TriggerManager;
 import de.unigreifswald.botanik.floradb.user.tag.TagRepository;
 
 import java.io.IOException;
@@ -27,24 +31,36 @@ import org.springframework.core.io.Resource;
 import org.torvovan.vaadincomponents.admin.UsersController;
 import org.torvovan.vaadincomponents.agreement.AgreementController;
 import org.torvovan.vaadincomponents.approval.ApprovalController;
+import org.torvovan.vaadincomponents.coverscale.CoverScaleController;
+import org.torvovan.vaadincomponents.coverscale.CoverScaleEditController;
 import org.torvovan.vaadincomponents.debug.DebugController;
 import org.torvovan.vaadincomponents.login.ForgotPasswordController;
 import org.torvovan.vaadincomponents.login.LoginController;
 import org.torvovan.vaadincomponents.profile.MyProfileController;
 import org.torvovan.vaadincomponents.profile.password.change.ChangePasswordController;
+import org.torvovan.vaadincomponents.publication.PublicationSearchController;
 import org.torvovan.vaadincomponents.registration.RegistrationController;
 import org.torvovan.vaadincomponents.signup.ActivationController;
 import org.torvovan.vaadincomponents.signup.SignUpController;
+import org.torvovan.vaadincomponents.surveys.SurveyDetailController;
+import org.torvovan.vaadincomponents.surveys.SurveyEditController;
+import org.torvovan.vaadincomponents.surveys.SurveyGroupController;
+import org.torvovan.vaadincomponents.surveys.SurveyListController;
 import org.torvovan.vaadincomponents.xhtml.XHTMLController;
 
 import de.lordarel.configuration.Features;
+import de.lordarel.vaadincomponents.admin.AdminMessagesController;
+import de.lordarel.vaadincomponents.admin.AdminSurveysController;
+import de.lordarel.vaadincomponents.admin.AdminVariosController;
+import de.lordarel.vaadincomponents.statistic.PortalStatisticControllerImpl;
+import de.lordarel.vaadincomponents.statistic.PortalStatisticView;
 
 /**
  * The beans of the web application: the backend, the session's context and one prototype
  * controller per screen, named by the screen's view name.
  */
 @Configuration
-@EnableCaching
+@EnableCaching(proxyTargetClass = true)
 @PropertySource("classpath:" + Features.SETTINGS_FILE)
 public class PortalConfig {
 
@@ -71,8 +87,11 @@ public class PortalConfig {
 	}
 
 	@Bean
-	public FloradbFacade floradbFacadeImpl(UserGroupModel userGroupModel, NotificationService notificationService) {
-		return new FloradbFacadeImpl(userGroupModel, notificationService);
+	public FloradbFacade floradbFacadeImpl(UserGroupModel userGroupModel, NotificationService notificationService,
+			@Value("${media.url}") String mediaURL) {
+		FloradbFacadeImpl facade = new FloradbFacadeImpl(userGroupModel, notificationService);
+		facade.setMediaURL(mediaURL);
+		return facade;
 	}
 
 	@Bean
@@ -104,12 +123,14 @@ public class PortalConfig {
 	@Scope(VaadinSessionScope.NAME)
 	public FloraDbContext floraDbContext(@Value("${portal.topSurveyId}") int portalTopSurveyId,
 			@Value("${portal.dataEntrySurveyId}") int dataEntrySurveyId, @Value("${indicia.websiteId}") int indiciaWebsiteId,
-			@Value("${maps.url}") String mapsURL) {
+			@Value("${maps.url}") String mapsURL, FloradbFacade floradbFacadeImpl) {
 		FloraDbContext context = new FloraDbContext();
 		context.setPortalTopSurveyId(portalTopSurveyId);
 		context.setDataEntrySurveyId(dataEntrySurveyId);
 		context.setIndiciaWebsiteId(indiciaWebsiteId);
 		context.setMapsURL(mapsURL);
+		context.getSurveyIds().add(portalTopSurveyId);
+		context.getSurveyIds().addAll(floradbFacadeImpl.findChildSurveyIds(portalTopSurveyId));
 		return context;
 	}
 
@@ -204,6 +225,94 @@ public class PortalConfig {
 	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
 	public DebugController debug() {
 		return new DebugController();
+	}
+
+	@Bean
+	public TriggerManager triggerManager(FloradbFacade floradbFacadeImpl) {
+		return new TriggerManager((FloradbFacadeImpl) floradbFacadeImpl);
+	}
+
+	@Bean
+	public SearchIndexListener searchIndexListener(FloradbFacade floradbFacadeImpl) {
+		return new SearchIndexListener((FloradbFacadeImpl) floradbFacadeImpl);
+	}
+
+	@Bean
+	public DumpModel dumpModel(FloradbFacade floradbFacadeImpl) {
+		return new DumpModel((FloradbFacadeImpl) floradbFacadeImpl);
+	}
+
+	@Bean
+	public CoverageModel coverageModel(FloradbFacade floradbFacadeImpl) {
+		return new CoverageModel(floradbFacadeImpl);
+	}
+
+	@Bean("projekte")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public SurveyListController surveys() {
+		return new SurveyListController();
+	}
+
+	@Bean("projekt")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public SurveyDetailController surveyDetail() {
+		return new SurveyDetailController();
+	}
+
+	@Bean("projekt-bearbeiten")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public SurveyEditController surveyEdit() {
+		return new SurveyEditController();
+	}
+
+	@Bean("projekte-gruppieren")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public SurveyGroupController surveyGroups() {
+		return new SurveyGroupController();
+	}
+
+	@Bean("deckungsskalen")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public CoverScaleController coverScales() {
+		return new CoverScaleController();
+	}
+
+	@Bean("deckungsskala")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public CoverScaleEditController coverScaleEdit() {
+		return new CoverScaleEditController();
+	}
+
+	@Bean("publikationen")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public PublicationSearchController publications() {
+		return new PublicationSearchController();
+	}
+
+	@Bean("statistik")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public PortalStatisticControllerImpl portalStatistic(@Value("${portal.statisticView}") Class<? extends PortalStatisticView> viewClass) {
+		PortalStatisticControllerImpl controller = new PortalStatisticControllerImpl();
+		controller.setViewClass(viewClass);
+		return controller;
+	}
+
+	@Bean("admin-projekte")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public AdminSurveysController adminSurveys() {
+		return new AdminSurveysController();
+	}
+
+	@Bean("admin")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public AdminVariosController adminVarious() {
+		return new AdminVariosController();
+	}
+
+	@Bean("admin-meldungen")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public AdminMessagesController adminMessages() {
+		return new AdminMessagesController();
 	}
 
 	private XHTMLController staticPage(String contentFile) throws IOException {

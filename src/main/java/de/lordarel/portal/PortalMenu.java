@@ -16,7 +16,8 @@ import java.util.stream.Collectors;
 /**
  * The screens of the menus, grouped as the three home page tiles and the account menu; the first
  * screen of a group that the user may open is its top item, the account menu also shows its last
- * one (sign-up or logout) in the header. Captions are the messages "Menu.&lt;target&gt;".
+ * one (sign-up or logout) in the header. Captions are the messages "Menu.&lt;target&gt;". Screens of no
+ * tile are in no menu but may still need a login.
  */
 public final class PortalMenu {
 
@@ -57,6 +58,15 @@ public final class PortalMenu {
 		entry(NavigationTarget.AGREEMENT, Tile.ACCOUNT, Access.LOGGED_IN);
 		entry(NavigationTarget.USERS, Tile.ACCOUNT, Access.ADMIN);
 		entry(NavigationTarget.APPROVAL, Tile.ACCOUNT, Access.ADMIN);
+		entry(NavigationTarget.SURVEYS, Tile.SEARCH, Access.ANYONE);
+		entry(NavigationTarget.PUBLICATIONS, Tile.SEARCH, Access.ANYONE);
+		entry(NavigationTarget.SURVEY_GROUPS, Tile.CONTRIBUTE, Access.ADMIN);
+		entry(NavigationTarget.COVER_SCALES, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.SURVEY_EDIT, null, Access.LOGGED_IN);
+		entry(NavigationTarget.COVER_SCALE_EDIT, null, Access.LOGGED_IN);
+		entry(NavigationTarget.ADMIN_SURVEYS, Tile.ACCOUNT, Access.ADMIN);
+		entry(NavigationTarget.ADMIN_VARIOUS, Tile.ACCOUNT, Access.ADMIN);
+		entry(NavigationTarget.ADMIN_MESSAGES, Tile.ACCOUNT, Access.ADMIN);
 		entry(NavigationTarget.LOGOUT, Tile.ACCOUNT, Access.LOGGED_IN);
 	}
 

@@ -112,6 +112,13 @@ public class PortalUI extends UI implements RefreshCallback {
 		navigator.navigateTo(navigator.getState());
 	}
 
+	/**
+	 * The bean of the application for components that get no backend handed over.
+	 */
+	public static <T> T getBean(Class<T> type) {
+		return ((PortalUI) UI.getCurrent()).applicationContext.getBean(type);
+	}
+
 	private VaadinControllerImpl<?> controller(String viewName) {
 		return controllers.computeIfAbsent(viewName, name -> applicationContext.getBean(name, VaadinControllerImpl.class));
 	}

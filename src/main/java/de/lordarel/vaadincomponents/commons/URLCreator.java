@@ -14,4 +14,11 @@ public final class URLCreator {
 	public static String createMapsURL(String mapsURL, int surveyId) {
 		return mapsURL + "/survey/" + surveyId;
 	}
+
+	/**
+	 * The small distribution map of one survey for lists, e.g. "http://host/maps/survey/12/thumbnail".
+	 */
+	public static String createMapThumbnailURL(String mapsURL, int surveyId) {
+		return createMapsURL(mapsURL, surveyId) + "/thumbnail";
+	}
 }

@@ -32,6 +32,7 @@ public enum NavigationTarget {
 	ADMIN_SURVEYS("admin-projekte"),
 	ADMIN_VARIOUS("admin"),
 	ADMIN_SHOPPING_CART("admin-warenkorb"),
+	ADMIN_MESSAGES("admin-meldungen"),
 	NEW_SAMPLE("aufnahme"),
 	OCCURRENCES("funde"),
 	MY_OCCURRENCES("meine-funde"),

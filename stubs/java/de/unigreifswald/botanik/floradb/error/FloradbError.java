@@ -4,5 +4,6 @@
 package de.unigreifswald.botanik.floradb.error;
 
 public enum FloradbError {
-	AUTHENTICATION_EMAIL_ALLREADY_USED
+	AUTHENTICATION_EMAIL_ALLREADY_USED,
+	INTERNAL_ERROR
 }

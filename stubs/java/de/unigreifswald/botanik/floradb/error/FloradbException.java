@@ -3,12 +3,17 @@
  */
 package de.unigreifswald.botanik.floradb.error;
 
-public class FloradbException extends Exception {
+public class FloradbException extends RuntimeException {
 
 	private final FloradbError errorCode;
 
 	public FloradbException(FloradbError errorCode) {
 		super(errorCode.name());
+		this.errorCode = errorCode;
+	}
+
+	public FloradbException(FloradbError errorCode, String message, Throwable cause) {
+		super(message, cause);
 		this.errorCode = errorCode;
 	}
 

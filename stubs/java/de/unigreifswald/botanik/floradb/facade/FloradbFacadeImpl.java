@@ -1,22 +1,44 @@
 /*
  * Stand-in for the floradb backend (not available): the in-memory service. It starts with the
  * taxon list of floradb/taxa.csv ("taxonMeaningId;name" per line) and the surveys of
- * floradb/surveys.csv ("id;parentId;title;availability"); found taxa are kept in the ehcache cache "taxa".
+ * floradb/surveys.csv ("id;parentId;title;availability;container") and the publications of
+ * floradb/publications.csv ("citeId;author;title;year;code"); found taxa are kept in the ehcache
+ * cache "taxa". The statistics of the surveys are computed from their plots when the TriggerManager
+ * asks; stored images are served by the MediaServlet under mediaURL.
  */
 package de.unigreifswald.botanik.floradb.facade;
 
+import java.beans.PropertyDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.infinitenature.commons.pagination.OffsetRequest;
+import org.infinitenature.commons.pagination.Page;
+import org.infinitenature.commons.pagination.PageRequest;
+import org.infinitenature.commons.pagination.SortOrder;
+import org.infinitenature.commons.pagination.impl.PageImpl;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
@@ -26,10 +48,23 @@ import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 import de.unigreifswald.botanik.floradb.error.FloradbException;
 import de.unigreifswald.botanik.floradb.model.UserGroupModel;
 import de.unigreifswald.botanik.floradb.notification.NotificationService;
+import de.unigreifswald.botanik.floradb.media.MediaServlet;
 import de.unigreifswald.botanik.floradb.types.DataShareOption;
+import de.unigreifswald.botanik.floradb.types.LogMessage;
+import de.unigreifswald.botanik.floradb.types.Occurrence;
 import de.unigreifswald.botanik.floradb.types.Person;
+import de.unigreifswald.botanik.floradb.types.Range;
+import de.unigreifswald.botanik.floradb.types.Sample;
+import de.unigreifswald.botanik.floradb.types.ShoppingCart;
+import de.unigreifswald.botanik.floradb.types.ShoppingCartHeader;
 import de.unigreifswald.botanik.floradb.types.Survey;
 import de.unigreifswald.botanik.floradb.types.SurveyHeader;
+import de.unigreifswald.botanik.floradb.types.SurveyPublication;
+import de.unigreifswald.botanik.floradb.types.SurveyStatistic;
+import de.unigreifswald.botanik.floradb.types.media.AttachedImage;
+import de.unigreifswald.botanik.floradb.types.media.Medium;
+import de.unigreifswald.botanik.floradb.types.media.NotUploadedMedium;
+import de.unigreifswald.botanik.floradb.types.shoppingcard.SelectionCriterion;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
 import de.unigreifswald.botanik.floradb.types.Taxon;
 import de.unigreifswald.botanik.floradb.types.UserInfo;
@@ -41,6 +76,12 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	private final NotificationService notificationService;
 	private final List<Taxon> taxa;
 	private final Map<Integer, Survey> surveys = new ConcurrentHashMap<>();
+	private final List<SurveyPublication> publications;
+	private final Map<Integer, SurveyStatistic> statistics = new ConcurrentHashMap<>();
+	private final Map<UUID, ShoppingCart> shoppingCarts = new ConcurrentHashMap<>();
+	private final List<LogMessage> logMessages = new CopyOnWriteArrayList<>();
+	private final AtomicLong lastLogMessageId = new AtomicLong();
+	private String mediaURL = "";
 
 	public FloradbFacadeImpl(UserGroupModel userGroupModel, NotificationService notificationService) {
 		this.userGroupModel = userGroupModel;
@@ -49,6 +90,9 @@ public class FloradbFacadeImpl implements FloradbFacade {
 		taxa.sort(Comparator.comparing(Taxon::getName));
 		read("surveys.csv", cols -> new Survey(Integer.parseInt(cols[0]), Integer.parseInt(cols[1]), cols[2], Survey.Availability.valueOf(cols[3])))
 				.forEach(survey -> surveys.put(survey.getId(), survey));
+		read("surveys.csv", cols -> cols).forEach(cols -> surveys.get(Integer.parseInt(cols[0])).setContainer(Boolean.parseBoolean(cols[4])));
+		publications = read("publications.csv", cols -> new SurveyPublication(cols[0], cols[1], cols[2], Integer.valueOf(cols[3]), cols[4]));
+		publications.sort(Comparator.comparing(SurveyPublication::getAuthor));
 	}
 
 	private static <T> List<T> read(String file, Function<String[], T> mapper) {
@@ -79,17 +123,26 @@ public class FloradbFacadeImpl implements FloradbFacade {
 
 	@Override
 	public Survey loadSurvey(int surveyId, DataShareOption dataShareOption) {
-		return surveys.get(surveyId);
+		return surveys.containsKey(surveyId) ? copy(surveys.get(surveyId)) : null;
 	}
 
 	@Override
 	public SurveyHeader loadSurveyHeader(int surveyId, DataShareOption dataShareOption) {
-		return surveys.get(surveyId);
+		return loadSurvey(surveyId, dataShareOption);
 	}
 
 	@Override
 	public List<SurveyHeader> findAllSurveyHeaders(FloraDbContext context) {
-		return new ArrayList<>(surveys.values());
+		return surveys.values().stream().map(this::copy).collect(Collectors.toList());
+	}
+
+	/**
+	 * A copy of a stored survey with the number of its child surveys.
+	 */
+	private Survey copy(Survey stored) {
+		Survey survey = new Survey(stored);
+		survey.setNumberOfChildSurveys((int) surveys.values().stream().filter(s -> s.getParentId() == stored.getId()).count());
+		return survey;
 	}
 
 	@Override
@@ -106,5 +159,205 @@ public class FloradbFacadeImpl implements FloradbFacade {
 			childIds.addAll(findChildSurveyIds(child.getId()));
 		});
 		return childIds;
+	}
+
+	public void setMediaURL(String mediaURL) {
+		this.mediaURL = mediaURL;
+	}
+
+	@Override
+	public void saveOrUpdate(Survey survey) {
+		if (survey.getId() == 0) {
+			survey.setId(surveys.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1);
+		}
+		List<Medium<Survey>> media = new ArrayList<>();
+		for (Medium<Survey> medium : survey.getMedia()) {
+			media.add(medium instanceof NotUploadedMedium ? store((NotUploadedMedium<Survey>) medium) : medium);
+		}
+		survey.getMedia().clear();
+		survey.getMedia().addAll(media);
+		surveys.put(survey.getId(), new Survey(survey));
+	}
+
+	private AttachedImage<Survey> store(NotUploadedMedium<Survey> medium) {
+		String name = UUID.randomUUID() + "-" + StringUtils.defaultString(medium.getFileName()).replaceAll("[^\\w.]", "_");
+		MediaServlet.store(name, medium.getImage());
+		try {
+			URL url = new URL(mediaURL + "/" + name);
+			return new AttachedImage<>(url, url, medium.getTitle());
+		} catch (MalformedURLException e) {
+			throw new IllegalStateException("media.url is no URL: " + mediaURL, e);
+		}
+	}
+
+	@Override
+	public void delete(Survey survey, FloraDbContext context) {
+		for (int id : findChildSurveyIds(survey.getId())) {
+			surveys.remove(id);
+			statistics.remove(id);
+		}
+		surveys.remove(survey.getId());
+		statistics.remove(survey.getId());
+		log(LogMessage.Event.DELETE, LogMessage.Status.SUCCESS, survey.getId(), null);
+	}
+
+	@Override
+	public List<SurveyPublication> findAllPublications() {
+		List<SurveyPublication> all = new ArrayList<>();
+		all.add(SurveyPublication.NO_PUBLICATION);
+		all.addAll(publications);
+		return all;
+	}
+
+	@Override
+	public Page<SurveyPublication> findPublications(String title, String author, String code, PageRequest pageRequest) {
+		List<SurveyPublication> found = publications.stream()
+				.filter(p -> StringUtils.containsIgnoreCase(p.getTitle(), title) && StringUtils.containsIgnoreCase(p.getAuthor(), author)
+						&& StringUtils.containsIgnoreCase(p.getCode(), code))
+				.sorted(comparator(pageRequest, "author", Comparator.comparing(SurveyPublication::getAuthor))
+						.thenComparing(SurveyPublication::getYear, Comparator.nullsLast(Comparator.naturalOrder())))
+				.collect(Collectors.toList());
+		return new PageImpl<>(slice(found, pageRequest).stream().map(SurveyPublication::new).collect(Collectors.toList()), found.size());
+	}
+
+	/**
+	 * Compares by the request's sort field (a bean property), else by the default.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static <T> Comparator<T> comparator(OffsetRequest request, String defaultField, Comparator<T> defaultComparator) {
+		Comparator<T> comparator = defaultComparator;
+		String field = request.getSortField() == null ? defaultField : request.getSortField();
+		if (!field.equals(defaultField)) {
+			comparator = Comparator.comparing(bean -> {
+				try {
+					return (Comparable) new PropertyDescriptor(field, bean.getClass(), "get" + StringUtils.capitalize(field), null)
+							.getReadMethod().invoke(bean);
+				} catch (Exception e) {
+					throw new IllegalArgumentException("No sort field " + field, e);
+				}
+			}, Comparator.nullsLast(Comparator.naturalOrder()));
+		}
+		return request.getSortOrder() == SortOrder.DESC ? comparator.reversed() : comparator;
+	}
+
+	private static <T> List<T> slice(List<T> all, OffsetRequest request) {
+		return all.stream().skip(request.getOffset()).limit(request.getLimit()).collect(Collectors.toList());
+	}
+
+	@Override
+	public SurveyStatistic loadSurveyStatistic(int surveyId) {
+		return statistics.getOrDefault(surveyId, new SurveyStatistic(surveyId));
+	}
+
+	@Override
+	public List<SurveyStatistic> findAllSurveyStatistics(FloraDbContext context, List<SurveyHeader> surveyHeaders) {
+		return surveyHeaders.stream().map(header -> loadSurveyStatistic(header.getId())).collect(Collectors.toList());
+	}
+
+	@Override
+	public List<SurveyHeader> findSurveyHeaders(int websiteId, int parentSurveyId, String titleFilter, OffsetRequest offsetRequest,
+			DataShareOption dataShareOption) {
+		return slice(surveys(parentSurveyId, titleFilter).sorted(comparator(offsetRequest, "title",
+				Comparator.comparing(SurveyHeader::getTitle, String.CASE_INSENSITIVE_ORDER))).collect(Collectors.toList()), offsetRequest);
+	}
+
+	@Override
+	public int countSurveyHeaders(int parentSurveyId, String titleFilter) {
+		return (int) surveys(parentSurveyId, titleFilter).count();
+	}
+
+	private Stream<SurveyHeader> surveys(int parentSurveyId, String titleFilter) {
+		return surveys.values().stream().filter(s -> parentSurveyId == 0 || s.getParentId() == parentSurveyId)
+				.filter(s -> StringUtils.containsIgnoreCase(s.getTitle(), StringUtils.defaultString(titleFilter))).map(this::copy);
+	}
+
+	@Override
+	public Taxon loadPreferredTaxon(int taxonMeaningId) {
+		return taxa.stream().filter(t -> t.getTaxonMeaningId() == taxonMeaningId).findFirst().orElse(null);
+	}
+
+	@Override
+	public Sample getPreviewSample(int surveyId, FloraDbContext context) {
+		return plots(surveyId).stream().max(Comparator.comparingInt(sample -> sample.getOccurrences().size())).orElse(null);
+	}
+
+	/**
+	 * The plots of the survey and the surveys below it. The backend keeps no plots yet.
+	 */
+	private List<Sample> plots(int surveyId) {
+		return new ArrayList<>();
+	}
+
+	/**
+	 * Computes the statistic of the survey and the surveys above it from their plots.
+	 */
+	public void updateStatistic(int surveyId) {
+		for (Survey survey = surveys.get(surveyId); survey != null; survey = surveys.get(survey.getParentId())) {
+			statistics.put(survey.getId(), computeStatistic(survey.getId(), plots(survey.getId())));
+			log(LogMessage.Event.STATISTIC, LogMessage.Status.SUCCESS, survey.getId(), null);
+		}
+	}
+
+	private SurveyStatistic computeStatistic(int surveyId, List<Sample> plots) {
+		SurveyStatistic statistic = new SurveyStatistic(surveyId);
+		statistic.setUpdatedOn(LocalDateTime.now());
+		statistic.setSampleCount(plots.size());
+		Map<Integer, Integer> taxonUsage = new HashMap<>();
+		Stream.of(new Range(0, 10), new Range(10, 100), new Range(100, 1000), new Range(1000, 10000), new Range(10000, null))
+				.forEach(statistic.getSamplesPerPrecision()::add);
+		for (Sample plot : plots) {
+			LocalDate date = plot.getDate() == null ? null : plot.getDate().getEndDate();
+			if (date != null) {
+				statistic.setEarliestSample(Stream.of(date, statistic.getEarliestSample()).filter(Objects::nonNull).min(LocalDate::compareTo).get());
+				statistic.setLatestSample(Stream.of(date, statistic.getLatestSample()).filter(Objects::nonNull).max(LocalDate::compareTo).get());
+				statistic.getSamplesPerDecade().merge(date.getYear() / 10 * 10, 1, Integer::sum);
+			}
+			double coverSum = 0;
+			for (Occurrence occurrence : plot.getOccurrences()) {
+				statistic.setOccurrenceCount(statistic.getOccurrenceCount() + 1);
+				taxonUsage.merge(occurrence.getTaxon().getTaxonMeaningId(), 1, Integer::sum);
+				coverSum += occurrence.getCoverage() == null || occurrence.getCoverage().getMean() == null ? 0 : occurrence.getCoverage().getMean();
+			}
+			statistic.getSamplesPerCoverage().merge((int) coverSum / 10 * 10, 1, Integer::sum);
+			statistic.getSamplesPerPrecision().stream().filter(r -> plot.getPrecision() != null && r.contains(plot.getPrecision()))
+					.forEach(r -> r.setCount(r.getCount() + 1));
+			statistic.getSamplesPerAvailability().merge(surveys.get(plot.getSurvey().getId()).getAvailability(), 1, Integer::sum);
+		}
+		statistic.setDistinctTaxa(taxonUsage.size());
+		taxonUsage.entrySet().stream().sorted(Map.Entry.<Integer, Integer> comparingByValue().reversed()).limit(10)
+				.forEach(e -> statistic.getMostUsedTaxa().add(new SurveyStatistic.TaxonUsage(e.getKey(), e.getValue())));
+		return statistic;
+	}
+
+	@Override
+	public List<ShoppingCartHeader> findShoppingCartHeaders(Person owner, ShoppingCart.Status status) {
+		return shoppingCarts.values().stream().filter(cart -> cart.getOwnerId() == owner.getId() && cart.getStatus() == status)
+				.collect(Collectors.toList());
+	}
+
+	@Override
+	public ShoppingCart save(ShoppingCart shoppingCart, FloraDbContext context) {
+		shoppingCarts.put(shoppingCart.getUuid(), shoppingCart);
+		return shoppingCart;
+	}
+
+	@Override
+	public void addCriterion(ShoppingCartHeader shoppingCart, SelectionCriterion criterion) {
+		shoppingCarts.get(shoppingCart.getUuid()).getCriteria().add(criterion);
+	}
+
+	/**
+	 * Notes an event of the backend for the admins.
+	 */
+	public void log(LogMessage.Event event, LogMessage.Status status, int entityId, String cause) {
+		logMessages.add(new LogMessage(lastLogMessageId.incrementAndGet(), event, status, entityId, cause));
+	}
+
+	@Override
+	public Page<LogMessage> findLogMessages(Set<LogMessage.Event> events, Set<LogMessage.Status> status, OffsetRequest offsetRequest) {
+		Predicate<LogMessage> matches = m -> events.contains(m.getEvent()) && status.contains(m.getStatus());
+		List<LogMessage> found = logMessages.stream().filter(matches).sorted(Comparator.comparingLong(LogMessage::getId).reversed())
+				.collect(Collectors.toList());
+		return new PageImpl<>(slice(found, offsetRequest), found.size());
 	}
 }

@@ -1,12 +1,69 @@
 /*
  * Stand-in for the floradb backend (not available): a survey (project) of the portal with all its
- * data.
+ * data: description (Creole), deputy custodians, the publication it cites and its images.
  */
 package de.unigreifswald.botanik.floradb.types;
 
-public class Survey extends SurveyHeader {
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+import de.unigreifswald.botanik.floradb.types.media.MediaEnabledType;
+import de.unigreifswald.botanik.floradb.types.media.Medium;
+
+public class Survey extends SurveyHeader implements MediaEnabledType<Survey> {
+
+	private String description;
+	private Set<Person> deputyCustodians = new HashSet<>();
+	private SurveyPublication publication = SurveyPublication.NO_PUBLICATION;
+	private Collection<Medium<Survey>> media = new ArrayList<>();
 
 	public Survey(int id, int parentId, String title, Availability availability) {
 		super(id, parentId, title, availability);
+	}
+
+	public Survey(int id, String title, Availability availability) {
+		this(id, 0, title, availability);
+	}
+
+	/**
+	 * A copy, so that a caller's changes reach the store only through saveOrUpdate.
+	 */
+	public Survey(Survey other) {
+		this(other.getId(), other.getParentId(), other.getTitle(), other.getAvailability());
+		setOwner(other.getOwner());
+		setContainer(other.isContainer());
+		setNumberOfChildSurveys(other.getNumberOfChildSurveys());
+		setPublicationCiteId(other.getPublicationCiteId());
+		description = other.description;
+		deputyCustodians = new HashSet<>(other.deputyCustodians);
+		publication = other.publication;
+		media = new ArrayList<>(other.media);
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public Set<Person> getDeputyCustodians() {
+		return deputyCustodians;
+	}
+
+	public SurveyPublication getPublication() {
+		return publication;
+	}
+
+	public void setPublication(SurveyPublication publication) {
+		this.publication = publication;
+		setPublicationCiteId(publication == null ? null : publication.getCiteId());
+	}
+
+	public Collection<Medium<Survey>> getMedia() {
+		return media;
 	}
 }

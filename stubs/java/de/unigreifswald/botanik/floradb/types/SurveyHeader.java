@@ -1,6 +1,6 @@
 /*
  * Stand-in for the floradb backend (not available): the head data of a survey (project); surveys
- * form a tree by their parent ids.
+ * form a tree by their parent ids, a container (folder) holds other surveys. Equal by id.
  */
 package de.unigreifswald.botanik.floradb.types;
 
@@ -19,10 +19,14 @@ public class SurveyHeader implements Serializable {
 		}
 	}
 
-	private final int id;
-	private final int parentId;
-	private final String title;
-	private final Availability availability;
+	private int id;
+	private int parentId;
+	private String title;
+	private Availability availability;
+	private Person owner;
+	private boolean container;
+	private int numberOfChildSurveys;
+	private String publicationCiteId;
 
 	public SurveyHeader(int id, int parentId, String title, Availability availability) {
 		this.id = id;
@@ -35,15 +39,80 @@ public class SurveyHeader implements Serializable {
 		return id;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public int getParentId() {
 		return parentId;
+	}
+
+	public void setParentId(int parentId) {
+		this.parentId = parentId;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public Availability getAvailability() {
 		return availability;
+	}
+
+	public void setAvailability(Availability availability) {
+		this.availability = availability;
+	}
+
+	public Person getOwner() {
+		return owner;
+	}
+
+	public void setOwner(Person owner) {
+		this.owner = owner;
+	}
+
+	public boolean isContainer() {
+		return container;
+	}
+
+	public void setContainer(boolean container) {
+		this.container = container;
+	}
+
+	public int getNumberOfChildSurveys() {
+		return numberOfChildSurveys;
+	}
+
+	public void setNumberOfChildSurveys(int numberOfChildSurveys) {
+		this.numberOfChildSurveys = numberOfChildSurveys;
+	}
+
+	public String getPublicationCiteId() {
+		return publicationCiteId;
+	}
+
+	public void setPublicationCiteId(String publicationCiteId) {
+		this.publicationCiteId = publicationCiteId;
+	}
+
+	/**
+	 * A portal admin may edit every survey, a person the surveys he owns.
+	 */
+	public boolean isAllowEdit(int personId, boolean isAdmin) {
+		return isAdmin || owner != null && owner.getId() == personId;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof SurveyHeader && ((SurveyHeader) other).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 }

@@ -18,4 +18,15 @@ public class Taxon implements Serializable {
 	public String getName() {
 		return name;
 	}
+
+	public int getTaxonMeaningId() {
+		return taxonMeaningId;
+	}
+
+	/**
+	 * The accepted name of the taxon; the taxon list holds accepted names only.
+	 */
+	public String getPreferedName() {
+		return name;
+	}
 }

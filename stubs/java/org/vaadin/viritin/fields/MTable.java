@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the viritin add-on's MTable (not served by Maven Central): a Vaadin Table of beans,
+ * each bean its own item id.
+ */
+package org.vaadin.viritin.fields;
+
+import com.vaadin.ui.Table;
+
+import java.util.Collection;
+
+import org.vaadin.viritin.ListContainer;
+
+public class MTable<T> extends Table {
+
+	public MTable() {
+	}
+
+	public MTable(Class<T> type) {
+		setContainerDataSource(new ListContainer<>(type));
+	}
+
+	public MTable<T> withFullWidth() {
+		setWidth("100%");
+		return this;
+	}
+
+	/**
+	 * Shows these beans instead of the ones before.
+	 */
+	@SuppressWarnings("unchecked")
+	public void setBeans(Collection<T> beans) {
+		ListContainer<T> container = (ListContainer<T>) getContainerDataSource();
+		container.removeAllItems();
+		container.addAll(beans);
+	}
+}

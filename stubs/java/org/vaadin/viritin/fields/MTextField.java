@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the viritin add-on's MTextField (not served by Maven Central): a Vaadin TextField
+ * with the members this project calls.
+ */
+package org.vaadin.viritin.fields;
+
+import com.vaadin.ui.TextField;
+
+public class MTextField extends TextField {
+
+	public MTextField withWidth(String width) {
+		setWidth(width);
+		return this;
+	}
+}
