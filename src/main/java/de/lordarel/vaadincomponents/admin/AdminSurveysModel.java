@@ -19,13 +19,12 @@ public class AdminSurveysModel implements Serializable {
 	}
 
 	/**
-	 * Notifies listeners of "surveys". PropertyChangeSupport sends no event when the old and new
-	 * values are equal and non-null, so setting an equal list does not refresh the view.
+	 * Notifies listeners of "surveys", also for a list equal to the old one (surveys are equal by
+	 * id, so a changed title would not count).
 	 */
 	public void setSurveys(List<SurveyHeader> surveys) {
-		List<SurveyHeader> oldValue = this.surveys;
 		this.surveys = surveys;
-		notifier.firePropertyChange(PROPERTY_SURVEYS, oldValue, surveys);
+		notifier.firePropertyChange(PROPERTY_SURVEYS, null, surveys);
 	}
 
 	public List<SurveyHeader> getSurveys() {

@@ -45,6 +45,16 @@ public class CoverScaleController extends VaadinControllerImpl<CoverScaleView> {
 		// The edit and delete columns hold buttons, so their headers are left empty.
 		view.getCoverScaleTable().setColumnHeader("edit", "");
 		view.getCoverScaleTable().setColumnHeader("delete", "");
+
+		view.getNewButton()
+				.addClickListener((Button.ClickListener & Serializable) event -> getRefreshCallback()
+						.navigate(null,
+								new CoverScaleEditNavigationEvent()));
+
+		OnDemandFileDownloader dbfDownloader =
+				new OnDemandFileDownloader(createDbfDownloadStream());
+		dbfDownloader.setOverrideContentType(false);
+		dbfDownloader.extend(view.getDownloadButton());
 	}
 
 	@Override
@@ -61,16 +71,6 @@ public class CoverScaleController extends VaadinControllerImpl<CoverScaleView> {
 		coverScaleContainer.addContainerProperty("delete", Button.class, null);
 		view.getCoverScaleTable().setImmediate(true);
 		view.getCoverScaleTable().setContainerDataSource(coverScaleContainer);
-
-		view.getNewButton()
-				.addClickListener((Button.ClickListener & Serializable) event -> getRefreshCallback()
-						.navigate(null,
-								new CoverScaleEditNavigationEvent()));
-
-		OnDemandFileDownloader dbfDownloader =
-				new OnDemandFileDownloader(createDbfDownloadStream());
-		dbfDownloader.setOverrideContentType(false);
-		dbfDownloader.extend(view.getDownloadButton());
 
 		for (final CoverScale scale : coverageModel.findAll()) {
 

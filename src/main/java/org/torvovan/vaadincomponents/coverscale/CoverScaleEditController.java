@@ -130,6 +130,7 @@ public class CoverScaleEditController extends VaadinControllerImpl<CoverScaleEdi
 				// see additions to the scale's collection.
 				view.getCoverScaleTable().removeAllItems();
 				view.getCoverScaleTable().setContainerDataSource(container);
+				view.getCoverScaleTable().setVisibleColumns("code", "min", "max", "mean", "deleteButton");
 			}
 		});
 

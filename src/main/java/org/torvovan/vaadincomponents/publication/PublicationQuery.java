@@ -35,11 +35,12 @@ public class PublicationQuery extends TypedQuery<SurveyPublication>
   @Override
   public List<SurveyPublication> loadBeans(int startIndex, int count)
   {
-    // Fetches every match as page 1 with size Integer.MAX_VALUE, then enriches each one with its
-    // citing survey.
+    // Fetches the page of this batch in the chosen sort, then enriches each one with its citing
+    // survey.
     List<SurveyPublication> publications = facade.findPublications(
         getFilter("title"), getFilter("author"), getFilter("code"),
-        new PageRequestImpl(1, Integer.MAX_VALUE)).getContent();
+        new PageRequestImpl(startIndex / count + 1, count, createSortProperty(),
+            createPagingRequest(startIndex, count).getSortOrder())).getContent();
     // This compares every publication with every survey, so the cost grows with publications times
     // surveys.
     List<SurveyHeader> surveys = facade.findAllSurveyHeaders(context);

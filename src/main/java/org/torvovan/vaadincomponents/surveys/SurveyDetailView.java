@@ -68,6 +68,7 @@ public class SurveyDetailView extends CustomComponent {
 	private TextField deputyCustodians;
 	private TextField title;
 	private ExtendedLabel description;
+	private ExtendedLabel detailDescription;
 	private TextField meanNumberOfOccurrencesPerSample;
 	private TextField numberOfSamples;
 	private TextField numberOfDistinctTaxa;
@@ -136,8 +137,10 @@ public class SurveyDetailView extends CustomComponent {
 		HorizontalLayout layout = new HorizontalLayout(initMetaData(), initDescription());
 		layout.setSizeFull();
 		layout.setExpandRatio(metaDataLayout, 2);
+		layout.setExpandRatio(description, 1);
 		surveyDescription = tabSheet.addTab(addMargin(layout));
-		surveyDetailDescription = tabSheet.addTab(addMargin(description));
+		detailDescription = new ExtendedLabel(null, ExtendedContentMode.CREOLE);
+		surveyDetailDescription = tabSheet.addTab(addMargin(detailDescription));
 		surveyStatistic = tabSheet.addTab(initStatistics());
 		surveyDistribution = tabSheet.addTab(addMargin(initDistribution()));
 
@@ -449,6 +452,7 @@ public class SurveyDetailView extends CustomComponent {
 		setTitle();
 
 		description.setValue(this.surveyDetailModel.getDescription());
+		detailDescription.setValue(this.surveyDetailModel.getDescription());
 
 		// Item ids are preferred names, so a second entry with the same name is not added as
 		// another row.

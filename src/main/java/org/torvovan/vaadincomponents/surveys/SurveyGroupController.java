@@ -97,10 +97,11 @@ public class SurveyGroupController extends VaadinControllerImpl<SurveyGroupView>
             if (survey.getParentId() > 0) {
                 view.getSurveyTree().setParent(survey, surveyMap.get(survey.getParentId()));
             }
-            // Expands the survey currently used for data entry.
-            if (survey.getId() == getContext().getDataEntrySurveyId()) {
-                view.getSurveyTree().expandItem(survey);
-            }
+        }
+        // Expands the survey currently used for data entry and the surveys above it, so it shows.
+        for (Object item = surveyMap.get(getContext().getDataEntrySurveyId()); item != null; item = view.getSurveyTree()
+                .getParent(item)) {
+            view.getSurveyTree().expandItem(item);
         }
         // Forces the tree and its children to repaint after the rebuild.
         view.getSurveyTree().markAsDirtyRecursive();

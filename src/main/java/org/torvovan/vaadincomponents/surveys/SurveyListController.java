@@ -372,19 +372,18 @@ public class SurveyListController extends VaadinControllerImpl<SurveyListView> {
 				.getUser().getPerson().getId() : -1);
 		// wenn übergebener parameter, dann benutze den
 		if (navigationEventOccured && this.getUriParams() != null) {
-			// A missing or non-numeric path parameter, such as "abc", falls back to the portal top
+			// A missing or non-numeric path parameter, such as "abc", falls back to the data-entry
 			// survey.
 			try {
 				parentSurveyId = Integer.valueOf(this.getUriParams()
 						.getPathParameter(0));
 			} catch (Exception e) {
-				parentSurveyId = getContext().getPortalTopSurveyId();
+				parentSurveyId = getContext().getDataEntrySurveyId();
 			}
 		}
 
 		addData(view.getSurveyTable(), parentSurveyId);
-		// Only the data-entry survey counts as root. The portal top survey fallback shows the back
-		// button unless both ids are equal.
+		// Only the data-entry survey, also the fallback, counts as root.
 		boolean isRoot = parentSurveyId == getContext().getDataEntrySurveyId();
 
 		view.getBackButton().setVisible(!isRoot);
