@@ -26,7 +26,7 @@ public class LogMessage implements Serializable {
 
 	public LogMessage(long id, Event event, Status status, int entityId, String cause) {
 		this.id = id;
-		this.timestamp = LocalDateTime.now();
+		this.timestamp = LocalDateTime.now().withNano(0);
 		this.event = event;
 		this.status = status;
 		this.entityId = entityId;
