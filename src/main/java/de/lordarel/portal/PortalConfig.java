@@ -1,16 +1,23 @@
 package de.lordarel.portal;
 
 import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
+import de.unigreifswald.botanik.floradb.controller.RoleCalculator;
+import de.unigreifswald.botanik.floradb.export.excel.OccurrenceListExcelExport;
+import de.unigreifswald.botanik.floradb.export.kml.OccurrenceListKmlExport;
+import de.unigreifswald.botanik.floradb.export.shape.OccurrenceListShapeExport;
 import de.unigreifswald.botanik.floradb.facade.FloradbAsyncFacade;
 import de.unigreifswald.botanik.floradb.facade.FloradbAsyncFacadeImpl;
 import de.unigreifswald.botanik.floradb.facade.FloradbFacade;
 import de.unigreifswald.botanik.floradb.facade.FloradbFacadeImpl;
 import de.unigreifswald.botanik.floradb.model.UserGroupModel;
 import de.unigreifswald.botanik.floradb.model.UserService;
+import de.unigreifswald.botanik.floradb.model.impl.PdfModelImpl;
 import de.unigreifswald.botanik.floradb.notification.NotificationService;
 import de.unigreifswald.botanik.floradb.user.tag.TagRepository;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.beans.factory.config.ConfigurableBeanFactory;
@@ -29,10 +36,18 @@ import org.torvovan.vaadincomponents.agreement.AgreementController;
 import org.torvovan.vaadincomponents.approval.ApprovalController;
 import org.torvovan.vaadincomponents.debug.DebugController;
 import org.torvovan.vaadincomponents.login.ForgotPasswordController;
+import org.torvovan.position.PositionFactory;
+import org.torvovan.position.PositionFactoryImpl;
 import org.torvovan.vaadincomponents.login.LoginController;
+import org.torvovan.vaadincomponents.map.VolLayerFactory;
+import org.torvovan.vaadincomponents.occurrence.table.controller.OccurrenceMapper;
+import org.torvovan.vaadincomponents.occurrence.table.controller.OccurrenceTableController;
 import org.torvovan.vaadincomponents.profile.MyProfileController;
 import org.torvovan.vaadincomponents.profile.password.change.ChangePasswordController;
 import org.torvovan.vaadincomponents.registration.RegistrationController;
+import org.torvovan.vaadincomponents.sample.controller.NewSampleController;
+import org.torvovan.vaadincomponents.sample.controller.SampleController;
+import org.torvovan.vaadincomponents.sample.controller.SampleErrorIndicator;
 import org.torvovan.vaadincomponents.signup.ActivationController;
 import org.torvovan.vaadincomponents.signup.SignUpController;
 import org.torvovan.vaadincomponents.xhtml.XHTMLController;
@@ -104,8 +119,11 @@ public class PortalConfig {
 	@Scope(VaadinSessionScope.NAME)
 	public FloraDbContext floraDbContext(@Value("${portal.topSurveyId}") int portalTopSurveyId,
 			@Value("${portal.dataEntrySurveyId}") int dataEntrySurveyId, @Value("${indicia.websiteId}") int indiciaWebsiteId,
-			@Value("${maps.url}") String mapsURL) {
+			@Value("${maps.url}") String mapsURL, FloradbFacade floradbFacadeImpl) {
 		FloraDbContext context = new FloraDbContext();
+		Set<Integer> surveyIds = new HashSet<>(floradbFacadeImpl.findChildSurveyIds(portalTopSurveyId));
+		surveyIds.add(portalTopSurveyId);
+		context.setSurveyIds(surveyIds);
 		context.setPortalTopSurveyId(portalTopSurveyId);
 		context.setDataEntrySurveyId(dataEntrySurveyId);
 		context.setIndiciaWebsiteId(indiciaWebsiteId);
@@ -211,5 +229,89 @@ public class PortalConfig {
 		controller.setContentFilePath(contentDir.getFile().getPath());
 		controller.setContentFile(contentFile);
 		return controller;
+	}
+
+	// plots, occurrences, position field
+
+	@Bean
+	public PositionFactory positionFactory() {
+		return new PositionFactoryImpl();
+	}
+
+	@Bean
+	public VolLayerFactory volLayerFactory() {
+		return new VolLayerFactory();
+	}
+
+	@Bean
+	public SampleErrorIndicator sampleErrorIndicator() {
+		return new SampleErrorIndicator();
+	}
+
+	@Bean
+	public RoleCalculator roleCalculator() {
+		return new RoleCalculator();
+	}
+
+	@Bean
+	public PdfModelImpl pdfModelImpl() {
+		return new PdfModelImpl();
+	}
+
+	@Bean
+	public OccurrenceMapper occurrenceMapper() {
+		return new OccurrenceMapper();
+	}
+
+	@Bean
+	public OccurrenceListExcelExport occurrenceListExcelExport() {
+		return new OccurrenceListExcelExport();
+	}
+
+	@Bean
+	public OccurrenceListKmlExport occurrenceListKmlExport() {
+		return new OccurrenceListKmlExport();
+	}
+
+	@Bean
+	public OccurrenceListShapeExport occurrenceListShapeExport() {
+		return new OccurrenceListShapeExport();
+	}
+
+	/**
+	 * The plot form in the occurrence tables' detail window.
+	 */
+	@Bean("sampleDetailController")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public SampleController sampleDetailController() {
+		return new SampleController();
+	}
+
+	@Bean("aufnahme")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public NewSampleController newSample() {
+		return new NewSampleController();
+	}
+
+	@Bean("funde")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public OccurrenceTableController occurrences() {
+		return new OccurrenceTableController();
+	}
+
+	/**
+	 * The occurrence table of the logged-in user's own records. The screen is created before the
+	 * login guard runs, so the recorder is set from the session's user at each showing.
+	 */
+	@Bean("meine-funde")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public OccurrenceTableController myOccurrences(FloraDbContext context) {
+		return new OccurrenceTableController() {
+			@Override
+			protected void refreshView(boolean fromNavigationEvent) {
+				setRecorder(context.getUser() == null ? null : context.getUser().getPerson());
+				super.refreshView(fromNavigationEvent);
+			}
+		};
 	}
 }

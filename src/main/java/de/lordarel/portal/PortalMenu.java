@@ -58,6 +58,9 @@ public final class PortalMenu {
 		entry(NavigationTarget.USERS, Tile.ACCOUNT, Access.ADMIN);
 		entry(NavigationTarget.APPROVAL, Tile.ACCOUNT, Access.ADMIN);
 		entry(NavigationTarget.LOGOUT, Tile.ACCOUNT, Access.LOGGED_IN);
+		entry(NavigationTarget.OCCURRENCES, Tile.SEARCH, Access.LOGGED_IN);
+		entry(NavigationTarget.NEW_SAMPLE, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.MY_OCCURRENCES, Tile.CONTRIBUTE, Access.LOGGED_IN);
 	}
 
 	private PortalMenu() {

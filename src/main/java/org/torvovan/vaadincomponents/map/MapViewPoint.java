@@ -10,7 +10,6 @@ import de.unigreifswald.botanik.floradb.types.Position;
 import org.geotools.geometry.jts.WKTReader2;
 import org.indiciaConnector.transform.CoordinateTransformer;
 import org.vaadin.addon.leaflet.shared.Point;
-import org.vaadin.addon.leaflet.util.AbstractJTSField;
 import org.vaadin.addon.leaflet.util.PointField;
 
 /**
@@ -30,7 +29,7 @@ public class MapViewPoint extends MapViewJTS<PointField> {
 	@Override
 	Component getMapComponent() {
 		if (map == null) {
-			map = (AbstractJTSField) new PointField();
+			map = new PointField();
 			map.setConfigurator(new JTSFieldConfigurator());
 			map.getMap().setImmediate(true);
 			Point point = new Point();

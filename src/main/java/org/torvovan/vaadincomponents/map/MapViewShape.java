@@ -23,7 +23,6 @@ import org.vaadin.addon.leaflet.LPolyline;
 import org.vaadin.addon.leaflet.LeafletLayer;
 import org.vaadin.addon.leaflet.editable.PolygonField;
 import org.vaadin.addon.leaflet.shared.Point;
-import org.vaadin.addon.leaflet.util.AbstractJTSField;
 
 /**
  * Map view for editing one polygon. A multipolygon or multilinestring cannot be edited: it is
@@ -57,7 +56,7 @@ public class MapViewShape extends MapViewJTS<PolygonField> {
 	@Override
 	Component getMapComponent() {
 		if (map == null) {
-			map = (AbstractJTSField) new PolygonField();
+			map = new PolygonField();
 			map.setConfigurator(new JTSFieldConfigurator());
 			map.setImmediate(true);
 

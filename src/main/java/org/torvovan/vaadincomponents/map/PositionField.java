@@ -340,11 +340,9 @@ public class PositionField extends CustomField<Position>
 		Position position = (Position) newValue;
 		super.setInternalValue(position);
 
-		// oldSref is taken only from the first non-null value and is later updated by
-		// onModeChanged.
-		if (oldSref == 0 && position != null) {
-			oldSref = position.getEpsg();
-		}
+		// oldSref follows the value's system (none without a value), so the next sref change
+		// converts from the system the inputs show.
+		oldSref = position != null ? position.getEpsg() : 0;
 		if (position != null) {
 			// Keeps the inputs in step with the value. getPosCenter holds [0] = lon and [1] = lat.
 			view.setMTBValue(position.getMtb().getMtb());

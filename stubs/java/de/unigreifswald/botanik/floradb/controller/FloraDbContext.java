@@ -24,6 +24,7 @@ public class FloraDbContext implements Serializable {
 	private UserInfo userInfo;
 	private Set<UserGroup> userGroups = new HashSet<>();
 	private boolean termsOfUseAgreed;
+	private Set<Integer> surveyIds = new HashSet<>();
 
 	public int getPortalTopSurveyId() {
 		return portalTopSurveyId;
@@ -103,5 +104,16 @@ public class FloraDbContext implements Serializable {
 
 	private boolean inGroup(String suffix) {
 		return userGroups.stream().anyMatch(g -> g.getName().equals(portalTopSurveyId + "_" + suffix));
+	}
+
+	/**
+	 * The ids of the portal's surveys: its top survey and all surveys below it.
+	 */
+	public Set<Integer> getSurveyIds() {
+		return surveyIds;
+	}
+
+	public void setSurveyIds(Set<Integer> surveyIds) {
+		this.surveyIds = surveyIds;
 	}
 }

@@ -3,7 +3,7 @@
  */
 package de.unigreifswald.botanik.floradb.error;
 
-public class FloradbException extends Exception {
+public class FloradbException extends RuntimeException {
 
 	private final FloradbError errorCode;
 

@@ -5,11 +5,21 @@ package de.unigreifswald.botanik.floradb.facade;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import org.infinitenature.commons.pagination.Page;
+import org.infinitenature.commons.pagination.PageRequest;
 
 import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 import de.unigreifswald.botanik.floradb.error.FloradbException;
+import de.unigreifswald.botanik.floradb.types.Comment;
+import de.unigreifswald.botanik.floradb.types.CommentedType;
 import de.unigreifswald.botanik.floradb.types.DataShareOption;
+import de.unigreifswald.botanik.floradb.types.Occurrence;
+import de.unigreifswald.botanik.floradb.types.OccurrenceFilter;
 import de.unigreifswald.botanik.floradb.types.Person;
+import de.unigreifswald.botanik.floradb.types.Sample;
 import de.unigreifswald.botanik.floradb.types.Survey;
 import de.unigreifswald.botanik.floradb.types.SurveyHeader;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
@@ -44,4 +54,71 @@ public interface FloradbFacade {
 	 * The ids of all surveys below this one.
 	 */
 	Collection<Integer> findChildSurveyIds(int surveyId);
+
+	/**
+	 * Checks the plot by bean validation (FloradbValidationException) and stores it with its
+	 * occurrences.
+	 */
+	void saveOrUpdate(Sample sample, FloraDbContext context);
+
+	/**
+	 * The stored plot, or null.
+	 */
+	Sample loadSample(UUID uuid, FloraDbContext context, DataShareOption dataShareOption);
+
+	void delete(Sample sample);
+
+	/**
+	 * Deletes the occurrence from its plot; one that was never stored is ignored.
+	 */
+	void delete(Occurrence occurrence);
+
+	/**
+	 * Adds the comment of the context's user to a plot or an occurrence.
+	 */
+	void addComment(CommentedType target, Comment comment, FloraDbContext context);
+
+	/**
+	 * The page (1-based) of the occurrences the filter selects, sorted by the name of an
+	 * OccurrenceModel.SortField, each with its plot.
+	 */
+	Page<Occurrence> getOccurrencePage(OccurrenceFilter filter, PageRequest pageRequest, FloraDbContext context,
+			DataShareOption dataShareOption);
+
+	/**
+	 * All names of the taxon meaning, the preferred one included.
+	 */
+	Set<Taxon> findSynonyms(int taxonMeaningId);
+
+	/**
+	 * The taxon names used in the stored occurrences, sorted by name.
+	 */
+	List<Taxon> findUsedTaxa(FloraDbContext context);
+
+	/**
+	 * The preferred names of the taxa used in the stored occurrences, sorted by name.
+	 */
+	List<Taxon> findUsedPrefferedTaxa(FloraDbContext context);
+
+	/**
+	 * The preferred names of the taxa with occurrences in the surveys (all surveys if none given),
+	 * for which distribution maps can be drawn.
+	 */
+	List<Taxon> findAvailableMaps(Set<Integer> surveyIds, FloraDbContext context);
+
+	/**
+	 * The taxa below the taxon meaning (only its direct children if asked), preferred names only
+	 * unless synonyms are allowed.
+	 */
+	List<Taxon> findTaxonChildren(int taxonMeaningId, boolean onlyDirectChildren, boolean allowSynonyms);
+
+	/**
+	 * The meaning ids of the taxa whose records are blocked (protected species) in the surveys.
+	 */
+	Set<Integer> calculateBlockedTaxonMeaningIds(Set<Integer> surveyIds, FloraDbContext context);
+
+	/**
+	 * The ids of the parent surveys of the surveys.
+	 */
+	Collection<Integer> findParentSurveyIds(Set<Integer> surveyIds);
 }

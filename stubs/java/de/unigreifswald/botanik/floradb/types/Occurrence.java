@@ -1,11 +1,16 @@
 /*
- * Stand-in for the floradb backend (not available): a taxon found in a plot (sample).
+ * Stand-in for the floradb backend (not available): a taxon found in a plot (sample), with its
+ * amount, status, determiner and comments. Bean validation marks what a stored record needs.
  */
 package de.unigreifswald.botanik.floradb.types;
 
-import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
-public class Occurrence implements Serializable {
+import javax.validation.constraints.NotNull;
+
+public class Occurrence extends AbstractBaseType implements CommentedType {
 
 	public enum Amount {
 		ONE, FEW, SOME, A_LOT
@@ -17,5 +22,126 @@ public class Occurrence implements Serializable {
 
 	public enum Status {
 		WILD, RESETTELD, PLANTED
+	}
+
+	private UUID uuid;
+	private Sample sample;
+	@NotNull
+	private Taxon taxon;
+	@NotNull
+	private Person determiner;
+	@NotNull
+	private Status status;
+	@NotNull
+	private RecordStatus recordStatus;
+	private Amount amount;
+	private String comment;
+	private String fileCardNumber;
+	private String externalKey;
+	private Reference reference;
+	private List<Comment> comments = new ArrayList<>();
+	private boolean markAsDeleted;
+
+	public Occurrence() {
+		super(0);
+	}
+
+	@Override
+	public UUID getUuid() {
+		return uuid;
+	}
+
+	public void setUuid(UUID uuid) {
+		this.uuid = uuid;
+	}
+
+	public Sample getSample() {
+		return sample;
+	}
+
+	public void setSample(Sample sample) {
+		this.sample = sample;
+	}
+
+	public Taxon getTaxon() {
+		return taxon;
+	}
+
+	public void setTaxon(Taxon taxon) {
+		this.taxon = taxon;
+	}
+
+	public Person getDeterminer() {
+		return determiner;
+	}
+
+	public void setDeterminer(Person determiner) {
+		this.determiner = determiner;
+	}
+
+	public Status getStatus() {
+		return status;
+	}
+
+	public void setStatus(Status status) {
+		this.status = status;
+	}
+
+	public RecordStatus getRecordStatus() {
+		return recordStatus;
+	}
+
+	public void setRecordStatus(RecordStatus recordStatus) {
+		this.recordStatus = recordStatus;
+	}
+
+	public Amount getAmount() {
+		return amount;
+	}
+
+	public void setAmount(Amount amount) {
+		this.amount = amount;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public String getFileCardNumber() {
+		return fileCardNumber;
+	}
+
+	public void setFileCardNumber(String fileCardNumber) {
+		this.fileCardNumber = fileCardNumber;
+	}
+
+	public String getExternalKey() {
+		return externalKey;
+	}
+
+	public Reference getReference() {
+		return reference;
+	}
+
+	@Override
+	public List<Comment> getComments() {
+		return comments;
+	}
+
+	public boolean isMarkAsDeleted() {
+		return markAsDeleted;
+	}
+
+	public void setMarkAsDeleted(boolean markAsDeleted) {
+		this.markAsDeleted = markAsDeleted;
+	}
+
+	@Override
+	public String toString() {
+		return "Occurrence " + uuid + " " + (taxon == null ? null : taxon.getName());
 	}
 }

@@ -386,9 +386,8 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 			this.view.getDateField().setValue(null);
 		}
 
-		if (this.sample.getPrecision() != null) {
-			this.view.getPrecisionTextField().setValue(String.valueOf(this.sample.getPrecision()));
-		}
+		this.view.getPrecisionTextField().setValue(
+				this.sample.getPrecision() == null ? null : String.valueOf(this.sample.getPrecision()));
 		this.view.getLocationCommentTextField().setValue(this.sample.getLocationComment());
 
 		// Recorder
@@ -656,8 +655,11 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 
 		@Override
 		public void valueChange(final Property.ValueChangeEvent event) {
-			this.tab.setCaption(((Taxon) event.getProperty().getValue()).getName());
-			SampleController.this.view.getAddOccurrenceButton().setEnabled(true);
+			Taxon taxon = (Taxon) event.getProperty().getValue();
+			if (taxon != null) {
+				this.tab.setCaption(taxon.getName());
+				SampleController.this.view.getAddOccurrenceButton().setEnabled(true);
+			}
 		}
 
 	}

@@ -446,7 +446,7 @@ public class OccurrenceTableController extends VaadinControllerImpl<OccurrenceTa
 			}
 			// The listeners are detached while the combo box and map are set from the URL, so
 			// these two changes do not each trigger onFilterChange; the single call below rebuilds
-			// the filter and refreshes once.
+			// the filter and refreshes once, so nothing is left to do here.
 			view.getTaxaComboBox().removeValueChangeListener(filterChangeListener);
 			view.getTaxaComboBox().setValue(taxon);
 			view.getTaxaComboBox().addValueChangeListener(filterChangeListener);
@@ -456,6 +456,7 @@ public class OccurrenceTableController extends VaadinControllerImpl<OccurrenceTa
 			view.getMapComponent().addValueChangeListener(filterChangeListener);
 			
 			onFilterChange();
+			return;
 		}
 		// onFilterChange replaces occurrenceFilter with a fresh one that has no recorder, so the
 		// recorder has to be applied again on every refresh, not only when it is set.
@@ -608,6 +609,7 @@ public class OccurrenceTableController extends VaadinControllerImpl<OccurrenceTa
 		sampleController.init();
 		sampleController.showSample(selectedOccurrence.getSample().getUuid(), selectedOccurrence.getUuid());
 		sampleController.getView().setSizeFull();
+		sampleController.removeSampleListener(this);
 		sampleController.addSampleListener(this);
 		
 		detailWindow = new Window(Messages.getString("Button.details"));
