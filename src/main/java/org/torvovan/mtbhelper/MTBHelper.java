@@ -5,14 +5,14 @@ import java.util.regex.Pattern;
 
 /**
  * The TK25 grid. A map sheet spans 10' of longitude and 6' of latitude; its code is its row (from
- * 56°N southwards) and its column (from 5°50'E eastwards), two digits each, e.g. "1946". A sheet
+ * 55°54'N southwards) and its column (from 5°50'E eastwards), two digits each, e.g. "1946". A sheet
  * splits into quadrants 1 (north-west), 2 (north-east), 3 (south-west) and 4 (south-east), and each
  * quadrant again, up to three times: "1946/243".
  */
 public final class MTBHelper {
 
 	private static final Pattern CODE = Pattern.compile("(\\d{2})(\\d{2})(?:/([1-4]{1,3}))?");
-	private static final double NORTH_EDGE = 56.0;
+	private static final double NORTH_EDGE = 55.0 + 54.0 / 60;
 	private static final double WEST_EDGE = 5.0 + 50.0 / 60;
 	private static final double SHEET_HEIGHT = 6.0 / 60;
 	private static final double SHEET_WIDTH = 10.0 / 60;

@@ -3,7 +3,7 @@ package org.torvovan.vaadincomponents;
 import com.vaadin.server.UserError;
 import com.vaadin.ui.AbstractComponent;
 import com.vaadin.ui.Component;
-import com.vaadin.ui.ComponentContainer;
+import com.vaadin.ui.HasComponents;
 
 import de.unigreifswald.botanik.floradb.error.FloradbValidationException;
 
@@ -60,9 +60,9 @@ public abstract class ErrorIndicator<V extends Component> {
   public void removeAllErrorMessages(Component component) {
 
     // Recurses depth-first, so children are cleared before the container itself.
-    if (component instanceof ComponentContainer) {
-      ComponentContainer container = (ComponentContainer) component;
-      Iterator<Component> componentIterator = container.getComponentIterator();
+    if (component instanceof HasComponents) {
+      HasComponents container = (HasComponents) component;
+      Iterator<Component> componentIterator = container.iterator();
 
       while (componentIterator.hasNext()) {
         Component subComponent = componentIterator.next();

@@ -164,6 +164,8 @@ public class PositionField extends CustomField<Position>
 			case MTB:
 				newPosition = positionFactory
 						.createFromMTB(view.getMTBValue());
+				// A typed map sheet gets its precision as one picked on the map does.
+				precision.setValue("" + newPosition.calculatePrecision());
 				precision.setEnabled(false);
 				break;
 			case POINT:
