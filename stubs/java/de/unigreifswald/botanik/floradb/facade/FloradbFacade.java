@@ -91,7 +91,7 @@ public interface FloradbFacade {
 	Set<Taxon> findSynonyms(int taxonMeaningId);
 
 	/**
-	 * The taxon names used in the stored occurrences, sorted by name.
+	 * The names (synonyms included) of the taxa used in the stored occurrences, sorted by name.
 	 */
 	List<Taxon> findUsedTaxa(FloraDbContext context);
 

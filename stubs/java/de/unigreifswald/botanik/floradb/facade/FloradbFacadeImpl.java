@@ -175,8 +175,9 @@ public class FloradbFacadeImpl implements FloradbFacade {
 
 	@Override
 	public List<Taxon> findUsedTaxa(FloraDbContext context) {
-		return usedTaxa(sampleStore.findAll(context)).stream().sorted(Comparator.comparing(Taxon::getName))
-				.collect(Collectors.toList());
+		Set<Integer> meaningIds = usedTaxa(sampleStore.findAll(context)).stream().map(Taxon::getTaxonMeaningId)
+				.collect(Collectors.toSet());
+		return taxa.stream().filter(t -> meaningIds.contains(t.getTaxonMeaningId())).collect(Collectors.toList());
 	}
 
 	@Override
