@@ -1,6 +1,6 @@
 /*
- * Stand-in for the infinitenature pagination library (not served by Maven Central): the elements
- * of one page and the number of all matching elements.
+ * Stand-in for the infinitenature pagination library (not served by Maven Central): one page of a
+ * result with the size of the whole result.
  */
 package org.infinitenature.commons.pagination;
 
@@ -14,4 +14,10 @@ public interface Page<T> extends Serializable {
 	long getTotalElements();
 
 	int getNumberOfElements();
+
+	boolean hasContent();
+
+	boolean hasNext();
+
+	boolean hasPrevious();
 }

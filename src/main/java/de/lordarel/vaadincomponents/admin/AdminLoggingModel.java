@@ -7,6 +7,7 @@ import java.util.EnumSet;
 import java.util.Set;
 
 import org.infinitenature.commons.pagination.Page;
+import org.infinitenature.commons.pagination.impl.OffsetRequestImpl;
 import org.infinitenature.commons.pagination.impl.PageImpl;
 
 /**
@@ -40,7 +41,7 @@ public class AdminLoggingModel implements Serializable {
 	}
 
 	private final LogFilter logFilter = new LogFilter();
-	private Page<LogMessage> logMessages = new PageImpl<>(java.util.Collections.emptyList(), 0);
+	private Page<LogMessage> logMessages = new PageImpl<>(java.util.Collections.emptyList(), new OffsetRequestImpl(0, 0));
 
 	public LogFilter getLogFilter() {
 		return logFilter;

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the infinitenature pagination library (not served by Maven Central): page 1 starts
- * at offset 0; the offset of a huge page stays within int.
+ * Stand-in for the infinitenature pagination library (not served by Maven Central): a request of
+ * the page with the 1-based number page, of size elements; the offset of a huge page stays within
+ * int.
  */
 package org.infinitenature.commons.pagination.impl;
 
@@ -9,24 +10,16 @@ import org.infinitenature.commons.pagination.SortOrder;
 
 public class PageRequestImpl extends OffsetRequestImpl implements PageRequest {
 
-	private final int page;
-
 	public PageRequestImpl(int page, int size) {
 		this(page, size, null, SortOrder.ASC);
 	}
 
 	public PageRequestImpl(int page, int size, String sortField, SortOrder sortOrder) {
 		super((int) Math.min(Integer.MAX_VALUE, (long) (page - 1) * size), size, sortField, sortOrder);
-		this.page = page;
 	}
 
 	@Override
-	public int getPage() {
-		return page;
-	}
-
-	@Override
-	public int getSize() {
+	public int getPageSize() {
 		return getLimit();
 	}
 }
