@@ -20,7 +20,9 @@ import de.unigreifswald.botanik.floradb.trigger.TriggerManager;
 import de.unigreifswald.botanik.floradb.user.tag.TagRepository;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Value;
@@ -62,8 +64,13 @@ import org.torvovan.vaadincomponents.surveys.SurveyEditController;
 import org.torvovan.vaadincomponents.surveys.SurveyGroupController;
 import org.torvovan.vaadincomponents.surveys.SurveyListController;
 import org.torvovan.vaadincomponents.xhtml.XHTMLController;
+import org.torvovan.vaadincomponents.distributionmaps.controller.DistributionMapsController;
+import org.torvovan.vaadincomponents.dyndistmap.DynDistMapController;
+import org.torvovan.vaadincomponents.taxoninfo.TaxonInfoController;
+import org.torvovan.vaadincomponents.taxonselect.TaxonSelectionController;
 
 import de.lordarel.configuration.Features;
+import de.lordarel.vaadincomponents.navigation.NavigationTarget;
 import de.lordarel.vaadincomponents.admin.AdminMessagesController;
 import de.lordarel.vaadincomponents.admin.AdminSurveysController;
 import de.lordarel.vaadincomponents.admin.AdminVariosController;
@@ -138,7 +145,7 @@ public class PortalConfig {
 	@Scope(VaadinSessionScope.NAME)
 	public FloraDbContext floraDbContext(@Value("${portal.topSurveyId}") int portalTopSurveyId,
 			@Value("${portal.dataEntrySurveyId}") int dataEntrySurveyId, @Value("${indicia.websiteId}") int indiciaWebsiteId,
-			@Value("${maps.url}") String mapsURL, FloradbFacade floradbFacadeImpl) {
+			@Value("${maps.url}") String mapsURL, FloradbFacade floradbFacadeImpl, @Value("${portal.mapSets}") String[] mapSets) {
 		FloraDbContext context = new FloraDbContext();
 		Set<Integer> surveyIds = new HashSet<>(floradbFacadeImpl.findChildSurveyIds(portalTopSurveyId));
 		surveyIds.add(portalTopSurveyId);
@@ -147,6 +154,7 @@ public class PortalConfig {
 		context.setDataEntrySurveyId(dataEntrySurveyId);
 		context.setIndiciaWebsiteId(indiciaWebsiteId);
 		context.setMapsURL(mapsURL);
+		context.setMapSets(new LinkedHashSet<>(Arrays.asList(mapSets)));
 		context.getSurveyIds().add(portalTopSurveyId);
 		context.getSurveyIds().addAll(floradbFacadeImpl.findChildSurveyIds(portalTopSurveyId));
 		return context;
@@ -422,5 +430,37 @@ public class PortalConfig {
 				super.refreshView(fromNavigationEvent);
 			}
 		};
+	}
+
+	// taxon info, taxon selection, distribution maps, dynamic distribution map
+
+	@Bean("taxon")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public TaxonInfoController taxonInfo(@Value("${maps.url}") String mapsURL) {
+		TaxonInfoController controller = new TaxonInfoController();
+		controller.setMapsBaseURL(mapsURL);
+		return controller;
+	}
+
+	@Bean("taxonauswahl")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public TaxonSelectionController taxonSelection() {
+		TaxonSelectionController controller = new TaxonSelectionController();
+		controller.setUrlPrefix(NavigationTarget.TAXON_INFO.getDefaultViewName() + "/");
+		return controller;
+	}
+
+	@Bean("verbreitungskarten")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public DistributionMapsController distributionMaps(@Value("${maps.url}") String mapsURL) {
+		DistributionMapsController controller = new DistributionMapsController();
+		controller.setMapsBaseURL(mapsURL);
+		return controller;
+	}
+
+	@Bean("dynamische-karte")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public DynDistMapController dynDistMap() {
+		return new DynDistMapController();
 	}
 }

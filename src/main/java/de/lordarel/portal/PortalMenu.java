@@ -2,6 +2,7 @@ package de.lordarel.portal;
 
 import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 
+import de.lordarel.configuration.Features;
 import de.lordarel.vaadincomponents.Messages;
 import de.lordarel.vaadincomponents.header.HeaderMenu;
 import de.lordarel.vaadincomponents.navigation.NavigationEvent;
@@ -71,6 +72,11 @@ public final class PortalMenu {
 		entry(NavigationTarget.OCCURRENCES, Tile.SEARCH, Access.LOGGED_IN);
 		entry(NavigationTarget.NEW_SAMPLE, Tile.CONTRIBUTE, Access.LOGGED_IN);
 		entry(NavigationTarget.MY_OCCURRENCES, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.TAXON_SELECTION, Tile.SEARCH, Access.ANYONE);
+		entry(NavigationTarget.DISTRIBUTION_MAPS, Tile.SEARCH, Access.ANYONE);
+		if (Features.DYN_DIST_MAPS.isActive()) {
+			entry(NavigationTarget.DYN_DIST_MAP, Tile.SEARCH, Access.LOGGED_IN);
+		}
 	}
 
 	private PortalMenu() {

@@ -15,6 +15,7 @@ import com.vaadin.ui.VerticalLayout;
 
 import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 
+import de.lordarel.vaadincomponents.URIParameter;
 import de.lordarel.vaadincomponents.header.HeaderMenu;
 import de.lordarel.vaadincomponents.header.LordarelHeader;
 import de.lordarel.vaadincomponents.header.SecondaryMenu;
@@ -31,6 +32,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.context.ApplicationContext;
 import org.torvovan.components.RefreshCallback;
+import org.torvovan.vaadincomponents.TaxonAware;
 import org.torvovan.vaadincomponents.VaadinControllerImpl;
 import org.torvovan.vaadincomponents.login.LoginController;
 
@@ -107,6 +109,10 @@ public class PortalUI extends UI implements RefreshCallback {
 			@Override
 			public void afterViewChange(ViewChangeEvent event) {
 				refreshMenus(event.getViewName());
+				if (event.getNewView() instanceof TaxonAware) {
+					((TaxonAware) event.getNewView())
+							.setTaxonName(URIParameter.parse(event.getViewName() + "/" + event.getParameters()).getPathParameter(0));
+				}
 			}
 		});
 		navigator.navigateTo(navigator.getState());
@@ -159,7 +165,7 @@ public class PortalUI extends UI implements RefreshCallback {
 
 	@Override
 	public String toUrlFragment(VaadinControllerImpl<? extends Component> controller, NavigationEvent event) {
-		return "#!" + event.toFragment();
+		return "#!" + event.toLinkFragment();
 	}
 
 	@Override

@@ -3,7 +3,8 @@
  * cannot be had here: this plain component shows the map's centre, zoom and layers as text, and
  * takes a place as WKT in EPSG:4326 ("POINT(lon lat)" or a "POLYGON((...))"). A typed point is a
  * click there; a typed area is a click at its centre and becomes the map's extent. Without a typed
- * area the extent is what a map of 800 x 500 pixels shows at the centre and zoom.
+ * area the extent is what a map of 800 x 500 pixels shows at the centre and zoom. A place chosen so
+ * moves the map; its WMS layers draw the new extent.
  */
 package org.vaadin.addon.leaflet;
 
@@ -28,13 +29,14 @@ import org.vaadin.addon.leaflet.shared.Point;
 
 public class LMap extends VerticalLayout {
 
-	private static final int WIDTH_PX = 800;
-	private static final int HEIGHT_PX = 500;
+	static final int WIDTH_PX = 800;
+	static final int HEIGHT_PX = 500;
 
 	private final Label status = new Label();
 	private final TextField place = new TextField("Ort auf der Karte (WKT, EPSG:4326, Länge Breite)");
 	private final Button choose = new Button("Auf der Karte wählen");
 	private final List<LeafletClickListener> clickListeners = new ArrayList<>();
+	private final List<LeafletMoveEndListener> moveEndListeners = new ArrayList<>();
 	private Point center = new Point(0, 0);
 	private double zoomLevel;
 	private Envelope extent;
@@ -63,6 +65,7 @@ public class LMap extends VerticalLayout {
 			describe();
 			LeafletClickEvent event = new LeafletClickEvent(this, point, geometry);
 			new ArrayList<>(clickListeners).forEach(listener -> listener.onClick(event));
+			new ArrayList<>(moveEndListeners).forEach(listener -> listener.onMoveEnd(new LeafletMoveEndEvent(this)));
 		} catch (ParseException | IllegalArgumentException | NullPointerException e) {
 			place.setComponentError(new UserError("Kein gültiges WKT: " + e.getMessage()));
 		}
@@ -70,10 +73,19 @@ public class LMap extends VerticalLayout {
 
 	private void describe() {
 		status.setValue("Karte (Platzhalter): Mitte " + center + ", Zoom " + zoomLevel);
+		super.iterator().forEachRemaining(layer -> {
+			if (layer instanceof LWmsLayer) {
+				((LWmsLayer) layer).draw();
+			}
+		});
 	}
 
 	public void addClickListener(LeafletClickListener listener) {
 		clickListeners.add(listener);
+	}
+
+	public void addMoveEndListener(LeafletMoveEndListener listener) {
+		moveEndListeners.add(listener);
 	}
 
 	public void addLayer(LeafletLayer layer) {
@@ -173,6 +185,14 @@ public class LMap extends VerticalLayout {
 				removeComponent(last);
 			}
 		};
+	}
+
+	/**
+	 * The stand-in is as high as its lines and images, whatever height the map is given.
+	 */
+	@Override
+	public void setHeight(float height, Unit unit) {
+		super.setHeight(-1, Unit.PIXELS);
 	}
 
 	@Override

@@ -4,6 +4,7 @@
  */
 package org.vaadin.viritin.button;
 
+import com.vaadin.server.Resource;
 import com.vaadin.ui.Button;
 
 public class MButton extends Button {
@@ -15,10 +16,19 @@ public class MButton extends Button {
 		super(caption, listener);
 	}
 
+	public MButton(Resource icon) {
+		setIcon(icon);
+	}
+
 	public MButton withStyleName(String... styleNames) {
 		for (String styleName : styleNames) {
 			addStyleName(styleName);
 		}
+		return this;
+	}
+
+	public MButton withListener(Button.ClickListener listener) {
+		addClickListener(listener);
 		return this;
 	}
 }

@@ -5,6 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Objects;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 /**
@@ -37,10 +38,22 @@ public class NavigationEvent implements Serializable {
 	}
 
 	/**
-	 * The navigation state, e.g. "taxon/Bombina%20bombina".
+	 * The navigation state, e.g. "taxon/Bombina bombina", as the navigator and the page take it:
+	 * the page encodes it in the address.
 	 */
 	public String toFragment() {
-		return Arrays.stream(pathParameters).filter(Objects::nonNull).map(p -> "/" + encode(p.toString()))
+		return fragment(String::valueOf);
+	}
+
+	/**
+	 * The navigation state as it is written in a link, e.g. "taxon/Bombina%20bombina".
+	 */
+	public String toLinkFragment() {
+		return fragment(p -> encode(String.valueOf(p)));
+	}
+
+	private String fragment(Function<Object, String> format) {
+		return Arrays.stream(pathParameters).filter(Objects::nonNull).map(p -> "/" + format.apply(p))
 				.collect(Collectors.joining("", target.getDefaultViewName(), ""));
 	}
 

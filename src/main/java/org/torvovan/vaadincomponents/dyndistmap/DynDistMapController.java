@@ -38,7 +38,7 @@ public class DynDistMapController extends VaadinControllerImpl<DynDistMapView> i
 	private String wmsURI = "/wms";
 	@Value("${geoserver.layer}")
 	private String layer = "indicia:indiciaGroup";
-	private String initialWkt = "POLYGON(( 9.258032227069561 53.30000000000004\\,9.258032227069561 53.30000000000004\\,16.54196777292992 53.30000000000004\\,16.54196777292992 53.30000000000004\\,9.258032227069561 53.30000000000004))";
+	private String initialWkt = "POLYGON(( 9.258032227069561 54.30000000000004\\,9.258032227069561 52.30000000000004\\,16.54196777292992 52.30000000000004\\,16.54196777292992 54.30000000000004\\,9.258032227069561 54.30000000000004))";
 
 	private Taxon selectedTaxon;
 	private Window progressWindow;
@@ -123,13 +123,13 @@ public class DynDistMapController extends VaadinControllerImpl<DynDistMapView> i
 
 	/**
 	 * The old overlay is removed before the new one is added, so repeated refreshes never stack
-	 * layers. Returns the bounds WKT, which stays null while the map has no bounds.
+	 * layers. Returns the bounds WKT, the initial area while the map has no bounds.
 	 */
 	private String handleLayer() {
 		if(webMapServiceLayer!=null){
 			view.getMap().removeLayer(webMapServiceLayer);
 		}
-		String wkt = null;
+		String wkt = initialWkt;
 		if(view.getMap().getBounds()!=null) {
 			wkt = createWKT(view.getMap().getBounds());
 		}
@@ -229,8 +229,9 @@ public class DynDistMapController extends VaadinControllerImpl<DynDistMapView> i
 			Set<Integer> excludedTaxonMeaningIds = floradbFacade.calculateBlockedTaxonMeaningIds(
 					new HashSet<>(floradbFacade.findParentSurveyIds(getContext().getSurveyIds())),
 					getContext());
-			// A blocked taxon is not selected, but refresh still runs with the previous selection.
-			if(!excludedTaxonMeaningIds.contains(selectedTaxon.getTaxonMeaningId())){
+			// An unknown or blocked taxon is not selected, but refresh still runs with the previous
+			// selection.
+			if(selectedTaxon != null && !excludedTaxonMeaningIds.contains(selectedTaxon.getTaxonMeaningId())){
 				this.selectedTaxon = selectedTaxon;
 				view.getTaxonComboBox().setValue(selectedTaxon);
 			}

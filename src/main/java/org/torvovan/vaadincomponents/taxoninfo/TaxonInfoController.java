@@ -233,6 +233,8 @@ public class TaxonInfoController extends VaadinControllerImpl<TaxonInfoView>
                 selectedTaxon = taxa.get(0);
             }
         }
+        // Without a taxon nothing of an earlier one stays on the page.
+        view.setVisible(selectedTaxon != null);
         if (selectedTaxon != null)
         {
             TaxonInfoNavigationEvent taxonInfoNavigationEvent =

@@ -1,5 +1,6 @@
 package org.torvovan.vaadincomponents.taxonselect;
 
+import de.unigreifswald.botanik.floradb.types.Taxon;
 import de.lordarel.vaadincomponents.Messages;
 
 import org.torvovan.components.TaxonComboBox;
@@ -8,6 +9,7 @@ import org.torvovan.vaadincomponents.VaadinControllerImpl;
 public class TaxonSelectionController extends VaadinControllerImpl<TaxonSelection> {
 
     private TaxonSelection view = new TaxonSelection();
+    private String urlPrefix = "";
 	
 	@Override
     public TaxonSelection getView() {
@@ -23,9 +25,20 @@ public class TaxonSelectionController extends VaadinControllerImpl<TaxonSelectio
     	view.getTaxonComboBox().setMode(TaxonComboBox.Mode.AVAILABLE_MAPS);
     	view.getTaxonComboBox().setImmediate(true);
     	view.getTaxonComboBox().setInputPrompt(Messages.getString("TaxonSelectionController.inputPrompt"));
+    	// The chosen taxon opens at urlPrefix + its name; clearing the box opens nothing.
+    	view.getTaxonComboBox().addValueChangeListener(event -> {
+    		Taxon taxon = (Taxon) view.getTaxonComboBox().getValue();
+    		if (taxon != null) {
+    			getRefreshCallback().navigate(this, urlPrefix + taxon.getPreferedName());
+    		}
+    	});
     }
 	
+	/**
+	 * The address of the screen that shows a taxon, before the taxon's name, e.g. "taxon/".
+	 */
 	public void setUrlPrefix(String urlPrefix) {
+		this.urlPrefix = urlPrefix;
 	}
 
 	@Override

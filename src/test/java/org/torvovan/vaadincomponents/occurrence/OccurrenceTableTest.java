@@ -83,7 +83,7 @@ public class OccurrenceTableTest extends PlotTestSupport {
 		assertEquals(2, table().size());
 		assertEquals("2 Funde", table().getCaption());
 		assertEquals("Mit den Synonymen: Quercus pedunculata", view().getFilterLabel().getValue());
-		assertEquals("!funde/Quercus%20robur", ui.getPage().getUriFragment());
+		assertEquals("!funde/Quercus%20robur", ui.getPage().getLocation().getRawFragment());
 		assertEquals("1846/344", column("MTB").get(0));
 	}
 

@@ -7,6 +7,7 @@ package de.unigreifswald.botanik.floradb.controller;
 
 import java.io.Serializable;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import de.unigreifswald.botanik.floradb.types.User;
@@ -25,6 +26,7 @@ public class FloraDbContext implements Serializable {
 	private Set<UserGroup> userGroups = new HashSet<>();
 	private boolean termsOfUseAgreed;
 	private Set<Integer> surveyIds = new HashSet<>();
+	private Set<String> mapSets = new LinkedHashSet<>();
 
 	public int getPortalTopSurveyId() {
 		return portalTopSurveyId;
@@ -115,5 +117,16 @@ public class FloraDbContext implements Serializable {
 
 	public void setSurveyIds(Set<Integer> surveyIds) {
 		this.surveyIds = surveyIds;
+	}
+
+	/**
+	 * The ids of the portal's sets of distribution maps.
+	 */
+	public Set<String> getMapSets() {
+		return mapSets;
+	}
+
+	public void setMapSets(Set<String> mapSets) {
+		this.mapSets = mapSets;
 	}
 }

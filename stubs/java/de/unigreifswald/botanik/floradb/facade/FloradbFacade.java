@@ -30,6 +30,7 @@ import de.unigreifswald.botanik.floradb.types.SurveyPublication;
 import de.unigreifswald.botanik.floradb.types.SurveyStatistic;
 import de.unigreifswald.botanik.floradb.types.shoppingcard.SelectionCriterion;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
+import de.unigreifswald.botanik.floradb.types.MapSet;
 import de.unigreifswald.botanik.floradb.types.Taxon;
 import de.unigreifswald.botanik.floradb.types.UserInfo;
 
@@ -182,4 +183,9 @@ public interface FloradbFacade {
 	 * The ids of the parent surveys of the surveys.
 	 */
 	Collection<Integer> findParentSurveyIds(Set<Integer> surveyIds);
+
+	/**
+	 * The set of distribution maps with this id, or null.
+	 */
+	MapSet getMapSet(String mapSetId);
 }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the floradb backend (not available): the in-memory service. It starts with the
- * taxon list of floradb/taxa.csv ("taxonMeaningId;name[;authority[;parentMeaningId]]" per line; the
- * first name of a meaning id is its preferred name, the others are its synonyms), the surveys of
+ * taxon list of floradb/taxa.csv ("taxonMeaningId;name[;authority[;parentMeaningId[;group[;geschützt]]]]"
+ * per line; the first name of a meaning id is its preferred name, the others are its synonyms; the
+ * records of a protected taxon are blocked in the surveys), the map sets of floradb/mapsets.csv
+ * ("id;description"), the surveys of
  * floradb/surveys.csv ("id;parentId;title;availability;container") and the publications of
  * floradb/publications.csv ("citeId;author;title;year;code"); found taxa are kept in the ehcache
  * cache "taxa". The plots are kept in a SampleStore. The statistics of the surveys are computed from
@@ -55,6 +57,7 @@ import de.unigreifswald.botanik.floradb.notification.NotificationService;
 import de.unigreifswald.botanik.floradb.media.MediaServlet;
 import de.unigreifswald.botanik.floradb.types.DataShareOption;
 import de.unigreifswald.botanik.floradb.types.LogMessage;
+import de.unigreifswald.botanik.floradb.types.MapSet;
 import de.unigreifswald.botanik.floradb.types.Occurrence;
 import de.unigreifswald.botanik.floradb.types.Person;
 import de.unigreifswald.botanik.floradb.types.Range;
@@ -91,6 +94,8 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	private final AtomicLong lastLogMessageId = new AtomicLong();
 	private String mediaURL = "";
 	private final SampleStore sampleStore = new SampleStore();
+	private final Set<Integer> protectedTaxa;
+	private final Map<String, MapSet> mapSets = new ConcurrentHashMap<>();
 
 	public FloradbFacadeImpl(UserGroupModel userGroupModel, NotificationService notificationService) {
 		this.userGroupModel = userGroupModel;
@@ -98,7 +103,10 @@ public class FloradbFacadeImpl implements FloradbFacade {
 		Map<Integer, String> preferedNames = new HashMap<>();
 		taxa = read("taxa.csv", cols -> new Taxon(Integer.parseInt(cols[0]), cols[1], cols.length > 2 ? cols[2] : null,
 				preferedNames.computeIfAbsent(Integer.parseInt(cols[0]), id -> cols[1]),
-				cols.length > 3 ? Integer.parseInt(cols[3]) : 0));
+				cols.length > 3 ? Integer.parseInt(cols[3]) : 0, cols.length > 4 ? cols[4] : null));
+		protectedTaxa = read("taxa.csv", cols -> cols).stream().filter(cols -> cols.length > 5 && "geschützt".equals(cols[5]))
+				.map(cols -> Integer.valueOf(cols[0])).collect(Collectors.toSet());
+		read("mapsets.csv", cols -> new MapSet(cols[0], cols[1])).forEach(mapSet -> mapSets.put(mapSet.getId(), mapSet));
 		taxa.sort(Comparator.comparing(Taxon::getName));
 		read("surveys.csv", cols -> new Survey(Integer.parseInt(cols[0]), Integer.parseInt(cols[1]), cols[2], Survey.Availability.valueOf(cols[3])))
 				.forEach(survey -> surveys.put(survey.getId(), survey));
@@ -454,11 +462,11 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	}
 
 	/**
-	 * The stand-in's taxon list marks no species as protected, so none is blocked.
+	 * The protected taxa of the taxon list are blocked in every stored survey.
 	 */
 	@Override
 	public Set<Integer> calculateBlockedTaxonMeaningIds(Set<Integer> surveyIds, FloraDbContext context) {
-		return new HashSet<>();
+		return surveyIds.stream().anyMatch(surveys::containsKey) ? new HashSet<>(protectedTaxa) : new HashSet<>();
 	}
 
 	@Override
@@ -475,5 +483,12 @@ public class FloradbFacadeImpl implements FloradbFacade {
 		Set<Integer> meaningIds = used.stream().map(Taxon::getTaxonMeaningId).collect(Collectors.toSet());
 		return taxa.stream().filter(t -> t.isPreferedTaxon() && meaningIds.contains(t.getTaxonMeaningId()))
 				.collect(Collectors.toList());
+	}
+
+	// the distribution maps
+
+	@Override
+	public MapSet getMapSet(String mapSetId) {
+		return mapSets.get(mapSetId);
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the floradb backend (not available): a taxon name of the taxon list. Names with the
  * same meaning id are synonyms; the preferred name is the accepted one of them. A taxon may name
- * the meaning id of its parent taxon (0 = none).
+ * the meaning id of its parent taxon (0 = none) and its group (e.g. "Amphibien"), whose first letter
+ * names the folder of its distribution maps.
  */
 package de.unigreifswald.botanik.floradb.types;
 
@@ -15,6 +16,7 @@ public class Taxon implements Serializable {
 	private final String authority;
 	private final String preferedName;
 	private final int parentMeaningId;
+	private String group;
 
 	public Taxon(int taxonMeaningId, String name) {
 		this(taxonMeaningId, name, null, name, 0);
@@ -26,6 +28,12 @@ public class Taxon implements Serializable {
 		this.authority = authority;
 		this.preferedName = preferedName;
 		this.parentMeaningId = parentMeaningId;
+	}
+
+	public Taxon(int taxonMeaningId, String name, String authority, String preferedName, int parentMeaningId,
+			String group) {
+		this(taxonMeaningId, name, authority, preferedName, parentMeaningId);
+		this.group = group;
 	}
 
 	public String getName() {
@@ -50,6 +58,10 @@ public class Taxon implements Serializable {
 
 	public int getParentMeaningId() {
 		return parentMeaningId;
+	}
+
+	public String getGroup() {
+		return group;
 	}
 
 	@Override

@@ -32,6 +32,17 @@ public class DistributionMapsController extends VaadinControllerImpl {
 	@Override
 	protected void refreshView(boolean fromNavigationEvent) {
 		view.getTaxonComboBox().setNullSelectionAllowed(false);
+		// Selecting the first item fires the listener of initView, so the first taxon's maps appear
+		// without user input. With no items, nothing is selected.
+		if (view.getTaxonComboBox().getItemIds().iterator().hasNext())
+			view.getTaxonComboBox().setValue(view.getTaxonComboBox().getItemIds().iterator().next());
+	}
+
+	@Override
+	protected void initView() {
+		view.getTaxonComboBox().setContext(getContext());
+		view.getTaxonComboBox().setFloradbFacade(floradbFacade);
+		view.getTaxonComboBox().setMode(TaxonComboBox.Mode.AVAILABLE_MAPS);
 		view.getTaxonComboBox().addValueChangeListener(new Property.ValueChangeListener() {
 
 			@Override
@@ -54,17 +65,6 @@ public class DistributionMapsController extends VaadinControllerImpl {
 			}
 
 		});
-		// Selecting the first item fires the listener above, so the first taxon's maps appear
-		// without user input. With no items, nothing is selected.
-		if (view.getTaxonComboBox().getItemIds().iterator().hasNext())
-			view.getTaxonComboBox().setValue(view.getTaxonComboBox().getItemIds().iterator().next());
-	}
-
-	@Override
-	protected void initView() {
-		view.getTaxonComboBox().setContext(getContext());
-		view.getTaxonComboBox().setFloradbFacade(floradbFacade);
-		view.getTaxonComboBox().setMode(TaxonComboBox.Mode.AVAILABLE_MAPS);
 	}
 
 	public void setMapsBaseURL(String mapsBaseURL) {
