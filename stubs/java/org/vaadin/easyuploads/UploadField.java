@@ -1,7 +1,8 @@
 /*
  * Stand-in for the easyuploads add-on's UploadField (not served by Maven Central): a field whose
- * value is the content of the file the user uploads (bytes or UTF-8 text). A file whose type the
- * accept filter does not name is refused; after an upload the display shows it, if wanted.
+ * value is the content of the file the user uploads (bytes or UTF-8 text) or the file itself, kept
+ * as a temporary file. A file whose type the accept filter does not name is refused; after an
+ * upload the display shows it, if wanted.
  */
 package org.vaadin.easyuploads;
 
@@ -13,6 +14,10 @@ import com.vaadin.ui.Upload;
 import com.vaadin.ui.VerticalLayout;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -21,7 +26,7 @@ import org.apache.commons.lang.StringUtils;
 public class UploadField extends CustomField<Object> {
 
 	public enum FieldType {
-		UTF8_STRING, BYTE_ARRAY
+		UTF8_STRING, BYTE_ARRAY, FILE
 	}
 
 	protected Component display;
@@ -46,13 +51,25 @@ public class UploadField extends CustomField<Object> {
 			}
 		});
 		upload.addSucceededListener(event -> {
-			setValue(fieldType == FieldType.BYTE_ARRAY ? received.toByteArray() : new String(received.toByteArray(), StandardCharsets.UTF_8));
+			setValue(fieldType == FieldType.FILE ? toFile(received.toByteArray())
+					: fieldType == FieldType.BYTE_ARRAY ? received.toByteArray() : new String(received.toByteArray(), StandardCharsets.UTF_8));
 			if (displayUpload) {
 				updateDisplayComponent();
 			}
 		});
 		rootLayout.addComponent(upload);
 		display = createDisplayComponent();
+	}
+
+	private File toFile(byte[] bytes) {
+		try {
+			File file = File.createTempFile("upload", "-" + StringUtils.defaultString(lastFileName).replaceAll("[^\\w.]", "_"));
+			file.deleteOnExit();
+			Files.write(file.toPath(), bytes);
+			return file;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private boolean accepts(String mimeType) {
@@ -82,6 +99,12 @@ public class UploadField extends CustomField<Object> {
 
 	public void setButtonCaption(String caption) {
 		upload.setButtonCaption(caption);
+	}
+
+	/**
+	 * The stand-in offers no deleting of the uploaded file in any case.
+	 */
+	public void setFileDeletesAllowed(boolean fileDeletesAllowed) {
 	}
 
 	public void setDisplayUpload(boolean displayUpload) {

@@ -11,6 +11,7 @@ import de.unigreifswald.botanik.floradb.facade.FloradbFacade;
 import de.unigreifswald.botanik.floradb.facade.FloradbFacadeImpl;
 import de.unigreifswald.botanik.floradb.model.CoverageModel;
 import de.unigreifswald.botanik.floradb.model.DumpModel;
+import de.unigreifswald.botanik.floradb.model.ImporterModel;
 import de.unigreifswald.botanik.floradb.model.UserGroupModel;
 import de.unigreifswald.botanik.floradb.model.UserService;
 import de.unigreifswald.botanik.floradb.model.impl.PdfModelImpl;
@@ -19,6 +20,7 @@ import de.unigreifswald.botanik.floradb.trigger.SearchIndexListener;
 import de.unigreifswald.botanik.floradb.trigger.TriggerManager;
 import de.unigreifswald.botanik.floradb.user.tag.TagRepository;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
@@ -61,6 +63,9 @@ import org.torvovan.vaadincomponents.surveys.SurveyDetailController;
 import org.torvovan.vaadincomponents.surveys.SurveyEditController;
 import org.torvovan.vaadincomponents.surveys.SurveyGroupController;
 import org.torvovan.vaadincomponents.surveys.SurveyListController;
+import org.torvovan.vaadincomponents.upload.ImportsController;
+import org.torvovan.vaadincomponents.upload.SimpleUploadController;
+import org.torvovan.vaadincomponents.upload.UploadController;
 import org.torvovan.vaadincomponents.xhtml.XHTMLController;
 
 import de.lordarel.configuration.Features;
@@ -422,5 +427,36 @@ public class PortalConfig {
 				super.refreshView(fromNavigationEvent);
 			}
 		};
+	}
+
+	// uploads and imports
+
+	/**
+	 * The backend's imports; the facade hands its upload and import work on to it.
+	 */
+	@Bean
+	public ImporterModel importerModel(FloradbFacade floradbFacadeImpl, CoverageModel coverageModel, TriggerManager triggerManager,
+			@Value("${upload.dir}") File uploadDir) {
+		ImporterModel importerModel = new ImporterModel(floradbFacadeImpl, coverageModel, triggerManager, uploadDir);
+		((FloradbFacadeImpl) floradbFacadeImpl).setImporterModel(importerModel);
+		return importerModel;
+	}
+
+	@Bean("upload")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public UploadController upload() {
+		return new UploadController();
+	}
+
+	@Bean("importe")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public ImportsController imports() {
+		return new ImportsController();
+	}
+
+	@Bean("datei-abgabe")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public SimpleUploadController simpleUpload() {
+		return new SimpleUploadController();
 	}
 }

@@ -71,6 +71,9 @@ public final class PortalMenu {
 		entry(NavigationTarget.OCCURRENCES, Tile.SEARCH, Access.LOGGED_IN);
 		entry(NavigationTarget.NEW_SAMPLE, Tile.CONTRIBUTE, Access.LOGGED_IN);
 		entry(NavigationTarget.MY_OCCURRENCES, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.UPLOAD, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.IMPORTS, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.SIMPLE_UPLOAD, Tile.CONTRIBUTE, Access.LOGGED_IN);
 	}
 
 	private PortalMenu() {

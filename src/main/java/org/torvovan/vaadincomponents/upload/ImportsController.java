@@ -82,6 +82,7 @@ public class ImportsController extends VaadinControllerImpl<ImportsView> {
 
 	@Override
 	protected void refreshView(boolean localOnly) {
+		((TypedLazyQueryContainer<?>) importsView.getImportsTable().getContainerDataSource()).refresh();
 	}
 
 }

@@ -28,7 +28,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -154,7 +156,6 @@ public class UploadController extends VaadinControllerImpl<Wizard>
 				}
 				catch (FloradbAccessRulesViolationException e)
 				{
-					selectSurveyStep.stop();
 					uploadWizzard.getNextButton().setEnabled(false);
 					notifyPopup(Messages.getString("UploadView.fileUploaded"),
 						Messages.getString("UploadView.fileUploadedText"));
@@ -173,6 +174,10 @@ public class UploadController extends VaadinControllerImpl<Wizard>
 
 	private void prepareWizardSteps()
 	{
+		// The steps of a file uploaded before (after Back) and its replacements give way.
+		Stream.of(errorsStep, precisionStep, coverageStep, correctTaxaStep, locationStep, selectSurveyStep, importStep)
+			.filter(Objects::nonNull).forEach(uploadWizzard::removeStep);
+		taxonReplacements = new HashMap<>();
 		if (!sampleResponse.getErrors().isEmpty())
 		{
 			errorsStep = new ErrorsStep(this);
@@ -249,14 +254,7 @@ public class UploadController extends VaadinControllerImpl<Wizard>
 		{
 			for (Occurrence occurrence : sample.getOccurrences())
 			{
-				String taxonName = occurrence.getTaxon().getName();
-
-				// Expand abbreviations before querying; "s. l." and "s. str."
-				// are masked so the "s." replacement leaves them untouched.
-				taxonName = taxonName.replace("s. l.", "#sl#").replace("s. str.", "#sstr#")
-					.replace("s.", "subsp.").replace("ag.", "agg.").replace("Sec.", "sect.")
-					.replace("v.", "var.").replace("f.", "fo.").replace("#sl#", "s. l.")
-					.replace("#sstr#", "s. str.");
+				String taxonName = expandAbbreviations(occurrence.getTaxon().getName());
 
 				List<Taxon> taxa =
 					getFloradbFacade().findTaxa(
@@ -276,6 +274,18 @@ public class UploadController extends VaadinControllerImpl<Wizard>
 			}
 		}
 		return new UpdateTaxaResponse(missingTaxa, foundTaxa);
+	}
+
+	/**
+	 * Expands abbreviations before querying; "s. l." and "s. str." are masked so the "s."
+	 * replacement leaves them untouched.
+	 */
+	private static String expandAbbreviations(String taxonName)
+	{
+		return taxonName.replace("s. l.", "#sl#").replace("s. str.", "#sstr#")
+			.replace("s.", "subsp.").replace("ag.", "agg.").replace("Sec.", "sect.")
+			.replace("v.", "var.").replace("f.", "fo.").replace("#sl#", "s. l.")
+			.replace("#sstr#", "s. str.");
 	}
 
 	public void setTaxonReplacements(final Map<String, Taxon> taxonReplacements)
@@ -470,7 +480,7 @@ public class UploadController extends VaadinControllerImpl<Wizard>
 					if (occurrence.getTaxon().getTaxonMeaningId() == 0)
 					{
 						final Taxon replacementTaxon =
-							taxonReplacements.get(occurrence.getTaxon().getName());
+							taxonReplacements.get(expandAbbreviations(occurrence.getTaxon().getName()));
 						if (replacementTaxon != null)
 						{
 							occurrence.setTaxon(replacementTaxon);

@@ -5,5 +5,7 @@ package de.unigreifswald.botanik.floradb.error;
 
 public enum FloradbError {
 	AUTHENTICATION_EMAIL_ALLREADY_USED,
-	INTERNAL_ERROR
+	INTERNAL_ERROR,
+	UNKNOWN,
+	ACCESS_DENIED
 }

@@ -3,6 +3,7 @@
  */
 package de.unigreifswald.botanik.floradb.facade;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
@@ -17,10 +18,12 @@ import de.unigreifswald.botanik.floradb.error.FloradbException;
 import de.unigreifswald.botanik.floradb.types.Comment;
 import de.unigreifswald.botanik.floradb.types.CommentedType;
 import de.unigreifswald.botanik.floradb.types.DataShareOption;
+import de.unigreifswald.botanik.floradb.types.LoadSamplesResponse;
 import de.unigreifswald.botanik.floradb.types.LogMessage;
 import de.unigreifswald.botanik.floradb.types.Occurrence;
 import de.unigreifswald.botanik.floradb.types.OccurrenceFilter;
 import de.unigreifswald.botanik.floradb.types.Person;
+import de.unigreifswald.botanik.floradb.types.Position;
 import de.unigreifswald.botanik.floradb.types.Sample;
 import de.unigreifswald.botanik.floradb.types.ShoppingCart;
 import de.unigreifswald.botanik.floradb.types.ShoppingCartHeader;
@@ -31,7 +34,9 @@ import de.unigreifswald.botanik.floradb.types.SurveyStatistic;
 import de.unigreifswald.botanik.floradb.types.shoppingcard.SelectionCriterion;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
 import de.unigreifswald.botanik.floradb.types.Taxon;
+import de.unigreifswald.botanik.floradb.types.User;
 import de.unigreifswald.botanik.floradb.types.UserInfo;
+import de.unigreifswald.botanik.floradb.types.importer.ImportJob;
 
 public interface FloradbFacade {
 
@@ -66,7 +71,7 @@ public interface FloradbFacade {
 	 * Stores a new survey (id 0; it gets the next id) or the changes of a stored one; images not
 	 * stored yet are stored.
 	 */
-	void saveOrUpdate(Survey survey);
+	Survey saveOrUpdate(Survey survey);
 
 	/**
 	 * Deletes the survey and the surveys below it.
@@ -182,4 +187,44 @@ public interface FloradbFacade {
 	 * The ids of the parent surveys of the surveys.
 	 */
 	Collection<Integer> findParentSurveyIds(Set<Integer> surveyIds);
+
+	// the uploads and imports
+
+	/**
+	 * Reads an uploaded relevé table into surveys, plots and occurrences (FloradbAccessRulesViolationException
+	 * for a user who may not import; his file is kept).
+	 */
+	LoadSamplesResponse loadSamplesFromFile(File file, String fileName, FloraDbContext context);
+
+	/**
+	 * Imports the plots into their survey (a new one is stored first).
+	 */
+	void createImportJob(List<Sample> samples, User starter, String surveyTitle);
+
+	/**
+	 * The stored survey of this title and owner (the context's person if none), or null.
+	 */
+	Survey getSurveyByNameAndOwner(String title, Person owner, FloraDbContext context);
+
+	/**
+	 * The codes of the named locations; each is also the message key of the location's name.
+	 */
+	List<String> getLocationCodes();
+
+	List<Position> findPositions(List<String> codes);
+
+	/**
+	 * Keeps an uploaded file for manual processing.
+	 */
+	void saveUploadFile(File file, String fileName, FloraDbContext context);
+
+	/**
+	 * The number of import jobs the user started; of all jobs for no user.
+	 */
+	int countImportJob(User user);
+
+	/**
+	 * The import jobs the user started (all for no user), newest first.
+	 */
+	List<ImportJob> findAllByUser(User user, OffsetRequest offsetRequest);
 }

@@ -11,6 +11,7 @@
 package de.unigreifswald.botanik.floradb.facade;
 
 import java.beans.PropertyDescriptor;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -47,16 +48,20 @@ import org.infinitenature.commons.pagination.impl.PageImpl;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.cache.annotation.Cacheable;
+import org.torvovan.position.PositionFactoryImpl;
 
 import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 import de.unigreifswald.botanik.floradb.error.FloradbException;
+import de.unigreifswald.botanik.floradb.model.ImporterModel;
 import de.unigreifswald.botanik.floradb.model.UserGroupModel;
 import de.unigreifswald.botanik.floradb.notification.NotificationService;
 import de.unigreifswald.botanik.floradb.media.MediaServlet;
 import de.unigreifswald.botanik.floradb.types.DataShareOption;
+import de.unigreifswald.botanik.floradb.types.LoadSamplesResponse;
 import de.unigreifswald.botanik.floradb.types.LogMessage;
 import de.unigreifswald.botanik.floradb.types.Occurrence;
 import de.unigreifswald.botanik.floradb.types.Person;
+import de.unigreifswald.botanik.floradb.types.Position;
 import de.unigreifswald.botanik.floradb.types.Range;
 import de.unigreifswald.botanik.floradb.types.Sample;
 import de.unigreifswald.botanik.floradb.types.ShoppingCart;
@@ -75,8 +80,10 @@ import de.unigreifswald.botanik.floradb.types.media.NotUploadedMedium;
 import de.unigreifswald.botanik.floradb.types.shoppingcard.SelectionCriterion;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
 import de.unigreifswald.botanik.floradb.types.Taxon;
+import de.unigreifswald.botanik.floradb.types.User;
 import de.unigreifswald.botanik.floradb.types.UserInfo;
 import de.unigreifswald.botanik.floradb.types.UserInfoImpl;
+import de.unigreifswald.botanik.floradb.types.importer.ImportJob;
 
 public class FloradbFacadeImpl implements FloradbFacade {
 
@@ -91,6 +98,7 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	private final AtomicLong lastLogMessageId = new AtomicLong();
 	private String mediaURL = "";
 	private final SampleStore sampleStore = new SampleStore();
+	private ImporterModel importerModel;
 
 	public FloradbFacadeImpl(UserGroupModel userGroupModel, NotificationService notificationService) {
 		this.userGroupModel = userGroupModel;
@@ -117,10 +125,11 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	}
 
 	@Override
-	@Cacheable(cacheNames = "taxa", key = "{#p0.name, #p1, #p2}")
+	@Cacheable(cacheNames = "taxa", key = "{#p0.name, #p0.externalKey, #p1, #p2}")
 	public List<Taxon> findTaxa(TaxaFilter filter, int offset, int max) {
 		String prefix = StringUtils.defaultString(filter.getName()).toLowerCase();
-		return taxa.stream().filter(t -> t.getName().toLowerCase().startsWith(prefix)).skip(offset)
+		return taxa.stream().filter(t -> t.getName().toLowerCase().startsWith(prefix))
+				.filter(t -> filter.getExternalKey() == null || filter.getExternalKey().equals(t.getExternalKey())).skip(offset)
 				.limit(max == 0 ? Long.MAX_VALUE : max).collect(Collectors.toList());
 	}
 
@@ -178,7 +187,7 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	}
 
 	@Override
-	public void saveOrUpdate(Survey survey) {
+	public Survey saveOrUpdate(Survey survey) {
 		if (survey.getId() == 0) {
 			survey.setId(surveys.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1);
 		}
@@ -189,6 +198,7 @@ public class FloradbFacadeImpl implements FloradbFacade {
 		survey.getMedia().clear();
 		survey.getMedia().addAll(media);
 		surveys.put(survey.getId(), new Survey(survey));
+		return survey;
 	}
 
 	private AttachedImage<Survey> store(NotUploadedMedium<Survey> medium) {
@@ -475,5 +485,58 @@ public class FloradbFacadeImpl implements FloradbFacade {
 		Set<Integer> meaningIds = used.stream().map(Taxon::getTaxonMeaningId).collect(Collectors.toSet());
 		return taxa.stream().filter(t -> t.isPreferedTaxon() && meaningIds.contains(t.getTaxonMeaningId()))
 				.collect(Collectors.toList());
+	}
+
+	// the uploads and imports: handed on to the ImporterModel; the named locations of
+	// floradb/locations.csv ("code;wkt" in EPSG:4326)
+
+	public void setImporterModel(ImporterModel importerModel) {
+		this.importerModel = importerModel;
+	}
+
+	@Override
+	public LoadSamplesResponse loadSamplesFromFile(File file, String fileName, FloraDbContext context) {
+		return importerModel.loadSamplesFromFile(file, fileName, context);
+	}
+
+	@Override
+	public void createImportJob(List<Sample> samples, User starter, String surveyTitle) {
+		importerModel.createImportJob(samples, starter, surveyTitle);
+	}
+
+	@Override
+	public Survey getSurveyByNameAndOwner(String title, Person owner, FloraDbContext context) {
+		Person person = owner == null ? context.getUser().getPerson() : owner;
+		return surveys.values().stream().filter(s -> s.getTitle().equals(title) && person.equals(s.getOwner())).findFirst()
+				.map(this::copy).orElse(null);
+	}
+
+	@Override
+	public List<String> getLocationCodes() {
+		return read("locations.csv", cols -> cols[0]);
+	}
+
+	@Override
+	public List<Position> findPositions(List<String> codes) {
+		return read("locations.csv", cols -> cols).stream().filter(cols -> codes.contains(cols[0])).map(cols -> {
+			Position position = new PositionFactoryImpl().create(cols[1], 4326);
+			position.setCode(cols[0]);
+			return position;
+		}).collect(Collectors.toList());
+	}
+
+	@Override
+	public void saveUploadFile(File file, String fileName, FloraDbContext context) {
+		importerModel.saveUploadFile(file, fileName, context);
+	}
+
+	@Override
+	public int countImportJob(User user) {
+		return importerModel.countImportJob(user);
+	}
+
+	@Override
+	public List<ImportJob> findAllByUser(User user, OffsetRequest offsetRequest) {
+		return importerModel.findAllByUser(user, offsetRequest);
 	}
 }

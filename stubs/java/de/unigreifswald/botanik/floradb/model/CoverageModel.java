@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
@@ -79,6 +80,14 @@ public class CoverageModel {
 			coverScale.setId(lastId.incrementAndGet());
 		}
 		coverScales.put(coverScale.getId(), coverScale.copy());
+	}
+
+	/**
+	 * The first two-digit code ("01", "02", ...) that no scale has.
+	 */
+	public String getNextAvailableCode() {
+		return IntStream.iterate(1, n -> n + 1).mapToObj(n -> String.format("%02d", n))
+				.filter(code -> coverScales.values().stream().noneMatch(scale -> code.equals(scale.getCode()))).findFirst().get();
 	}
 
 	public void delete(CoverScale coverScale) {

@@ -111,6 +111,10 @@ public class Occurrence extends AbstractBaseType implements CommentedType {
 		return coverage;
 	}
 
+	public void setCoverage(CoverScaleValue coverage) {
+		this.coverage = coverage;
+	}
+
 	public String getComment() {
 		return comment;
 	}

@@ -17,6 +17,10 @@ public class Person extends AbstractBaseType implements Comparable<Person> {
 		this.email = email;
 	}
 
+	public Person(int id, String firstName, String lastName) {
+		this(id, firstName, lastName, null);
+	}
+
 	public String getFirstName() {
 		return firstName;
 	}

@@ -45,6 +45,10 @@ public class Position implements Serializable {
 		return code;
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public PositionType getType() {
 		return type;
 	}

@@ -28,6 +28,15 @@ public class Survey extends SurveyHeader implements MediaEnabledType<Survey> {
 	}
 
 	/**
+	 * A new survey (id 0) of the owner below the parent survey.
+	 */
+	public Survey(String title, Availability availability, Person owner, int parentId, String description) {
+		this(0, parentId, title, availability);
+		setOwner(owner);
+		this.description = description;
+	}
+
+	/**
 	 * A copy, so that a caller's changes reach the store only through saveOrUpdate.
 	 */
 	public Survey(Survey other) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the floradb backend (not available): the head data of a survey (project); surveys
- * form a tree by their parent ids, a container (folder) holds other surveys. Equal by id.
+ * form a tree by their parent ids, a container (folder) holds other surveys. Equal by id; one not
+ * stored yet (id 0) only to itself.
  */
 package de.unigreifswald.botanik.floradb.types;
 
@@ -108,7 +109,7 @@ public class SurveyHeader implements Serializable {
 
 	@Override
 	public boolean equals(Object other) {
-		return other instanceof SurveyHeader && ((SurveyHeader) other).id == id;
+		return other == this || other instanceof SurveyHeader && id != 0 && ((SurveyHeader) other).id == id;
 	}
 
 	@Override

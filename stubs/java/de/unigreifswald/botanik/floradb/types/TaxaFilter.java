@@ -1,6 +1,7 @@
 /*
  * Stand-in for the floradb backend (not available): selects taxa whose name starts with the
- * given text, ignoring case; no name selects all.
+ * given text, ignoring case, and that have the given external key; no name selects all, no key
+ * any key.
  */
 package de.unigreifswald.botanik.floradb.types;
 
@@ -9,6 +10,15 @@ import java.io.Serializable;
 public class TaxaFilter implements Serializable {
 
 	private String name;
+	private String externalKey;
+
+	public TaxaFilter() {
+	}
+
+	public TaxaFilter(String name, String externalKey) {
+		this.name = name;
+		this.externalKey = externalKey;
+	}
 
 	public String getName() {
 		return name;
@@ -16,5 +26,9 @@ public class TaxaFilter implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getExternalKey() {
+		return externalKey;
 	}
 }

@@ -52,6 +52,13 @@ public class Taxon implements Serializable {
 		return parentMeaningId;
 	}
 
+	/**
+	 * The name's key in an outside taxon list; the stand-in's list has no such keys.
+	 */
+	public String getExternalKey() {
+		return null;
+	}
+
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof Taxon && ((Taxon) other).taxonMeaningId == taxonMeaningId

@@ -20,6 +20,8 @@ public interface UserInfo {
 
 	void setLastName(String lastName);
 
+	int getIndiciaUserId();
+
 	void setIndiciaUserId(int indiciaUserId);
 
 	List<String> getUserGroups();

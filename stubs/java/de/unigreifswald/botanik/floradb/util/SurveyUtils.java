@@ -16,6 +16,13 @@ public final class SurveyUtils {
 	}
 
 	/**
+	 * The folders (containers) among the surveys.
+	 */
+	public static List<SurveyHeader> getContainers(List<SurveyHeader> surveys) {
+		return surveys.stream().filter(SurveyHeader::isContainer).collect(Collectors.toList());
+	}
+
+	/**
 	 * Each survey with its statistic (matched by survey id; an empty one where none is given), in
 	 * the order of the surveys; the list may be changed.
 	 */

@@ -68,7 +68,7 @@ public class CorrectTaxaStep implements WizardStep, Serializable
 
       });
       // When nothing is unmatched, a short message replaces both tables.
-      if (missingTaxaTable.isEmpty())
+      if (missingTaxaTable.size() == 0)
       {
          return new HorizontalLayout(new Label(Messages.getString("UploadView.allTaxaFine")));
       }

@@ -60,11 +60,11 @@ public class ImportStep implements WizardStep, Serializable
          }
       });
       // Empty tables are hidden, so only the relevant list is shown.
-      if (replacedTaxa.isEmpty())
+      if (replacedTaxa.size() == 0)
       {
          replacedTaxa.setVisible(false);
       }
-      if (ignorredTaxa.isEmpty())
+      if (ignorredTaxa.size() == 0)
       {
          ignorredTaxa.setVisible(false);
       }
