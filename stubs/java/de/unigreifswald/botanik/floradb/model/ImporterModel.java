@@ -21,6 +21,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -116,7 +117,7 @@ public class ImporterModel {
 					releves.put(cols[0] + separator + cols[1], sample);
 				}
 				addOccurrence(response, survey, sample, knownScales.get(sample), cols);
-			} catch (IllegalArgumentException | DateTimeParseException e) {
+			} catch (IllegalArgumentException e) {
 				response.addError(survey, "Zeile " + (row + 1) + ": " + e.getMessage(), true);
 			}
 		}
@@ -160,14 +161,19 @@ public class ImporterModel {
 	}
 
 	private static VagueDate date(String text) {
-		if (text.matches("\\d{4}")) {
-			return VagueDateFactory.create(LocalDate.of(Integer.parseInt(text), 1, 1), VagueDate.Type.YEAR);
-		} else if (text.matches("\\d{1,2}\\.\\d{4}")) {
-			return VagueDateFactory.create(YearMonth.parse(text, DateTimeFormatter.ofPattern("M.uuuu")).atDay(1),
-					VagueDate.Type.MONTH_IN_YEAR);
+		try {
+			if (text.matches("\\d{4}")) {
+				return VagueDateFactory.create(LocalDate.of(Integer.parseInt(text), 1, 1), VagueDate.Type.YEAR);
+			} else if (text.matches("\\d{1,2}\\.\\d{4}")) {
+				return VagueDateFactory.create(YearMonth.parse(text, DateTimeFormatter.ofPattern("M.uuuu")).atDay(1),
+						VagueDate.Type.MONTH_IN_YEAR);
+			}
+			return VagueDateFactory.create(LocalDate.parse(text,
+					DateTimeFormatter.ofPattern(text.contains("-") ? "uuuu-MM-dd" : "d.M.uuuu").withResolverStyle(ResolverStyle.STRICT)),
+					VagueDate.Type.DAY);
+		} catch (DateTimeParseException e) {
+			throw new IllegalArgumentException("Datum \"" + text + "\" ist ungültig", e);
 		}
-		return VagueDateFactory.create(LocalDate.parse(text, DateTimeFormatter.ofPattern(text.contains("-") ? "uuuu-MM-dd" : "d.M.uuuu")),
-				VagueDate.Type.DAY);
 	}
 
 	private static double number(String text) {
