@@ -145,8 +145,10 @@ public class UploadTest extends UITestSupport {
 		navigate("funde/Carex arenaria");
 		assertEquals(1, ((OccurrenceTableView) screen()).getOccurrenceTable().size());
 
+		navigate("deckungsskalen");
+		assertEquals(2, table(null).size());
 		navigate("upload");
-		upload(file("Moore;4;2019;13,95;53,98;10;BB;Calluna vulgaris;2\n"));
+		upload(file("Moore;4;2019;13,95;53,98;10;LONDO;Calluna vulgaris;8\n"));
 		assertEquals(3, steps());
 		((CheckBox) find(screen(), c -> "Alle importieren".equals(c.getCaption())).get(0)).setValue(true);
 		click("Weiter");

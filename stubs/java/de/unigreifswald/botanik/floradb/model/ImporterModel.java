@@ -5,8 +5,8 @@
  * (the survey), relevé number, date (d.M.yyyy, yyyy-MM-dd, M.yyyy or yyyy), longitude, latitude
  * (EPSG:4326, decimal point or comma), uncertainty in metres, cover scale code, species name and
  * cover code. A row it cannot read makes its survey corrupt; a plot without location or
- * uncertainty, or with a cover code its scale lacks, is set apart; a cover scale code the portal
- * does not know becomes an unknown scale. Files of users who may not import, and files handed in
+ * uncertainty, or with a cover code its scale lacks, is set apart; a cover scale code that is no
+ * code or name of a scale of the portal becomes an unknown scale. Files of users who may not import, and files handed in
  * as they are, are kept in the upload folder for manual processing. An import job stores its
  * new surveys and its plots and has the surveys' statistics recomputed.
  */
@@ -31,7 +31,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -89,11 +88,13 @@ public class ImporterModel {
 		}
 		List<String> lines = readLines(file);
 		String separator = lines.isEmpty() || lines.get(0).contains("\t") ? "\t" : ";";
-		Map<String, CoverScale> scales = coverageModel.findAll().stream()
-				.collect(Collectors.toMap(CoverScale::getCode, Function.identity(), (first, second) -> first));
+		Map<String, CoverScale> scales = new HashMap<>();
+		List<CoverScale> knownScales = coverageModel.findAll();
+		knownScales.forEach(scale -> scales.putIfAbsent(scale.getCode(), scale));
+		knownScales.forEach(scale -> scales.putIfAbsent(scale.getScaleName(), scale));
 		LoadSamplesResponse response = new LoadSamplesResponse();
 		Map<String, Sample> releves = new HashMap<>();
-		Map<Sample, CoverScale> knownScales = new IdentityHashMap<>();
+		Map<Sample, CoverScale> sampleScales = new IdentityHashMap<>();
 		for (int row = 1; row < lines.size(); row++) {
 			if (StringUtils.isBlank(lines.get(row))) {
 				continue;
@@ -111,12 +112,12 @@ public class ImporterModel {
 					if (scale == null) {
 						survey.getSamplesWithoutCoverage().add(sample);
 					} else {
-						knownScales.put(sample, scale);
+						sampleScales.put(sample, scale);
 					}
 					survey.addSample(sample);
 					releves.put(cols[0] + separator + cols[1], sample);
 				}
-				addOccurrence(response, survey, sample, knownScales.get(sample), cols);
+				addOccurrence(response, survey, sample, sampleScales.get(sample), cols);
 			} catch (IllegalArgumentException e) {
 				response.addError(survey, "Zeile " + (row + 1) + ": " + e.getMessage(), true);
 			}

@@ -53,8 +53,11 @@ public class CoverScale implements Serializable {
 		return publication;
 	}
 
+	/**
+	 * No publication is NO_PUBLICATION.
+	 */
 	public void setPublication(SurveyPublication publication) {
-		this.publication = publication;
+		this.publication = publication == null ? SurveyPublication.NO_PUBLICATION : publication;
 	}
 
 	public List<CoverScaleValue> getCoverScaleValues() {
