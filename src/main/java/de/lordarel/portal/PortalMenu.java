@@ -77,6 +77,9 @@ public final class PortalMenu {
 		if (Features.DYN_DIST_MAPS.isActive()) {
 			entry(NavigationTarget.DYN_DIST_MAP, Tile.SEARCH, Access.LOGGED_IN);
 		}
+		entry(NavigationTarget.UPLOAD, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.IMPORTS, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.SIMPLE_UPLOAD, Tile.CONTRIBUTE, Access.LOGGED_IN);
 	}
 
 	private PortalMenu() {

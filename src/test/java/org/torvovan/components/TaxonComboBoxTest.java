@@ -48,7 +48,7 @@ public class TaxonComboBoxTest extends PlotTestSupport {
 
 	@Test
 	public void eachModeListsItsTaxa() {
-		assertEquals(15, names().size());
+		assertEquals(18, names().size());
 		box.setMode(TaxonComboBox.Mode.AVAILABLE_MAPS);
 		assertEquals(List.of("Quercus robur", "Triturus cristatus"), names());
 		box.setMode(TaxonComboBox.Mode.USED_NAMES);

@@ -13,6 +13,7 @@
 package de.unigreifswald.botanik.floradb.facade;
 
 import java.beans.PropertyDescriptor;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -49,17 +50,21 @@ import org.infinitenature.commons.pagination.impl.PageImpl;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.cache.annotation.Cacheable;
+import org.torvovan.position.PositionFactoryImpl;
 
 import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 import de.unigreifswald.botanik.floradb.error.FloradbException;
+import de.unigreifswald.botanik.floradb.model.ImporterModel;
 import de.unigreifswald.botanik.floradb.model.UserGroupModel;
 import de.unigreifswald.botanik.floradb.notification.NotificationService;
 import de.unigreifswald.botanik.floradb.media.MediaServlet;
 import de.unigreifswald.botanik.floradb.types.DataShareOption;
+import de.unigreifswald.botanik.floradb.types.LoadSamplesResponse;
 import de.unigreifswald.botanik.floradb.types.LogMessage;
 import de.unigreifswald.botanik.floradb.types.MapSet;
 import de.unigreifswald.botanik.floradb.types.Occurrence;
 import de.unigreifswald.botanik.floradb.types.Person;
+import de.unigreifswald.botanik.floradb.types.Position;
 import de.unigreifswald.botanik.floradb.types.Range;
 import de.unigreifswald.botanik.floradb.types.Sample;
 import de.unigreifswald.botanik.floradb.types.ShoppingCart;
@@ -78,8 +83,10 @@ import de.unigreifswald.botanik.floradb.types.media.NotUploadedMedium;
 import de.unigreifswald.botanik.floradb.types.shoppingcard.SelectionCriterion;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
 import de.unigreifswald.botanik.floradb.types.Taxon;
+import de.unigreifswald.botanik.floradb.types.User;
 import de.unigreifswald.botanik.floradb.types.UserInfo;
 import de.unigreifswald.botanik.floradb.types.UserInfoImpl;
+import de.unigreifswald.botanik.floradb.types.importer.ImportJob;
 
 public class FloradbFacadeImpl implements FloradbFacade {
 
@@ -96,12 +103,13 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	private final SampleStore sampleStore = new SampleStore();
 	private final Set<Integer> protectedTaxa;
 	private final Map<String, MapSet> mapSets = new ConcurrentHashMap<>();
+	private ImporterModel importerModel;
 
 	public FloradbFacadeImpl(UserGroupModel userGroupModel, NotificationService notificationService) {
 		this.userGroupModel = userGroupModel;
 		this.notificationService = notificationService;
 		Map<Integer, String> preferedNames = new HashMap<>();
-		taxa = read("taxa.csv", cols -> new Taxon(Integer.parseInt(cols[0]), cols[1], cols.length > 2 ? cols[2] : null,
+		taxa = read("taxa.csv", cols -> new Taxon(Integer.parseInt(cols[0]), cols[1], cols.length > 2 ? StringUtils.trimToNull(cols[2]) : null,
 				preferedNames.computeIfAbsent(Integer.parseInt(cols[0]), id -> cols[1]),
 				cols.length > 3 ? Integer.parseInt(cols[3]) : 0, cols.length > 4 ? cols[4] : null));
 		protectedTaxa = read("taxa.csv", cols -> cols).stream().filter(cols -> cols.length > 5 && "geschützt".equals(cols[5]))
@@ -125,10 +133,11 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	}
 
 	@Override
-	@Cacheable(cacheNames = "taxa", key = "{#p0.name, #p1, #p2}")
+	@Cacheable(cacheNames = "taxa", key = "{#p0.name, #p0.externalKey, #p1, #p2}")
 	public List<Taxon> findTaxa(TaxaFilter filter, int offset, int max) {
 		String prefix = StringUtils.defaultString(filter.getName()).toLowerCase();
-		return taxa.stream().filter(t -> t.getName().toLowerCase().startsWith(prefix)).skip(offset)
+		return taxa.stream().filter(t -> t.getName().toLowerCase().startsWith(prefix))
+				.filter(t -> filter.getExternalKey() == null || filter.getExternalKey().equals(t.getExternalKey())).skip(offset)
 				.limit(max == 0 ? Long.MAX_VALUE : max).collect(Collectors.toList());
 	}
 
@@ -186,7 +195,7 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	}
 
 	@Override
-	public void saveOrUpdate(Survey survey) {
+	public Survey saveOrUpdate(Survey survey) {
 		if (survey.getId() == 0) {
 			survey.setId(surveys.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1);
 		}
@@ -197,6 +206,7 @@ public class FloradbFacadeImpl implements FloradbFacade {
 		survey.getMedia().clear();
 		survey.getMedia().addAll(media);
 		surveys.put(survey.getId(), new Survey(survey));
+		return survey;
 	}
 
 	private AttachedImage<Survey> store(NotUploadedMedium<Survey> medium) {
@@ -490,5 +500,58 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	@Override
 	public MapSet getMapSet(String mapSetId) {
 		return mapSets.get(mapSetId);
+	}
+
+	// the uploads and imports: handed on to the ImporterModel; the named locations of
+	// floradb/locations.csv ("code;wkt" in EPSG:4326)
+
+	public void setImporterModel(ImporterModel importerModel) {
+		this.importerModel = importerModel;
+	}
+
+	@Override
+	public LoadSamplesResponse loadSamplesFromFile(File file, String fileName, FloraDbContext context) {
+		return importerModel.loadSamplesFromFile(file, fileName, context);
+	}
+
+	@Override
+	public void createImportJob(List<Sample> samples, User starter, String surveyTitle) {
+		importerModel.createImportJob(samples, starter, surveyTitle);
+	}
+
+	@Override
+	public Survey getSurveyByNameAndOwner(String title, Person owner, FloraDbContext context) {
+		Person person = owner == null ? context.getUser().getPerson() : owner;
+		return surveys.values().stream().filter(s -> s.getTitle().equals(title) && person.equals(s.getOwner())).findFirst()
+				.map(this::copy).orElse(null);
+	}
+
+	@Override
+	public List<String> getLocationCodes() {
+		return read("locations.csv", cols -> cols[0]);
+	}
+
+	@Override
+	public List<Position> findPositions(List<String> codes) {
+		return read("locations.csv", cols -> cols).stream().filter(cols -> codes.contains(cols[0])).map(cols -> {
+			Position position = new PositionFactoryImpl().create(cols[1], 4326);
+			position.setCode(cols[0]);
+			return position;
+		}).collect(Collectors.toList());
+	}
+
+	@Override
+	public void saveUploadFile(File file, String fileName, FloraDbContext context) {
+		importerModel.saveUploadFile(file, fileName, context);
+	}
+
+	@Override
+	public int countImportJob(User user) {
+		return importerModel.countImportJob(user);
+	}
+
+	@Override
+	public List<ImportJob> findAllByUser(User user, OffsetRequest offsetRequest) {
+		return importerModel.findAllByUser(user, offsetRequest);
 	}
 }
