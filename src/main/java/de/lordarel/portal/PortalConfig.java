@@ -68,8 +68,11 @@ import org.torvovan.vaadincomponents.distributionmaps.controller.DistributionMap
 import org.torvovan.vaadincomponents.dyndistmap.DynDistMapController;
 import org.torvovan.vaadincomponents.taxoninfo.TaxonInfoController;
 import org.torvovan.vaadincomponents.taxonselect.TaxonSelectionController;
+import org.torvovan.vaadincomponents.plotsearch.PlotSearchController;
+import org.torvovan.vaadincomponents.plotsearch.PlotSearchControllerNG;
 
 import de.lordarel.configuration.Features;
+import de.lordarel.index.SampleIndex;
 import de.lordarel.vaadincomponents.navigation.NavigationTarget;
 import de.lordarel.vaadincomponents.admin.AdminMessagesController;
 import de.lordarel.vaadincomponents.admin.AdminSurveysController;
@@ -462,5 +465,24 @@ public class PortalConfig {
 	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
 	public DynDistMapController dynDistMap() {
 		return new DynDistMapController();
+	}
+
+	// plot search
+
+	@Bean
+	public SampleIndex sampleIndex(FloradbFacade floradbFacadeImpl) {
+		return new SampleIndex(floradbFacadeImpl);
+	}
+
+	@Bean("suche")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public PlotSearchController plotSearch() {
+		return new PlotSearchController();
+	}
+
+	@Bean("suche-felder")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public PlotSearchControllerNG plotSearchNG() {
+		return new PlotSearchControllerNG();
 	}
 }

@@ -77,6 +77,8 @@ public final class PortalMenu {
 		if (Features.DYN_DIST_MAPS.isActive()) {
 			entry(NavigationTarget.DYN_DIST_MAP, Tile.SEARCH, Access.LOGGED_IN);
 		}
+		entry(NavigationTarget.PLOT_SEARCH_NG, Tile.SEARCH, Access.ANYONE);
+		entry(NavigationTarget.PLOT_SEARCH, Tile.SEARCH, Access.ANYONE);
 	}
 
 	private PortalMenu() {

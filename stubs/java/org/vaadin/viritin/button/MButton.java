@@ -12,12 +12,21 @@ public class MButton extends Button {
 	public MButton() {
 	}
 
+	public MButton(String caption) {
+		super(caption);
+	}
+
 	public MButton(String caption, Button.ClickListener listener) {
 		super(caption, listener);
 	}
 
 	public MButton(Resource icon) {
 		setIcon(icon);
+	}
+
+	public MButton(Resource icon, String caption, Button.ClickListener listener) {
+		super(caption, icon);
+		addClickListener(listener);
 	}
 
 	public MButton withStyleName(String... styleNames) {

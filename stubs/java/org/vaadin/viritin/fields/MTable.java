@@ -33,4 +33,12 @@ public class MTable<T> extends Table {
 		container.removeAllItems();
 		container.addAll(beans);
 	}
+
+	/**
+	 * Shows these beans after the ones before.
+	 */
+	@SuppressWarnings("unchecked")
+	public void addBeans(Collection<T> beans) {
+		((ListContainer<T>) getContainerDataSource()).addAll(beans);
+	}
 }

@@ -4,6 +4,8 @@
  */
 package org.vaadin.viritin.layouts;
 
+import com.vaadin.shared.ui.MarginInfo;
+import com.vaadin.ui.Alignment;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.HorizontalLayout;
 
@@ -15,6 +17,31 @@ public class MHorizontalLayout extends HorizontalLayout {
 
 	public MHorizontalLayout withMargin(boolean margin) {
 		setMargin(margin);
+		return this;
+	}
+
+	public MHorizontalLayout withMargin(MarginInfo margin) {
+		setMargin(margin);
+		return this;
+	}
+
+	public MHorizontalLayout withSpacing(boolean spacing) {
+		setSpacing(spacing);
+		return this;
+	}
+
+	public MHorizontalLayout withWidth(String width) {
+		setWidth(width);
+		return this;
+	}
+
+	public MHorizontalLayout withAlign(Component component, Alignment alignment) {
+		setComponentAlignment(component, alignment);
+		return this;
+	}
+
+	public MHorizontalLayout add(Component... components) {
+		addComponents(components);
 		return this;
 	}
 }

@@ -4,6 +4,7 @@
  */
 package org.vaadin.viritin.layouts;
 
+import com.vaadin.shared.ui.MarginInfo;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.VerticalLayout;
 
@@ -15,6 +16,18 @@ public class MVerticalLayout extends VerticalLayout {
 
 	public MVerticalLayout add(Component... components) {
 		addComponents(components);
+		return this;
+	}
+
+	public MVerticalLayout withStyleName(String... styleNames) {
+		for (String styleName : styleNames) {
+			addStyleName(styleName);
+		}
+		return this;
+	}
+
+	public MVerticalLayout withMargin(MarginInfo margin) {
+		setMargin(margin);
 		return this;
 	}
 }

@@ -205,12 +205,11 @@ public class PlotSearchCriterium extends CustomField<SelectionCriterion> {
 			criteria.add(new BySurveyAvailabilityCriteria(surveyAvaiblities));
 		}
 
-		// One bound is enough. The other stays null, because the converter maps a null Date to a
-		// null LocalDate.
+		// One bound is enough. The other stays null.
 		if (after.getValue() != null || before.getValue() != null) {
 			BySampleDateCriterion bySampleDateCriterion = new BySampleDateCriterion();
-			bySampleDateCriterion.setAfter(Jsr310Converters.DateToLocalDateConverter.INSTANCE.convert(after.getValue()));
-			bySampleDateCriterion.setBefore(Jsr310Converters.DateToLocalDateConverter.INSTANCE.convert(before.getValue()));
+			bySampleDateCriterion.setAfter(after.getValue() == null ? null : Jsr310Converters.DateToLocalDateConverter.INSTANCE.convert(after.getValue()));
+			bySampleDateCriterion.setBefore(before.getValue() == null ? null : Jsr310Converters.DateToLocalDateConverter.INSTANCE.convert(before.getValue()));
 			criteria.add(bySampleDateCriterion);
 		}
 

@@ -74,8 +74,8 @@ public class PlotSearchFilter extends CustomField<SelectionCriterion>  {
 			} else if (criterium instanceof OrSelectionCriterion && criterium.getSubCriteria().size() > 0) {
 				orSelectionCriterion.addSubCriterion(criterium.getSubCriteria().get(0));
 			}
-			andSelectionCriterion.addSubCriterion(orSelectionCriterion);
 		}
+		andSelectionCriterion.addSubCriterion(orSelectionCriterion);
 		// The whole value is rebuilt on each change, so no state is carried over from earlier
 		// calls.
 		setInternalValue(andSelectionCriterion);

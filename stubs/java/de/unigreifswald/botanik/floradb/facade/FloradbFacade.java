@@ -28,7 +28,7 @@ import de.unigreifswald.botanik.floradb.types.Survey;
 import de.unigreifswald.botanik.floradb.types.SurveyHeader;
 import de.unigreifswald.botanik.floradb.types.SurveyPublication;
 import de.unigreifswald.botanik.floradb.types.SurveyStatistic;
-import de.unigreifswald.botanik.floradb.types.shoppingcard.SelectionCriterion;
+import de.unigreifswald.botanik.floradb.types.SelectionCriterion;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
 import de.unigreifswald.botanik.floradb.types.MapSet;
 import de.unigreifswald.botanik.floradb.types.Taxon;
@@ -188,4 +188,9 @@ public interface FloradbFacade {
 	 * The set of distribution maps with this id, or null.
 	 */
 	MapSet getMapSet(String mapSetId);
+
+	/**
+	 * All stored plots, as copies for the context.
+	 */
+	List<Sample> findAllSamples(FloraDbContext context);
 }

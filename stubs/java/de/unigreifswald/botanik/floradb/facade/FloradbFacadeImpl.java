@@ -75,7 +75,7 @@ import de.unigreifswald.botanik.floradb.types.SurveyStatistic;
 import de.unigreifswald.botanik.floradb.types.media.AttachedImage;
 import de.unigreifswald.botanik.floradb.types.media.Medium;
 import de.unigreifswald.botanik.floradb.types.media.NotUploadedMedium;
-import de.unigreifswald.botanik.floradb.types.shoppingcard.SelectionCriterion;
+import de.unigreifswald.botanik.floradb.types.SelectionCriterion;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
 import de.unigreifswald.botanik.floradb.types.Taxon;
 import de.unigreifswald.botanik.floradb.types.UserInfo;
@@ -490,5 +490,12 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	@Override
 	public MapSet getMapSet(String mapSetId) {
 		return mapSets.get(mapSetId);
+	}
+
+	// the plot search
+
+	@Override
+	public List<Sample> findAllSamples(FloraDbContext context) {
+		return sampleStore.findAll(context);
 	}
 }

@@ -7,8 +7,6 @@ package de.unigreifswald.botanik.floradb.types;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.unigreifswald.botanik.floradb.types.shoppingcard.SelectionCriterion;
-
 public class ShoppingCart extends ShoppingCartHeader {
 
 	public enum Status {

@@ -5,8 +5,9 @@
 package de.unigreifswald.botanik.floradb.types.shoppingcard;
 
 import de.unigreifswald.botanik.floradb.types.Survey;
+import de.unigreifswald.botanik.floradb.types.SurveyHeader;
 
-public class BySurveySelectionCriterion implements SelectionCriterion {
+public class BySurveySelectionCriterion extends AbstractCriterion {
 
 	private final Survey survey;
 	private final boolean includeChildren;
@@ -16,11 +17,16 @@ public class BySurveySelectionCriterion implements SelectionCriterion {
 		this.includeChildren = includeChildren;
 	}
 
-	public Survey getSurvey() {
+	public SurveyHeader getSurveyHeader() {
 		return survey;
 	}
 
 	public boolean isIncludeChildren() {
 		return includeChildren;
+	}
+
+	@Override
+	public String toString() {
+		return "BySurvey(" + (survey == null ? null : survey.getId()) + ", " + includeChildren + ")";
 	}
 }

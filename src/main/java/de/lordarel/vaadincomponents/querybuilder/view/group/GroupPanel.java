@@ -264,6 +264,7 @@ public class GroupPanel extends CustomField<AbstractOperatorSelectionCriterion> 
     public void onDelete() {
         if (parent != null) {
             parent.remove(this);
+            fireValueChange(false);
         }
     }
 
