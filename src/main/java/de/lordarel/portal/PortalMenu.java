@@ -78,7 +78,7 @@ public final class PortalMenu {
 			entry(NavigationTarget.DYN_DIST_MAP, Tile.SEARCH, Access.LOGGED_IN);
 		}
 		entry(NavigationTarget.PLOT_SEARCH_NG, Tile.SEARCH, Access.ANYONE);
-		entry(NavigationTarget.PLOT_SEARCH, Tile.SEARCH, Access.ANYONE);
+		entry(NavigationTarget.PLOT_SEARCH, Tile.SEARCH, Access.LOGGED_IN);
 	}
 
 	private PortalMenu() {

@@ -27,6 +27,7 @@ public class MultiTaxonSelect extends CustomField<Set<Taxon>> {
 	private final CssLayout chosen = new CssLayout();
 
 	public MultiTaxonSelect() {
+		taxonBox.setWidth("300px");
 		taxonBox.addValueChangeListener(event -> {
 			if (taxonBox.getValue() != null) {
 				Set<Taxon> taxa = new LinkedHashSet<>(getValue());

@@ -83,6 +83,7 @@ public class PlotSearchTest extends SearchTestSupport {
 
 	@Test
 	public void queryBuilderSearchesAtEachRule() {
+		login("admin@example.org", "geheim123");
 		navigate("suche");
 		PlotSearchView view = only(screen(), PlotSearchView.class, 0);
 		assertEquals("3 Treffer", view.getResultCountLabel().getValue());
