@@ -80,6 +80,8 @@ public final class PortalMenu {
 		entry(NavigationTarget.UPLOAD, Tile.CONTRIBUTE, Access.LOGGED_IN);
 		entry(NavigationTarget.IMPORTS, Tile.CONTRIBUTE, Access.LOGGED_IN);
 		entry(NavigationTarget.SIMPLE_UPLOAD, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.PLOT_SEARCH_NG, Tile.SEARCH, Access.ANYONE);
+		entry(NavigationTarget.PLOT_SEARCH, Tile.SEARCH, Access.LOGGED_IN);
 	}
 
 	private PortalMenu() {

@@ -31,7 +31,7 @@ import de.unigreifswald.botanik.floradb.types.Survey;
 import de.unigreifswald.botanik.floradb.types.SurveyHeader;
 import de.unigreifswald.botanik.floradb.types.SurveyPublication;
 import de.unigreifswald.botanik.floradb.types.SurveyStatistic;
-import de.unigreifswald.botanik.floradb.types.shoppingcard.SelectionCriterion;
+import de.unigreifswald.botanik.floradb.types.SelectionCriterion;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
 import de.unigreifswald.botanik.floradb.types.MapSet;
 import de.unigreifswald.botanik.floradb.types.Taxon;
@@ -232,4 +232,9 @@ public interface FloradbFacade {
 	 * The import jobs the user started (all for no user), newest first.
 	 */
 	List<ImportJob> findAllByUser(User user, OffsetRequest offsetRequest);
+
+	/**
+	 * All stored plots, as copies for the context.
+	 */
+	List<Sample> findAllSamples(FloraDbContext context);
 }
