@@ -104,10 +104,12 @@ public class SampleList extends CustomComponent {
   }
 
   /**
-   * Rebuilds all rows from samples and shows the first item again.
+   * Rebuilds all rows from samples and shows the first page again.
    */
   private void renderList() {
     currentIndex = 0;
+    pageNumber = 1;
+    pageNumberLabel.setValue(String.valueOf(pageNumber));
     sampleTable.removeAllItems();
     for (Sample sample : samples) {
       // The row holds the UUID text and the occurrence count, and the Sample itself is the item

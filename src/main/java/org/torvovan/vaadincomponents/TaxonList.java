@@ -115,6 +115,8 @@ public class TaxonList extends CustomComponent {
 	private void renderList(FloraDbContext context, FloradbFacade floradbFacade) {
 		// A new list always starts showing its first row.
 		currentIndex = 0;
+		pageNumber = 1;
+		pageNumberLabel.setValue(String.valueOf(pageNumber));
 		taxonTable.removeAllItems();
 		for (String taxon : taxa) {
 			TaxonComboBox taxonComboBox = new TaxonComboBox();
