@@ -55,6 +55,8 @@ import org.torvovan.vaadincomponents.occurrence.table.controller.OccurrenceTable
 import org.torvovan.vaadincomponents.profile.MyProfileController;
 import org.torvovan.vaadincomponents.profile.password.change.ChangePasswordController;
 import org.torvovan.vaadincomponents.publication.PublicationSearchController;
+import org.torvovan.vaadincomponents.eva.EvaController;
+import org.torvovan.vaadincomponents.floraimport.FloraimportControllerImpl;
 import org.torvovan.vaadincomponents.registration.RegistrationController;
 import org.torvovan.vaadincomponents.sample.controller.NewSampleController;
 import org.torvovan.vaadincomponents.sample.controller.SampleController;
@@ -498,5 +500,19 @@ public class PortalConfig {
 	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
 	public SimpleUploadController simpleUpload() {
 		return new SimpleUploadController();
+	}
+
+	// the spreadsheet import and the plot-list data request
+
+	@Bean("tabellen-import")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public FloraimportControllerImpl floraImport() {
+		return new FloraimportControllerImpl();
+	}
+
+	@Bean("eva")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public EvaController eva() {
+		return new EvaController();
 	}
 }

@@ -80,6 +80,8 @@ public final class PortalMenu {
 		entry(NavigationTarget.UPLOAD, Tile.CONTRIBUTE, Access.LOGGED_IN);
 		entry(NavigationTarget.IMPORTS, Tile.CONTRIBUTE, Access.LOGGED_IN);
 		entry(NavigationTarget.SIMPLE_UPLOAD, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.FLORA_IMPORT, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.EVA, Tile.SEARCH, Access.LOGGED_IN);
 	}
 
 	private PortalMenu() {

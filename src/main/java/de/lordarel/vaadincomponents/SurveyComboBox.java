@@ -7,6 +7,7 @@ import de.unigreifswald.botanik.floradb.facade.FloradbFacade;
 import de.unigreifswald.botanik.floradb.types.Survey;
 import de.unigreifswald.botanik.floradb.types.SurveyHeader;
 
+import java.util.Collection;
 import java.util.Comparator;
 
 import de.lordarel.portal.PortalUI;
@@ -18,8 +19,11 @@ public class SurveyComboBox extends ComboBox {
 
 	public SurveyComboBox(FloraDbContext context) {
 		setImmediate(true);
-		PortalUI.getBean(FloradbFacade.class).findAllSurveyHeaders(context).stream()
-				.filter(survey -> context.getSurveyIds().contains(survey.getId()) && !survey.isContainer())
+		FloradbFacade facade = PortalUI.getBean(FloradbFacade.class);
+		// the portal's surveys as they are now, with those stored since the session began
+		Collection<Integer> surveyIds = facade.findChildSurveyIds(context.getPortalTopSurveyId());
+		facade.findAllSurveyHeaders(context).stream()
+				.filter(survey -> surveyIds.contains(survey.getId()) && !survey.isContainer())
 				.sorted(Comparator.comparing(SurveyHeader::getTitle)).forEach(survey -> {
 					addItem(survey);
 					setItemCaption(survey, survey.getTitle());

@@ -3,10 +3,12 @@ package org.torvovan.vaguedate;
 import java.io.Serializable;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Objects;
 
 /**
  * A date known only as precisely as its type says: a day, a month of a year, a year, or any time
- * up to the end of a year. It is kept as the last day of its period.
+ * up to the end of a year. It is kept as the last day of its period; vague dates of the same type
+ * and period are equal.
  */
 public class VagueDate implements Serializable {
 
@@ -31,6 +33,16 @@ public class VagueDate implements Serializable {
 
 	public LocalDate getEndDate() {
 		return endDate;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof VagueDate && type == ((VagueDate) other).type && endDate.equals(((VagueDate) other).endDate);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(type, endDate);
 	}
 
 	/**

@@ -28,4 +28,12 @@ public final class VagueDateFactory {
 			return new VagueDate(type, date.with(TemporalAdjusters.lastDayOfYear()));
 		}
 	}
+
+	/**
+	 * The years from fromYear to toYear: the year itself if both are the same, else any time up to
+	 * the end of toYear.
+	 */
+	public static VagueDate create(int fromYear, int toYear) {
+		return create(LocalDate.of(toYear, 1, 1), fromYear == toYear ? VagueDate.Type.YEAR : VagueDate.Type.TO_YEAR);
+	}
 }

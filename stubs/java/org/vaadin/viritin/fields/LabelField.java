@@ -20,6 +20,16 @@ public class LabelField<T> extends CustomField<T> {
 		this.type = type;
 	}
 
+	public LabelField(Class<T> type, String caption) {
+		this(type);
+		setCaption(caption);
+	}
+
+	public LabelField<T> withValue(T value) {
+		setValue(value);
+		return this;
+	}
+
 	@Override
 	protected Component initContent() {
 		return label;

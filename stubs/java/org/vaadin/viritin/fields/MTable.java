@@ -1,6 +1,6 @@
 /*
  * Stand-in for the viritin add-on's MTable (not served by Maven Central): a Vaadin Table of beans,
- * each bean its own item id.
+ * each bean its own item id; its listeners are told of the bean selected as soon as it is selected.
  */
 package org.vaadin.viritin.fields;
 
@@ -32,5 +32,11 @@ public class MTable<T> extends Table {
 		ListContainer<T> container = (ListContainer<T>) getContainerDataSource();
 		container.removeAllItems();
 		container.addAll(beans);
+	}
+
+	@SuppressWarnings("unchecked")
+	public void addMValueChangeListener(MValueChangeListener<T> listener) {
+		setImmediate(true);
+		addValueChangeListener(event -> listener.valueChange(new MValueChangeEvent<>(this, (T) getValue())));
 	}
 }

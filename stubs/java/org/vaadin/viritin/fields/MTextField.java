@@ -8,6 +8,18 @@ import com.vaadin.ui.TextField;
 
 public class MTextField extends TextField {
 
+	public MTextField() {
+	}
+
+	public MTextField(String caption) {
+		super(caption);
+	}
+
+	public MTextField withInputPrompt(String inputPrompt) {
+		setInputPrompt(inputPrompt);
+		return this;
+	}
+
 	public MTextField withWidth(String width) {
 		setWidth(width);
 		return this;

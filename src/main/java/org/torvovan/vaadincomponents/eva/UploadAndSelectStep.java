@@ -63,8 +63,10 @@ public class UploadAndSelectStep implements WizardStep, ValueChangeListener {
 
     @Override
     public Component getContent() {
-        // Each call builds a new table, so the row count that drives the page length starts again
-        // here.
+        // The table is built once: after Back it still shows the confirmed blocks.
+        if (mainLayout != null) {
+            return mainLayout;
+        }
         index = 1;
         mainLayout = new VerticalLayout();
 
@@ -112,6 +114,7 @@ public class UploadAndSelectStep implements WizardStep, ValueChangeListener {
         VerticalLayout layout = new VerticalLayout();
         for (final ReleveContainer container : currentReleveContainers) {
             final SurveyComboBox surveySelect = new SurveyComboBox(evaController.getContext());
+            surveySelect.setNullSelectionAllowed(false);
             final Label matchingLabel = new Label();
             surveySelect.addValueChangeListener(new ValueChangeListener() {
 
@@ -157,8 +160,8 @@ public class UploadAndSelectStep implements WizardStep, ValueChangeListener {
 
             @Override
             public void buttonClick(ClickEvent event) {
-                // Every block must have a survey selected by now, because getSurvey() is
-                // dereferenced for each row.
+                // Only the blocks with a survey selected are taken.
+                currentReleveContainers.removeIf(container -> container.getSurvey() == null);
                 releveContainers.addAll(currentReleveContainers);
                 for (ReleveContainer container : currentReleveContainers) {
                     // The container is the item id, so DeleteButton can remove this row through

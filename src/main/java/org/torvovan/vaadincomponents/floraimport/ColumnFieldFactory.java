@@ -22,7 +22,8 @@ public class ColumnFieldFactory {
     
     /**
      * The caption comes from the column's message key. DETERMINER and RECORDER get combo boxes
-     * bound to the context. COMMENT and LOCATION_DESCRIPTION share a text area.
+     * bound to the context, with the current user chosen. COMMENT and LOCATION_DESCRIPTION share a
+     * text area.
      */
     public Component getField(Column column) {
         String caption = Messages.getString(column.getMessageId());
@@ -31,6 +32,8 @@ public class ColumnFieldFactory {
         case DETERMINER: 
             PersonComboBox personComboBox = new PersonComboBox(caption);
             personComboBox.setContext(context);
+            // as in the plot form, the user himself is the determiner unless he chooses another
+            personComboBox.setValue(context.getCurrentPerson());
             return personComboBox; 
         case RECORDER: 
             RecorderComboBox recorderComboBox = new RecorderComboBox(caption);

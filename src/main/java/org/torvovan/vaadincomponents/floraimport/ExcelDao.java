@@ -31,7 +31,6 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import org.apache.commons.lang3.NotImplementedException;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Cell;
@@ -184,8 +183,8 @@ public class ExcelDao {
 	}
 
 	/**
-	 * Returns -1 when the column is unassigned or its caption is not found in the header. The
-	 * captions are read again on every call.
+	 * Returns -1 when the column is unassigned or its caption is not found in the header, else the
+	 * sheet's index of the column. The captions are read again on every call.
 	 */
 	protected int getColumnIndex(Column column) {
 		Optional<ColumnAssignment> columnOptional = columnAssignments.stream()
@@ -201,7 +200,9 @@ public class ExcelDao {
 	
 	protected int getColumnIndex(String columnName) {
 		List<String> columnNames = SpreadSheetHelper.extractCaptions(workbook);
-		return columnNames.indexOf(columnName);
+		// The captions start at the header's first cell, so their index is relative to it.
+		int index = columnNames.indexOf(columnName);
+		return index < 0 ? index : index + workbook.getSheetAt(0).getRow(0).getFirstCellNum();
 	}
 
 	/**
@@ -409,7 +410,7 @@ public class ExcelDao {
 		forEachRow(row -> {
 			try {
 				final Cell mtbCell = row.getCell(mtbColumnIndex);
-				mtbs.put(row.getRowNum(), positionFacotry.createFromMTB(mtbCell.getStringCellValue()));
+				mtbs.put(row.getRowNum(), positionFacotry.createFromMTB(getString(mtbCell)));
 			} catch(IllegalArgumentException e) {
 				mtbs.put(row.getRowNum(), null);
 			}
@@ -523,7 +524,7 @@ public class ExcelDao {
 		if(defaultValues.containsKey(Column.DETERMINER)) {
 			return (Person)defaultValues.get(Column.DETERMINER);
 		} else {
-			throw new NotImplementedException("Retriving determiner from sheet is not yet implemented.");
+			return isColumnAssigned(Column.DETERMINER) ? getPerson(row.getCell(getColumnIndex(Column.DETERMINER))) : null;
 		}
 	}
 
@@ -580,7 +581,7 @@ public class ExcelDao {
 		if(defaultValues.containsKey(Column.RECORDER)) {
 			return (Person)defaultValues.get(Column.RECORDER);
 		} else {
-			throw new NotImplementedException("Retriving recorder from sheet is not yet implemented.");
+			return isColumnAssigned(Column.RECORDER) ? getPerson(row.getCell(getColumnIndex(Column.RECORDER))) : null;
 		}
 	}
 

@@ -110,7 +110,7 @@ public class FloraimportControllerImpl extends VaadinControllerImpl<FloraimportV
 		// Replacements must be set before the recorder and determiner checks below query the dao.
 		excelDao.setPersonReplacements(view.getPersonReplacements());
 
-		// All four checks always run, so every step of the summary gets its failures even when an
+		// All five checks always run, so every step of the summary gets its failures even when an
 		// earlier check already failed.
 		boolean containsDeterminerErrors = handeDeterminerErrors(excelDao);
 
@@ -120,8 +120,10 @@ public class FloraimportControllerImpl extends VaadinControllerImpl<FloraimportV
 
 		boolean containsPositionErrors = handlePositions(excelDao);
 
+		boolean containsDateErrors = handleDateErrors(excelDao);
+
 		boolean containsErrors = containsPositionErrors || containsTaxaErrors || containsRecorderErrors
-				|| containsDeterminerErrors;
+				|| containsDeterminerErrors || containsDateErrors;
 
 		view.setAllowFinish(!containsErrors);
 
@@ -291,6 +293,16 @@ public class FloraimportControllerImpl extends VaadinControllerImpl<FloraimportV
 		return containsPositionErrors;
 	}
 
+	/**
+	 * Rows of an assigned DATE column without a date (a date cell) fail.
+	 */
+	protected boolean handleDateErrors(ExcelDao excelDao) {
+		Set<Integer> dateFailures = ColumnAssignmentUtil.contains(excelDao.getColumnAssignments(), Column.DATE)
+				? excelDao.getDateFailures() : new HashSet<>();
+		view.setDateFailures(dateFailures);
+		return !dateFailures.isEmpty();
+	}
+
 	@Override
 	public FloraimportViewImpl getView() {
 		return (FloraimportViewImpl) view;
@@ -441,21 +453,24 @@ public class FloraimportControllerImpl extends VaadinControllerImpl<FloraimportV
 	}
 
 	/**
-	 * LON and LAT must be assigned together. With LON, at most two place columns are allowed. WKT
-	 * or MTB must be the only place column. Only the first broken rule is reported.
+	 * A place column other than LOCATION_REF is needed. LON and LAT must be assigned together. With
+	 * LON, at most two place columns are allowed. WKT or MTB must be the only place column. Only the
+	 * first broken rule is reported.
 	 */
 	private boolean isValidPlaceAssignment(List<ColumnAssignment> columnAssignments) {
-		if (!ColumnAssignmentUtil.contains(columnAssignments, AssignmentCategory.PLACE)) {
+		List<Column> assignetPlaceColumns = columnAssignments.stream()
+				.filter(new FilterAssignmetByCategory(AssignmentCategory.PLACE)) //
+				.map(ColumnAssignment::getColumn) //
+				.collect(Collectors.toList());
+
+		// A location reference alone gives no position: the positions are read from MTB, WKT or
+		// LAT and LON.
+		if (assignetPlaceColumns.stream().allMatch(column -> column == Column.LOCATION_REF)) {
 
 			error("FloraImport.error.noPlace");
 
 			return false;
 		}
-
-		List<Column> assignetPlaceColumns = columnAssignments.stream()
-				.filter(new FilterAssignmetByCategory(AssignmentCategory.PLACE)) //
-				.map(ColumnAssignment::getColumn) //
-				.collect(Collectors.toList());
 
 		if (((assignetPlaceColumns.contains(Column.LON) && //
 				!assignetPlaceColumns.contains(Column.LAT)) //

@@ -93,6 +93,13 @@ public interface FloraimportView {
 	public void setPositionFailures(Set<Integer> positionFailures);
 
 	/**
+	 * Show rows without a date
+	 * 
+	 * @param dateFailures
+	 */
+	public void setDateFailures(Set<Integer> dateFailures);
+
+	/**
 	 * Set succesfull parsed positions
 	 * 
 	 * @param positions

@@ -192,6 +192,11 @@ public class FloraimportViewImpl extends CustomComponent implements FloraimportV
 	}
 
 	@Override
+	public void setDateFailures(Set<Integer> dateFailures) {
+		summaryStep.setDateFailures(dateFailures);
+	}
+
+	@Override
 	public void setPositions(Map<Integer, Position> positions) {
 		summaryStep.setPositions(positions);
 	}

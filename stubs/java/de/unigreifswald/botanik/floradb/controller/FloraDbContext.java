@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import de.unigreifswald.botanik.floradb.types.Person;
 import de.unigreifswald.botanik.floradb.types.User;
 import de.unigreifswald.botanik.floradb.types.UserGroup;
 import de.unigreifswald.botanik.floradb.types.UserInfo;
@@ -74,6 +75,13 @@ public class FloraDbContext implements Serializable {
 
 	public void setUser(User user) {
 		this.user = user;
+	}
+
+	/**
+	 * The person of the logged-in user, or null.
+	 */
+	public Person getCurrentPerson() {
+		return user == null ? null : user.getPerson();
 	}
 
 	public UserInfo getUserInfo() {

@@ -25,6 +25,7 @@ import de.unigreifswald.botanik.floradb.types.OccurrenceFilter;
 import de.unigreifswald.botanik.floradb.types.Person;
 import de.unigreifswald.botanik.floradb.types.Position;
 import de.unigreifswald.botanik.floradb.types.Sample;
+import de.unigreifswald.botanik.floradb.types.SampleMin;
 import de.unigreifswald.botanik.floradb.types.ShoppingCart;
 import de.unigreifswald.botanik.floradb.types.ShoppingCartHeader;
 import de.unigreifswald.botanik.floradb.types.Survey;
@@ -232,4 +233,43 @@ public interface FloradbFacade {
 	 * The import jobs the user started (all for no user), newest first.
 	 */
 	List<ImportJob> findAllByUser(User user, OffsetRequest offsetRequest);
+
+	// the spreadsheet import and the plot-list data request
+
+	/**
+	 * The persons of this first name, last name (ignoring case), e-mail and id; a null filter
+	 * matches every person.
+	 */
+	List<Person> findPerson(String firstName, String lastName, String email, Integer id);
+
+	/**
+	 * The person of this id, or null.
+	 */
+	Person loadPerson(int id);
+
+	/**
+	 * The taxon with this key of an outside taxon list (e.g. its GermanSL number), or null.
+	 */
+	Taxon loadByExternalKey(String externalKey, int taxonListId);
+
+	/**
+	 * Keeps an imported file in the archive.
+	 */
+	void saveToArchive(File file, String fileName, FloraDbContext context);
+
+	/**
+	 * The stored plots of the survey with these uuids.
+	 */
+	List<SampleMin> findSamplesBySurveyAndUUIDs(int surveyId, List<UUID> uuids);
+
+	/**
+	 * The stored plots of the survey with these numbers in the relevé table they came from.
+	 */
+	List<SampleMin> findSamplesBySurveyAndReleveNrs(int surveyId, List<Integer> releveNrs);
+
+	/**
+	 * Sends the data request: the cart with its plots is stored as requesting, with one open
+	 * clearing for each survey of its plots, in which the survey's owner (the data owner) is asked.
+	 */
+	void requestData(ShoppingCart shoppingCart, FloraDbContext context, boolean collectData);
 }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -35,6 +36,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -67,6 +69,8 @@ import de.unigreifswald.botanik.floradb.types.Person;
 import de.unigreifswald.botanik.floradb.types.Position;
 import de.unigreifswald.botanik.floradb.types.Range;
 import de.unigreifswald.botanik.floradb.types.Sample;
+import de.unigreifswald.botanik.floradb.types.SampleMin;
+import de.unigreifswald.botanik.floradb.types.Clearing;
 import de.unigreifswald.botanik.floradb.types.ShoppingCart;
 import de.unigreifswald.botanik.floradb.types.ShoppingCartHeader;
 import de.unigreifswald.botanik.floradb.types.Comment;
@@ -104,6 +108,7 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	private final Set<Integer> protectedTaxa;
 	private final Map<String, MapSet> mapSets = new ConcurrentHashMap<>();
 	private ImporterModel importerModel;
+	private final AtomicInteger lastClearingId = new AtomicInteger();
 
 	public FloradbFacadeImpl(UserGroupModel userGroupModel, NotificationService notificationService) {
 		this.userGroupModel = userGroupModel;
@@ -553,5 +558,65 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	@Override
 	public List<ImportJob> findAllByUser(User user, OffsetRequest offsetRequest) {
 		return importerModel.findAllByUser(user, offsetRequest);
+	}
+
+	// the spreadsheet import and the plot-list data request: plots are found in the SampleStore,
+	// requested carts are kept with the other carts
+
+	@Override
+	public List<Person> findPerson(String firstName, String lastName, String email, Integer id) {
+		return findAllPersons().stream().filter(p -> firstName == null || firstName.equalsIgnoreCase(p.getFirstName()))
+				.filter(p -> lastName == null || lastName.equalsIgnoreCase(p.getLastName()))
+				.filter(p -> email == null || email.equalsIgnoreCase(p.getEmail())).filter(p -> id == null || id == p.getId())
+				.collect(Collectors.toList());
+	}
+
+	@Override
+	public Person loadPerson(int id) {
+		return findPerson(null, null, null, id).stream().findFirst().orElse(null);
+	}
+
+	/**
+	 * The stand-in's taxon list has no keys of an outside list, so none is found.
+	 */
+	@Override
+	public Taxon loadByExternalKey(String externalKey, int taxonListId) {
+		return taxa.stream().filter(t -> externalKey != null && externalKey.equals(t.getExternalKey())).findFirst().orElse(null);
+	}
+
+	@Override
+	public void saveToArchive(File file, String fileName, FloraDbContext context) {
+		importerModel.saveToArchive(file, fileName, context);
+	}
+
+	@Override
+	public List<SampleMin> findSamplesBySurveyAndUUIDs(int surveyId, List<UUID> uuids) {
+		return findSamples(surveyId, sample -> uuids.contains(sample.getUuid()));
+	}
+
+	@Override
+	public List<SampleMin> findSamplesBySurveyAndReleveNrs(int surveyId, List<Integer> releveNrs) {
+		return findSamples(surveyId, sample -> sample.getReleveNumber() != null && releveNrs.contains(sample.getReleveNumber()));
+	}
+
+	private List<SampleMin> findSamples(int surveyId, Predicate<Sample> predicate) {
+		return sampleStore.findAll(new FloraDbContext()).stream().filter(s -> s.getSurvey().getId() == surveyId).filter(predicate)
+				.map(sample -> {
+					Survey survey = surveys.getOrDefault(surveyId, sample.getSurvey());
+					return new SampleMin(sample.getId(), sample.getUuid(), surveyId, survey.getTitle(),
+							survey.getOwner() == null ? null : survey.getOwner().getId());
+				}).collect(Collectors.toList());
+	}
+
+	/**
+	 * The flag is not used by the stand-in.
+	 */
+	@Override
+	public void requestData(ShoppingCart shoppingCart, FloraDbContext context, boolean collectData) {
+		shoppingCart.getSamples().stream().collect(Collectors.groupingBy(s -> s.getSampleSurvey().getId(), LinkedHashMap::new,
+				Collectors.counting())).forEach((surveyId, plots) -> shoppingCart.getClearings().add(new Clearing(
+						lastClearingId.incrementAndGet(), shoppingCart, loadSurvey(surveyId, DataShareOption.NONE), plots.intValue())));
+		shoppingCart.setStatus(ShoppingCart.Status.REQUESTING);
+		save(shoppingCart, context);
 	}
 }

@@ -198,6 +198,7 @@ public class SampleStore {
 		Sample copy = new Sample();
 		copy.setId(sample.getId());
 		copy.setUuid(sample.getUuid());
+		copy.setReleveNumber(sample.getReleveNumber());
 		copy.setSurvey(sample.getSurvey());
 		copy.setDate(sample.getDate());
 		copy.setPrecision(sample.getPrecision());

@@ -7,7 +7,8 @@
  * cover code. A row it cannot read makes its survey corrupt; a plot without location or
  * uncertainty, or with a cover code its scale lacks, is set apart; a cover scale code that is no
  * code or name of a scale of the portal becomes an unknown scale. Files of users who may not import, and files handed in
- * as they are, are kept in the upload folder for manual processing. An import job stores its
+ * as they are, are kept in the upload folder for manual processing; imported spreadsheets are kept
+ * in its folder "archiv". An import job stores its
  * new surveys and its plots and has the surveys' statistics recomputed.
  */
 package de.unigreifswald.botanik.floradb.model;
@@ -151,6 +152,7 @@ public class ImporterModel {
 		}
 		Sample sample = new Sample();
 		sample.setSurvey(survey);
+		sample.setReleveNumber(Integer.valueOf(cols[1]));
 		sample.setDate(date(cols[2]));
 		if (!cols[3].isEmpty() || !cols[4].isEmpty()) {
 			sample.setPosition(positionFactory.create(number(cols[3]), number(cols[4]), 4326));
@@ -216,15 +218,26 @@ public class ImporterModel {
 	 * Keeps the file in the upload folder, named by the time, the user and the file's name.
 	 */
 	public void saveUploadFile(File file, String fileName, FloraDbContext context) {
+		keep(uploadDir, file, fileName, context);
+	}
+
+	/**
+	 * Keeps the imported file in the archive, the upload folder's folder "archiv".
+	 */
+	public void saveToArchive(File file, String fileName, FloraDbContext context) {
+		keep(new File(uploadDir, "archiv"), file, fileName, context);
+	}
+
+	private static void keep(File dir, File file, String fileName, FloraDbContext context) {
 		String user = context.getUser() == null ? "anonym" : context.getUser().getPerson().getEmail();
-		File target = new File(uploadDir, (System.currentTimeMillis() + "-" + user + "-" + fileName).replaceAll("[^\\w.@-]", "_"));
+		File target = new File(dir, (System.currentTimeMillis() + "-" + user + "-" + fileName).replaceAll("[^\\w.@-]", "_"));
 		try {
-			Files.createDirectories(uploadDir.toPath());
+			Files.createDirectories(dir.toPath());
 			Files.copy(file.toPath(), target.toPath());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		LOGGER.info("Datei zur Bearbeitung abgelegt: " + target);
+		LOGGER.info("Datei abgelegt: " + target);
 	}
 
 	/**

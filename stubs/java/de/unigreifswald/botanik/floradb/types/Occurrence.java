@@ -1,6 +1,7 @@
 /*
  * Stand-in for the floradb backend (not available): a taxon found in a plot (sample), with its
- * amount, cover, status, determiner and comments. Bean validation marks what a stored record needs.
+ * amount, cover, status (wild unless set), determiner and comments. Bean validation marks what a
+ * stored record needs.
  */
 package de.unigreifswald.botanik.floradb.types;
 
@@ -31,7 +32,7 @@ public class Occurrence extends AbstractBaseType implements CommentedType {
 	@NotNull
 	private Person determiner;
 	@NotNull
-	private Status status;
+	private Status status = Status.WILD;
 	@NotNull
 	private RecordStatus recordStatus;
 	private Amount amount;

@@ -21,6 +21,13 @@ public class Person extends AbstractBaseType implements Comparable<Person> {
 		this(id, firstName, lastName, null);
 	}
 
+	/**
+	 * A person known only by its id.
+	 */
+	public Person(int id) {
+		this(id, null, null, null);
+	}
+
 	public String getFirstName() {
 		return firstName;
 	}

@@ -2,6 +2,7 @@
  * Stand-in for the floradb backend (not available): a place - a point, an area or a TK25 map sheet
  * (MTB) - given as WKT in its EPSG system, with its centre (x first) and the map sheet of its
  * centre. A place of a location list has only a code, which is also the message key of its name.
+ * Places are equal by code, type, system and WKT.
  */
 package de.unigreifswald.botanik.floradb.types;
 
@@ -10,6 +11,7 @@ import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.ParseException;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.indiciaConnector.transform.CoordinateTransformerFactory;
 import org.torvovan.mtbhelper.MTB;
@@ -100,6 +102,17 @@ public class Position implements Serializable {
 		double h = Math.pow(Math.sin(dLat / 2), 2)
 				+ Math.cos(Math.toRadians(a.y)) * Math.cos(Math.toRadians(b.y)) * Math.pow(Math.sin(dLon / 2), 2);
 		return 2 * EARTH_RADIUS_M * Math.asin(Math.sqrt(h));
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Position && Objects.equals(code, ((Position) other).code) && type == ((Position) other).type
+				&& epsg == ((Position) other).epsg && Objects.equals(wkt, ((Position) other).wkt);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(code, type, epsg, wkt);
 	}
 
 	@Override

@@ -1,13 +1,16 @@
 /*
  * Stand-in for the floradb backend (not available): a plot (sample) - survey, date, place,
- * precision, recorder and its occurrences. Bean validation marks what a stored plot needs;
- * allowEdit is computed for the user who loads it.
+ * precision, recorder and its occurrences, and its number in the relevé table it came from. Bean
+ * validation marks what a stored plot needs; allowEdit is computed for the user who loads it. Plots
+ * are equal by uuid, survey, date, place, precision, recorder, location comment and occurrences, so
+ * two new plots of one visit without occurrences are one plot.
  */
 package de.unigreifswald.botanik.floradb.types;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import javax.validation.Valid;
@@ -121,5 +124,32 @@ public class Sample extends AbstractBaseType implements CommentedType {
 
 	public void setModificationDate(LocalDateTime modificationDate) {
 		this.modificationDate = modificationDate;
+	}
+
+	private Integer releveNumber;
+
+	public Integer getReleveNumber() {
+		return releveNumber;
+	}
+
+	public void setReleveNumber(Integer releveNumber) {
+		this.releveNumber = releveNumber;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof Sample)) {
+			return false;
+		}
+		Sample sample = (Sample) other;
+		return Objects.equals(uuid, sample.uuid) && Objects.equals(survey, sample.survey) && Objects.equals(date, sample.date)
+				&& Objects.equals(position, sample.position) && Objects.equals(precision, sample.precision)
+				&& Objects.equals(recorder, sample.recorder) && Objects.equals(locationComment, sample.locationComment)
+				&& occurrences.equals(sample.occurrences);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(uuid, survey, date, position, precision, recorder, locationComment, occurrences);
 	}
 }

@@ -23,6 +23,13 @@ public class Survey extends SurveyHeader implements MediaEnabledType<Survey> {
 		super(id, parentId, title, availability);
 	}
 
+	/**
+	 * A survey known only by what is set on it.
+	 */
+	public Survey() {
+		this(0, null, null);
+	}
+
 	public Survey(int id, String title, Availability availability) {
 		this(id, 0, title, availability);
 	}

@@ -15,6 +15,10 @@ public class TaxaFilter implements Serializable {
 	public TaxaFilter() {
 	}
 
+	public TaxaFilter(String name) {
+		this.name = name;
+	}
+
 	public TaxaFilter(String name, String externalKey) {
 		this.name = name;
 		this.externalKey = externalKey;

@@ -86,9 +86,11 @@ public class SetDefaultValuesStepImpl extends AbstractWizardStepImpl implements 
 			nameFormat.setItemCaption(format, Messages.getString(format.getMessageId()));
 		}
 		nameFormat.setNullSelectionAllowed(false);
-		// Null selection is disabled and the first format is preselected, so getNameFormat returns
-		// a value once the content is built.
-		nameFormat.setValue(NameFormat.values()[0]);
+		// Null selection is disabled and the first format is preselected when the content is first
+		// built, so getNameFormat returns a value; a format chosen later is kept.
+		if (nameFormat.getValue() == null) {
+			nameFormat.setValue(NameFormat.values()[0]);
+		}
 
 		String dateFormatCaption = Messages.getString("FloraImport.dateFormat.caption");
 		dateFormat.setCaption(dateFormatCaption);

@@ -24,6 +24,8 @@ public interface SummaryStep extends AbstractWizardStep {
 
 	void setPositionFailures(Set<Integer> positionFailures);
 
+	void setDateFailures(Set<Integer> dateFailures);
+
 	void setPositions(Map<Integer, Position> positions);
 
 	void setNoOccurrencesToImport(int linesToImport);

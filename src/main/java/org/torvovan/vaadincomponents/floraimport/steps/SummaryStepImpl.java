@@ -63,6 +63,8 @@ public class SummaryStepImpl extends AbstractWizardStepImpl implements SummarySt
 
 	private Set<Integer> positionFailures;
 
+	private Set<Integer> dateFailures;
+
 	private Map<Integer, Position> positions;
 
 	private FormLayout defaultValuesLayout;
@@ -83,6 +85,7 @@ public class SummaryStepImpl extends AbstractWizardStepImpl implements SummarySt
 		this.failures = new ListContainer<>(FailureRow.class);
 		this.failureGrid = new Grid(failures);
 		this.positionFailures = new HashSet<>();
+		this.dateFailures = new HashSet<>();
 		this.positions = new HashMap<>();
 		this.defaultValuesLayout = new FormLayout();
 		this.noOccurrences = new LabelField<>(String.class);
@@ -114,8 +117,9 @@ public class SummaryStepImpl extends AbstractWizardStepImpl implements SummarySt
 	}
 
 	/**
-	 * The rows are rebuilt from all four failure sources on every setter call, so each setter
-	 * replaces only its own source. The order is recorders, determiners, taxa, then positions.
+	 * The rows are rebuilt from all five failure sources on every setter call, so each setter
+	 * replaces only its own source. The order is recorders, determiners, taxa, positions, then
+	 * dates.
 	 */
 	private void updateFailureGrid() {
 		failures.removeAllItems();
@@ -134,6 +138,10 @@ public class SummaryStepImpl extends AbstractWizardStepImpl implements SummarySt
 
 		positionFailures.forEach(line ->
 			failures.addItem(toPositionFailureRow(line))
+		);
+
+		dateFailures.forEach(line ->
+			failures.addItem(new FailureRow(line, Messages.getString("FloraImport.error.date")))
 		);
 		manageVisibility(failures.size() != 0);
 
@@ -205,6 +213,12 @@ public class SummaryStepImpl extends AbstractWizardStepImpl implements SummarySt
 	@Override
 	public void setPositionFailures(Set<Integer> positionFailures) {
 		this.positionFailures = positionFailures;
+		updateFailureGrid();
+	}
+
+	@Override
+	public void setDateFailures(Set<Integer> dateFailures) {
+		this.dateFailures = dateFailures;
 		updateFailureGrid();
 	}
 
