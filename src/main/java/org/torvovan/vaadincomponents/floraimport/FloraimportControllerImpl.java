@@ -200,6 +200,8 @@ public class FloraimportControllerImpl extends VaadinControllerImpl<FloraimportV
 				getContext().getUser(), //
 				view.getSurveyName());
 
+		// a fresh wizard for the next import, as after cancelling
+		getView().initWizard(this);
 		getRefreshCallback().navigate(null, NavigationEvent.IMPORTS);
 	}
 

@@ -154,6 +154,8 @@ public class FloraImportTest extends UITestSupport {
 		assertEquals(context().getCurrentPerson(), plot.getRecorder());
 		assertEquals(context().getCurrentPerson(), plot.getOccurrences().get(0).getDeterminer());
 		assertEquals(archived + 1, archive.list().length);
+		navigate("tabellen-import");
+		assertEquals(1, find(screen(), c -> c instanceof UploadField).size());
 	}
 
 	@Test
