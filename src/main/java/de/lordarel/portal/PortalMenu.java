@@ -82,6 +82,8 @@ public final class PortalMenu {
 		entry(NavigationTarget.SIMPLE_UPLOAD, Tile.CONTRIBUTE, Access.LOGGED_IN);
 		entry(NavigationTarget.PLOT_SEARCH_NG, Tile.SEARCH, Access.ANYONE);
 		entry(NavigationTarget.PLOT_SEARCH, Tile.SEARCH, Access.LOGGED_IN);
+		entry(NavigationTarget.FLORA_IMPORT, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.EVA, Tile.SEARCH, Access.LOGGED_IN);
 	}
 
 	private PortalMenu() {

@@ -22,6 +22,11 @@ public class MTextField extends TextField {
 		return this;
 	}
 
+	public MTextField withInputPrompt(String inputPrompt) {
+		setInputPrompt(inputPrompt);
+		return this;
+	}
+
 	public MTextField withWidth(String width) {
 		setWidth(width);
 		return this;
