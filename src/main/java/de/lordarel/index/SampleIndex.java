@@ -58,13 +58,8 @@ public class SampleIndex {
 	}
 
 	public FacetPage<SamplePreview, SamplePreview.FacetField> search(SelectionCriterion criterion) {
-		Map<Integer, SurveyHeader> surveys = new HashMap<>();
-		Function<Sample, SurveyHeader> survey = sample -> surveys.computeIfAbsent(sample.getSurvey().getId(),
-				id -> Objects.requireNonNullElse(floradbFacade.loadSurveyHeader(id, DataShareOption.NONE), sample.getSurvey()));
-		Predicate<Sample> matches = criterion == null ? null : new Matcher(survey).visit(criterion);
-		List<Sample> hits = floradbFacade.findAllSamples(new FloraDbContext()).stream().filter(matches == null ? s -> true : matches)
-				.sorted(Comparator.comparing((Sample s) -> s.getDate().getEndDate()).thenComparing(Sample::getId).reversed())
-				.collect(Collectors.toList());
+		Function<Sample, SurveyHeader> survey = surveyLookup();
+		List<Sample> hits = findSamples(criterion, survey);
 
 		Map<SamplePreview.FacetField, Function<Sample, String>> facetValues = new EnumMap<>(SamplePreview.FacetField.class);
 		facetValues.put(SamplePreview.FacetField.SAMPLES_PER_DECADE, s -> String.valueOf(s.getDate().getEndDate().getYear() / 10 * 10));
@@ -83,6 +78,27 @@ public class SampleIndex {
 						s.getOccurrences().stream().map(o -> o.getTaxon().getName()).collect(Collectors.toList()), surveyCount))
 				.collect(Collectors.toList());
 		return new FacetPage<>(previews, hits.size(), facets);
+	}
+
+	/**
+	 * All stored plots the criterion selects, latest first (e.g. the plots of a shopping cart's
+	 * criterion).
+	 */
+	public List<Sample> findSamples(SelectionCriterion criterion) {
+		return findSamples(criterion, surveyLookup());
+	}
+
+	private Function<Sample, SurveyHeader> surveyLookup() {
+		Map<Integer, SurveyHeader> surveys = new HashMap<>();
+		return sample -> surveys.computeIfAbsent(sample.getSurvey().getId(),
+				id -> Objects.requireNonNullElse(floradbFacade.loadSurveyHeader(id, DataShareOption.NONE), sample.getSurvey()));
+	}
+
+	private List<Sample> findSamples(SelectionCriterion criterion, Function<Sample, SurveyHeader> survey) {
+		Predicate<Sample> matches = criterion == null ? null : new Matcher(survey).visit(criterion);
+		return floradbFacade.findAllSamples(new FloraDbContext()).stream().filter(matches == null ? s -> true : matches)
+				.sorted(Comparator.comparing((Sample s) -> s.getDate().getEndDate()).thenComparing(Sample::getId).reversed())
+				.collect(Collectors.toList());
 	}
 
 	/**

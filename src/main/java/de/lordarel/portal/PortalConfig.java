@@ -2,7 +2,13 @@ package de.lordarel.portal;
 
 import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 import de.unigreifswald.botanik.floradb.controller.RoleCalculator;
+import de.unigreifswald.botanik.floradb.export.Export;
+import de.unigreifswald.botanik.floradb.export.ExportCreator;
+import de.unigreifswald.botanik.floradb.export.csv.OccurrenceMatrixCSVExport;
 import de.unigreifswald.botanik.floradb.export.excel.OccurrenceListExcelExport;
+import de.unigreifswald.botanik.floradb.export.excel.OccurrenceMatrixExcelExport;
+import de.unigreifswald.botanik.floradb.export.kml.OccurrenceListKmzExport;
+import de.unigreifswald.botanik.floradb.export.tv2.OccurrenceListTurbovegExport;
 import de.unigreifswald.botanik.floradb.export.kml.OccurrenceListKmlExport;
 import de.unigreifswald.botanik.floradb.export.shape.OccurrenceListShapeExport;
 import de.unigreifswald.botanik.floradb.facade.FloradbAsyncFacade;
@@ -25,6 +31,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Value;
@@ -77,11 +84,18 @@ import org.torvovan.vaadincomponents.taxoninfo.TaxonInfoController;
 import org.torvovan.vaadincomponents.taxonselect.TaxonSelectionController;
 import org.torvovan.vaadincomponents.plotsearch.PlotSearchController;
 import org.torvovan.vaadincomponents.plotsearch.PlotSearchControllerNG;
+import org.torvovan.vaadincomponents.download.DownloadsController;
+import org.torvovan.vaadincomponents.request.RequestController;
+import org.torvovan.vaadincomponents.shoppingcard.AbstractShoppingCartController;
+import org.torvovan.vaadincomponents.shoppingcard.AdminShoppingCartsController;
+import org.torvovan.vaadincomponents.shoppingcard.MyShoppingCartsController;
+import org.torvovan.vaadincomponents.shoppingcard.PublishedShoppingCartsController;
 
 import de.lordarel.configuration.Features;
 import de.lordarel.index.SampleIndex;
 import de.lordarel.vaadincomponents.navigation.NavigationTarget;
 import de.lordarel.vaadincomponents.admin.AdminMessagesController;
+import de.lordarel.vaadincomponents.admin.AdminShoppingCartController;
 import de.lordarel.vaadincomponents.admin.AdminSurveysController;
 import de.lordarel.vaadincomponents.admin.AdminVariosController;
 import de.lordarel.vaadincomponents.statistic.PortalStatisticControllerImpl;
@@ -147,8 +161,8 @@ public class PortalConfig {
 	}
 
 	@Bean
-	public FloradbAsyncFacade floradbAsyncFacade() {
-		return new FloradbAsyncFacadeImpl();
+	public FloradbAsyncFacade floradbAsyncFacade(FloradbFacade floradbFacadeImpl) {
+		return new FloradbAsyncFacadeImpl(floradbFacadeImpl);
 	}
 
 	@Bean
@@ -536,5 +550,85 @@ public class PortalConfig {
 	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
 	public EvaController eva() {
 		return new EvaController();
+	}
+
+	// shopping carts, data requests with clearings, downloads, cart admin
+
+	@Value("${export.dir}")
+	private String exportDir;
+
+	@Value("${export.shoppingCartName}")
+	private String shoppingCartName;
+
+	@Bean
+	public OccurrenceMatrixExcelExport occurrenceMatrixExcelExport() {
+		return new OccurrenceMatrixExcelExport();
+	}
+
+	@Bean
+	public OccurrenceListTurbovegExport occurrenceListTurbovegExport() {
+		return new OccurrenceListTurbovegExport();
+	}
+
+	@Bean
+	public OccurrenceListKmzExport occurrenceListKmzExport() {
+		return new OccurrenceListKmzExport();
+	}
+
+	@Bean
+	public OccurrenceMatrixCSVExport occurrenceMatrixCSVExport() {
+		return new OccurrenceMatrixCSVExport();
+	}
+
+	@Bean
+	public ExportCreator exportCreator(FloradbFacade floradbFacadeImpl, List<Export<?>> exports) {
+		return new ExportCreator((FloradbFacadeImpl) floradbFacadeImpl, exports, exportDir, shoppingCartName);
+	}
+
+	/**
+	 * The cart screens read the export files where the ExportCreator writes them.
+	 */
+	private <C extends AbstractShoppingCartController<?>> C withExportFiles(C controller) {
+		controller.setLordarelExportDir(exportDir);
+		controller.setShoppingCartName(shoppingCartName);
+		return controller;
+	}
+
+	@Bean("warenkoerbe")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public MyShoppingCartsController myShoppingCarts() {
+		return withExportFiles(new MyShoppingCartsController());
+	}
+
+	@Bean("veroeffentlichte-warenkoerbe")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public PublishedShoppingCartsController publishedShoppingCarts() {
+		return withExportFiles(new PublishedShoppingCartsController());
+	}
+
+	@Bean("alle-warenkoerbe")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public AdminShoppingCartsController adminShoppingCarts() {
+		return withExportFiles(new AdminShoppingCartsController());
+	}
+
+	@Bean("admin-warenkorb")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public AdminShoppingCartController adminShoppingCart() {
+		return new AdminShoppingCartController();
+	}
+
+	@Bean("anfragen")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public RequestController requests() {
+		return new RequestController();
+	}
+
+	@Bean("downloads")
+	@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+	public DownloadsController downloads(@Value("${literature.exportUrl}") String literatureExportURL) {
+		DownloadsController controller = new DownloadsController();
+		controller.setLiteratureExportURL(literatureExportURL);
+		return controller;
 	}
 }

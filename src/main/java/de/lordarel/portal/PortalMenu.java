@@ -68,6 +68,7 @@ public final class PortalMenu {
 		entry(NavigationTarget.ADMIN_SURVEYS, Tile.ACCOUNT, Access.ADMIN);
 		entry(NavigationTarget.ADMIN_VARIOUS, Tile.ACCOUNT, Access.ADMIN);
 		entry(NavigationTarget.ADMIN_MESSAGES, Tile.ACCOUNT, Access.ADMIN);
+		entry(NavigationTarget.ADMIN_SHOPPING_CART, Tile.ACCOUNT, Access.ADMIN);
 		entry(NavigationTarget.LOGOUT, Tile.ACCOUNT, Access.LOGGED_IN);
 		entry(NavigationTarget.OCCURRENCES, Tile.SEARCH, Access.LOGGED_IN);
 		entry(NavigationTarget.NEW_SAMPLE, Tile.CONTRIBUTE, Access.LOGGED_IN);
@@ -84,6 +85,11 @@ public final class PortalMenu {
 		entry(NavigationTarget.PLOT_SEARCH, Tile.SEARCH, Access.LOGGED_IN);
 		entry(NavigationTarget.FLORA_IMPORT, Tile.CONTRIBUTE, Access.LOGGED_IN);
 		entry(NavigationTarget.EVA, Tile.SEARCH, Access.LOGGED_IN);
+		entry(NavigationTarget.MY_SHOPPING_CARTS, Tile.SEARCH, Access.LOGGED_IN);
+		entry(NavigationTarget.PUBLISHED_SHOPPING_CARTS, Tile.SEARCH, Access.ANYONE);
+		entry(NavigationTarget.REQUESTS, Tile.CONTRIBUTE, Access.LOGGED_IN);
+		entry(NavigationTarget.DOWNLOADS, Tile.CONTRIBUTE, Access.ANYONE);
+		entry(NavigationTarget.ADMIN_SHOPPING_CARTS, null, Access.ADMIN);
 	}
 
 	private PortalMenu() {

@@ -3,7 +3,8 @@
  * table that shows one page of its container at a time and has a filter field per column. The
  * controls it creates hold the visible filter fields (while the filter bar is on), the page size
  * and the page navigation. A text field filters by the start of the text (ignoring case), a
- * combo box of an enum or boolean column by equality; a FilterGenerator may replace both.
+ * combo box of an enum or boolean column by equality; a FilterGenerator may replace both. The
+ * table hands out its container wrapped, getContainer() giving the container set.
  */
 package org.tepi.filtertable.paged;
 
@@ -19,6 +20,10 @@ import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.Label;
 import com.vaadin.ui.TextField;
 
+import java.io.Serializable;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,6 +38,16 @@ public class PagedFilterTable<T extends Container.Indexed & Container.Filterable
 	private final Label pageLabel = new Label();
 	private FilterGenerator filterGenerator;
 	private int page;
+	private boolean refreshingDisabled;
+
+	/**
+	 * The table's container as the table hands it out.
+	 */
+	public interface PagedFilterTableContainer<T> extends Container.Indexed, Container.Filterable, Container.Sortable,
+			Container.ItemSetChangeNotifier {
+
+		T getContainer();
+	}
 
 	public PagedFilterTable(String caption) {
 		super(caption);
@@ -61,6 +76,59 @@ public class PagedFilterTable<T extends Container.Indexed & Container.Filterable
 		Component field = getColumnIdToFilterMap().get(propertyId);
 		if (field != null) {
 			field.setVisible(visible);
+		}
+	}
+
+	/**
+	 * The container set, wrapped; each call of the wrapper is one of the container.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public PagedFilterTableContainer<T> getContainerDataSource() {
+		Container container = super.getContainerDataSource();
+		if (container == null) {
+			return null;
+		}
+		return (PagedFilterTableContainer<T>) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { PagedFilterTableContainer.class }, (InvocationHandler & Serializable) (proxy, method, args) -> {
+					if (method.getName().equals("getContainer")) {
+						return container;
+					}
+					try {
+						return method.invoke(container, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
+	}
+
+	/**
+	 * Empties the filter fields and drops their filters, which reloads the rows.
+	 */
+	public void resetFilters() {
+		if (super.getContainerDataSource() == null) {
+			return;
+		}
+		getColumnIdToFilterMap().values().stream().filter(field -> field instanceof AbstractField)
+				.forEach(field -> ((AbstractField<?>) field).setValue(null));
+		appliedFilters.clear();
+		((Container.Filterable) super.getContainerDataSource()).removeAllContainerFilters();
+	}
+
+	/**
+	 * While refreshing is off, the table does not rebuild its rows.
+	 */
+	public void setRefreshingEnabled(boolean refreshingEnabled) {
+		this.refreshingDisabled = !refreshingEnabled;
+		if (refreshingEnabled) {
+			refreshRowCache();
+		}
+	}
+
+	@Override
+	public void refreshRowCache() {
+		if (!refreshingDisabled) {
+			super.refreshRowCache();
 		}
 	}
 
@@ -102,7 +170,7 @@ public class PagedFilterTable<T extends Container.Indexed & Container.Filterable
 	}
 
 	private void applyFilter(Object propertyId, AbstractField<?> field, Object value) {
-		Container.Filterable container = (Container.Filterable) getContainerDataSource();
+		Container.Filterable container = (Container.Filterable) super.getContainerDataSource();
 		if (appliedFilters.containsKey(propertyId)) {
 			container.removeContainerFilter(appliedFilters.remove(propertyId));
 		}

@@ -53,6 +53,10 @@ public class ConfirmButton extends MButton {
 		UI.getCurrent().addWindow(window);
 	}
 
+	public void setConfirmationText(String confirmationText) {
+		this.confirmationText = confirmationText;
+	}
+
 	public void setConfirmWindowCaption(String confirmWindowCaption) {
 		this.confirmWindowCaption = confirmWindowCaption;
 	}

@@ -20,6 +20,23 @@ import java.util.Map;
 @SuppressWarnings({ "serial", "rawtypes" })
 public abstract class AbstractElementCollection<ET> extends CustomField<Collection> {
 
+	public interface ElementRemovedListener<ET> extends java.io.Serializable {
+		void elementRemoved(ElementRemovedEvent<ET> event);
+	}
+
+	public static class ElementRemovedEvent<ET> {
+
+		private final ET element;
+
+		public ElementRemovedEvent(ET element) {
+			this.element = element;
+		}
+
+		public ET getElement() {
+			return element;
+		}
+	}
+
 	private final Class<?> editorType;
 	private final Map<String, String> headers = new HashMap<>();
 	private boolean allowEditItems = true;
@@ -87,6 +104,12 @@ public abstract class AbstractElementCollection<ET> extends CustomField<Collecti
 	 * This stand-in removes no elements, whatever is set.
 	 */
 	public void setAllowRemovingItems(boolean allowRemovingItems) {
+	}
+
+	/**
+	 * This stand-in removes no elements, so the listener is never told of one.
+	 */
+	public void addElementRemovedListener(ElementRemovedListener<ET> listener) {
 	}
 
 	public AbstractElementCollection<ET> withCaption(String caption) {

@@ -25,6 +25,11 @@ public class LabelField<T> extends CustomField<T> {
 		setCaption(caption);
 	}
 
+	public LabelField<T> withCaption(String caption) {
+		setCaption(caption);
+		return this;
+	}
+
 	public LabelField<T> withValue(T value) {
 		setValue(value);
 		return this;

@@ -25,10 +25,14 @@ public class MTable<T> extends Table {
 	}
 
 	/**
-	 * Shows these beans instead of the ones before.
+	 * Shows these beans instead of the ones before; a table made without bean type gets its
+	 * container of beans here.
 	 */
 	@SuppressWarnings("unchecked")
 	public void setBeans(Collection<T> beans) {
+		if (!(getContainerDataSource() instanceof ListContainer)) {
+			setContainerDataSource(new ListContainer<>((Class<T>) (beans.isEmpty() ? Object.class : beans.iterator().next().getClass())));
+		}
 		ListContainer<T> container = (ListContainer<T>) getContainerDataSource();
 		container.removeAllItems();
 		container.addAll(beans);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the viritin add-on's AbstractForm (not served by Maven Central): a form over one
- * bean whose Field members are bound by name to the bean's properties; the save and reset
- * buttons call the saved and reset handlers with the bean.
+ * bean whose Field members are bound by name to the bean's properties; its content is created
+ * before the first binding. The save, reset and delete buttons call their handlers with the bean;
+ * fields are validated when the field group is committed.
  */
 package org.vaadin.viritin.form;
 
@@ -23,28 +24,45 @@ public abstract class AbstractForm<T> extends CustomComponent {
 		void onReset(T entity);
 	}
 
+	public interface DeleteHandler<T> {
+		void onDelete(T entity);
+	}
+
 	private T entity;
 	private MBeanFieldGroup<T> fieldGroup;
 	private SavedHandler<T> savedHandler;
 	private ResetHandler<T> resetHandler;
+	private DeleteHandler<T> deleteHandler;
+	private Button saveButton;
+	private Button resetButton;
+	private Button deleteButton;
 
 	protected abstract Component createContent();
 
 	@Override
 	public void attach() {
+		createContentOnce();
+		super.attach();
+	}
+
+	private void createContentOnce() {
 		if (getCompositionRoot() == null) {
 			setCompositionRoot(createContent());
 		}
-		super.attach();
 	}
 
 	@SuppressWarnings("unchecked")
 	public MBeanFieldGroup<T> setEntity(T entity) {
+		createContentOnce();
 		this.entity = entity;
 		fieldGroup = new MBeanFieldGroup<>((Class<T>) entity.getClass());
 		fieldGroup.setItemDataSource(entity);
 		fieldGroup.bindMemberFields(this);
 		return fieldGroup;
+	}
+
+	public T getEntity() {
+		return entity;
 	}
 
 	public MBeanFieldGroup<T> getFieldGroup() {
@@ -55,6 +73,12 @@ public abstract class AbstractForm<T> extends CustomComponent {
 		return fieldGroup != null && fieldGroup.isValid();
 	}
 
+	/**
+	 * This stand-in validates only when the field group is committed.
+	 */
+	public void setEagerValidation(boolean eagerValidation) {
+	}
+
 	public void setSavedHandler(SavedHandler<T> savedHandler) {
 		this.savedHandler = savedHandler;
 	}
@@ -63,7 +87,16 @@ public abstract class AbstractForm<T> extends CustomComponent {
 		this.resetHandler = resetHandler;
 	}
 
+	public void setDeleteHandler(DeleteHandler<T> deleteHandler) {
+		this.deleteHandler = deleteHandler;
+	}
+
+	public Button getSaveButton() {
+		return saveButton;
+	}
+
 	public void setSaveButton(Button saveButton) {
+		this.saveButton = saveButton;
 		saveButton.addClickListener((Button.ClickListener & Serializable) event -> {
 			if (savedHandler != null) {
 				savedHandler.onSave(entity);
@@ -71,10 +104,28 @@ public abstract class AbstractForm<T> extends CustomComponent {
 		});
 	}
 
+	public Button getResetButton() {
+		return resetButton;
+	}
+
 	public void setResetButton(Button resetButton) {
+		this.resetButton = resetButton;
 		resetButton.addClickListener((Button.ClickListener & Serializable) event -> {
 			if (resetHandler != null) {
 				resetHandler.onReset(entity);
+			}
+		});
+	}
+
+	public Button getDeleteButton() {
+		return deleteButton;
+	}
+
+	public void setDeleteButton(Button deleteButton) {
+		this.deleteButton = deleteButton;
+		deleteButton.addClickListener((Button.ClickListener & Serializable) event -> {
+			if (deleteHandler != null) {
+				deleteHandler.onDelete(entity);
 			}
 		});
 	}

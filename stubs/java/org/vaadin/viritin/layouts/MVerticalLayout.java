@@ -26,6 +26,11 @@ public class MVerticalLayout extends VerticalLayout {
 		return this;
 	}
 
+	public MVerticalLayout withMargin(boolean margin) {
+		setMargin(margin);
+		return this;
+	}
+
 	public MVerticalLayout withMargin(MarginInfo margin) {
 		setMargin(margin);
 		return this;

@@ -37,7 +37,12 @@ public class AdminShoppingCartController extends
 
 	}
 
+	/**
+	 * Hands the address on to the embedded controller, which shows the cart it names.
+	 */
 	@Override
 	protected void refreshView(boolean fromNavigationEvent) {
+		shoppingCartAdminController.setUriParams(getUriParams());
+		shoppingCartAdminController.refreshFromNavigationEvent();
 	}
 }

@@ -28,6 +28,8 @@ public class DownloadsController extends VaadinControllerImpl<DownloadsView>{
 	@Autowired
 	private CoverageModel coverageModel;
 
+	private String literatureExportURL;
+
 	@Override
 	public DownloadsView getView() {
 		return view;
@@ -42,7 +44,7 @@ public class DownloadsController extends VaadinControllerImpl<DownloadsView>{
 		link.setTargetName("_blank"); //$NON-NLS-1$
 		view.getMainLayout().addComponent(link);
 		
-		Link tvrefLink = new Link(Messages.getString("Downloads.literature"), new ExternalResource("http://publications.example/api/publications/export"));
+		Link tvrefLink = new Link(Messages.getString("Downloads.literature"), new ExternalResource(literatureExportURL));
 		tvrefLink.setTargetName("_blank"); //$NON-NLS-1$
 		view.getMainLayout().addComponent(tvrefLink);
 	}
@@ -50,6 +52,13 @@ public class DownloadsController extends VaadinControllerImpl<DownloadsView>{
 	@Override
 	protected void refreshView(boolean fromNavigationEvent) {
 
+	}
+
+	/**
+	 * Where the literature export is served.
+	 */
+	public void setLiteratureExportURL(String literatureExportURL) {
+		this.literatureExportURL = literatureExportURL;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package org.torvovan.vaadincomponents.request;
 
 import com.vaadin.data.Property.ValueChangeListener;
+import com.vaadin.ui.Button;
 import com.vaadin.ui.Button.ClickListener;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.CustomTable.ColumnGenerator;
@@ -247,6 +248,11 @@ public class RequestController extends VaadinControllerImpl<RequestView> impleme
 		w.center();
 		w.setWidth("80%");
 		UI.getCurrent().addWindow(w);
+		// the detail view is reused: the listeners of its last showing go first
+		for (Button button : new Button[] { detailView.getCancelButton(), detailView.getAcceptChosenButton(),
+				detailView.getRejectChosenButton(), detailView.getSelectAllButton(), detailView.getSelectNoneButton() }) {
+			button.getListeners(Button.ClickEvent.class).forEach(listener -> button.removeClickListener((ClickListener) listener));
+		}
 		detailView.getCancelButton().addClickListener(
 				(ClickListener & Serializable) event -> {
 					UI.getCurrent().removeWindow(w);

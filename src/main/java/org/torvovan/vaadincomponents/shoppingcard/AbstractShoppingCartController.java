@@ -303,6 +303,7 @@ public abstract class AbstractShoppingCartController<T extends Component & Shopp
 	}
 
 	public void publishCurrentShoppingCart() {
+		removeDetailWindow();
 		getFloradbFacade().publish(currentShoppingCart, getContext());
 		getRefreshCallback().refresh();
 	}

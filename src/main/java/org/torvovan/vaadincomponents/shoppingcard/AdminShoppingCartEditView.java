@@ -291,8 +291,8 @@ public class AdminShoppingCartEditView extends CustomComponent {
 	}
 
 	/**
-	 * Delete listeners run only if the admin answers yes. The table refresh and closing the popup
-	 * happen right after the dialog is shown.
+	 * Delete listeners and the table refresh run only if the admin answers yes. Closing the popup
+	 * happens right after the dialog is shown.
 	 */
 	private void doDelete(ShoppingCartHeader currentShoppingCart, Window window,
 			ShoppingCartTable shoppingCartTable) {
@@ -312,9 +312,9 @@ public class AdminShoppingCartEditView extends CustomComponent {
 								.forEach(
 										listener -> listener
 												.shoppingCardDelete(currentShoppingCart));
+						shoppingCartTable.refresh();
 					}
 				});
-		shoppingCartTable.refresh();
 		removeListeners();
 		window.close();
 	}

@@ -29,6 +29,7 @@ public class AdminShoppingCartsView extends CustomComponent implements ShoppingC
 		shoppingCartTable = this.createShoppingCartsTable();
 
 		shoppingCartTableLayout.addComponent(shoppingCartTable);
+		shoppingCartTableLayout.addComponent(shoppingCartTable.createControls());
 		setCompositionRoot(new MVerticalLayout(shoppingCartTableLayout).withMargin(false));
 		detailView = new ShoppingCartDetailView(controller);
 
@@ -57,6 +58,7 @@ public class AdminShoppingCartsView extends CustomComponent implements ShoppingC
 		table.getAdminShoppingCartEditView()
 				.addShoppingCartOwnerChangeListener(controller::saveOwner);
 		table.addShoppingCartDeleteListener(cart -> controller.delete(cart.getUuid()));
+		table.addShoppingCartExportListener(controller::export);
 		table.addShoppingCartCollectListener(controller::collect);
 
 		table.setWidth("100%");

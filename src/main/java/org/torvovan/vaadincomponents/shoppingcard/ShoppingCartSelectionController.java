@@ -11,6 +11,7 @@ import de.lordarel.vaadincomponents.navigation.MyShoppingCartsNavigationEvent;
 import java.io.Serializable;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.torvovan.vaadincomponents.VaadinControllerImpl;
@@ -54,8 +55,9 @@ public class ShoppingCartSelectionController implements CanSelectShoppingCart, S
    */
   @Override
   public void moveTo(ShoppingCartHeader shoppingCart) {
-    // Closes the success window, then navigates to the chosen cart in "my shopping carts".
-    UI.getCurrent().removeWindow(shoppingCartSuccessWindow);
+    // Closes the success window and the windows it was opened from (e.g. a published cart's
+    // details), then navigates to the chosen cart in "my shopping carts".
+    new ArrayList<>(UI.getCurrent().getWindows()).forEach(UI.getCurrent()::removeWindow);
     controller.getRefreshCallback().navigate(controller, new MyShoppingCartsNavigationEvent(shoppingCart.getUuid()));
 
   }

@@ -11,6 +11,7 @@ import de.lordarel.vaadincomponents.container.TypedLazyQueryContainer;
 import de.lordarel.vaadincomponents.table.LordaRelTable;
 
 import org.vaadin.addons.lazyquerycontainer.LazyQueryDefinition;
+import org.tepi.filtertable.paged.PagedFilterTable;
 import org.torvovan.vaadincomponents.VaadinControllerImpl;
 import org.torvovan.vaadincomponents.upload.container.ImportJobQueryFactory;
 
@@ -82,7 +83,8 @@ public class ImportsController extends VaadinControllerImpl<ImportsView> {
 
 	@Override
 	protected void refreshView(boolean localOnly) {
-		((TypedLazyQueryContainer<?>) importsView.getImportsTable().getContainerDataSource()).refresh();
+		((TypedLazyQueryContainer<?>) ((PagedFilterTable.PagedFilterTableContainer<?>) importsView.getImportsTable().getContainerDataSource())
+				.getContainer()).refresh();
 	}
 
 }

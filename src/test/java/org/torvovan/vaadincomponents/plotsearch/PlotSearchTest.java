@@ -175,7 +175,7 @@ public class PlotSearchTest extends SearchTestSupport {
 
 		assertEquals("Wie geht es weiter?", window().getCaption());
 		List<ShoppingCartHeader> carts = facade().findShoppingCartHeaders(context().getUser().getPerson(), ShoppingCart.Status.DRAFT);
-		List<SelectionCriterion> criteria = ((ShoppingCart) carts.get(0)).getCriteria();
+		List<SelectionCriterion> criteria = ((ShoppingCart) carts.get(0)).getSelectionCriteria();
 		assertEquals(1, criteria.size());
 		SelectionCriterion survey = criteria.get(0).getSubCriteria().get(0);
 		assertEquals(3, ((BySurveySelectionCriterion) survey).getSurveyHeader().getId());

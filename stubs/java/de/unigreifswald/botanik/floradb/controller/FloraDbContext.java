@@ -29,6 +29,26 @@ public class FloraDbContext implements Serializable {
 	private Set<Integer> surveyIds = new HashSet<>();
 	private Set<String> mapSets = new LinkedHashSet<>();
 
+	public FloraDbContext() {
+	}
+
+	/**
+	 * A copy of the other session's state, e.g. for work done after its request.
+	 */
+	public FloraDbContext(FloraDbContext other) {
+		portalTopSurveyId = other.portalTopSurveyId;
+		dataEntrySurveyId = other.dataEntrySurveyId;
+		indiciaWebsiteId = other.indiciaWebsiteId;
+		mapsURL = other.mapsURL;
+		loggedIn = other.loggedIn;
+		user = other.user;
+		userInfo = other.userInfo;
+		userGroups = new HashSet<>(other.userGroups);
+		termsOfUseAgreed = other.termsOfUseAgreed;
+		surveyIds = new HashSet<>(other.surveyIds);
+		mapSets = new LinkedHashSet<>(other.mapSets);
+	}
+
 	public int getPortalTopSurveyId() {
 		return portalTopSurveyId;
 	}

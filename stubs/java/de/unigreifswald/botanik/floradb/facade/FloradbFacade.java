@@ -15,7 +15,12 @@ import org.infinitenature.commons.pagination.PageRequest;
 
 import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 import de.unigreifswald.botanik.floradb.error.FloradbException;
+import de.unigreifswald.botanik.floradb.types.Clearing;
+import de.unigreifswald.botanik.floradb.types.ClearingHeader;
+import de.unigreifswald.botanik.floradb.types.ClearingHeaderList;
 import de.unigreifswald.botanik.floradb.types.Comment;
+import de.unigreifswald.botanik.floradb.types.DataOwnerShoppingCart;
+import de.unigreifswald.botanik.floradb.types.EmailMessage;
 import de.unigreifswald.botanik.floradb.types.CommentedType;
 import de.unigreifswald.botanik.floradb.types.DataShareOption;
 import de.unigreifswald.botanik.floradb.types.LoadSamplesResponse;
@@ -276,4 +281,51 @@ public interface FloradbFacade {
 	 * clearing for each survey of its plots, in which the survey's owner (the data owner) is asked.
 	 */
 	void requestData(ShoppingCart shoppingCart, FloraDbContext context, boolean collectData);
+	// shopping carts, their clearings and exports
+
+	/**
+	 * A page of the carts of the owner in the status whose name contains the filter (ignoring
+	 * case); a null owner or status and an empty filter match every cart.
+	 */
+	List<ShoppingCartHeader> findShoppingCartHeaders(Person owner, ShoppingCart.Status status, String nameFilter, OffsetRequest offsetRequest);
+
+	int countShoppingCarts(Person owner, ShoppingCart.Status status, String nameFilter);
+
+	/**
+	 * The stored cart, or null.
+	 */
+	ShoppingCart loadShoppingCart(UUID uuid, FloraDbContext context, DataShareOption dataShareOption);
+
+	void delete(ShoppingCart shoppingCart, FloraDbContext context);
+
+	void publish(ShoppingCart shoppingCart, FloraDbContext context);
+
+	/**
+	 * Sets the number of plots the cart's selection criteria select.
+	 */
+	void updateShoppingCartSampleCount(ShoppingCart shoppingCart);
+
+	/**
+	 * Collects the stored cart's plots anew from its selection criteria.
+	 */
+	void collect(ShoppingCartHeader shoppingCart);
+
+	Clearing findClearingById(Integer id);
+
+	/**
+	 * The clearings of the cart in which this person is asked as data owner.
+	 */
+	List<ClearingHeader> findClearingHeaders(Integer shoppingCartId, Person dataOwner);
+
+	void updateClearingHeaders(ClearingHeaderList clearingHeaders, ClearingHeader.Status status, FloraDbContext context);
+
+	/**
+	 * The number of carts asking this data owner, open while one of his clearings of it is open.
+	 */
+	int countShoppingCartsByDataOwnerAndStatus(DataOwnerShoppingCart.ClearingStatus status, Integer dataOwnerPersonId);
+
+	List<ShoppingCartHeader> findShoppingCartsByDataOwnerAndStatus(DataOwnerShoppingCart.ClearingStatus status, Integer dataOwnerPersonId,
+			OffsetRequest offsetRequest);
+
+	void sendEmailMessage(EmailMessage message);
 }

@@ -47,12 +47,15 @@ import org.infinitenature.commons.pagination.OffsetRequest;
 import org.infinitenature.commons.pagination.Page;
 import org.infinitenature.commons.pagination.PageRequest;
 import org.infinitenature.commons.pagination.SortOrder;
+import org.infinitenature.commons.pagination.impl.OffsetRequestImpl;
 import org.infinitenature.commons.pagination.impl.PageImpl;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.cache.annotation.Cacheable;
 import org.torvovan.position.PositionFactoryImpl;
+
+import de.lordarel.index.SampleIndex;
 
 import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 import de.unigreifswald.botanik.floradb.error.FloradbException;
@@ -71,6 +74,11 @@ import de.unigreifswald.botanik.floradb.types.Range;
 import de.unigreifswald.botanik.floradb.types.Sample;
 import de.unigreifswald.botanik.floradb.types.SampleMin;
 import de.unigreifswald.botanik.floradb.types.Clearing;
+import de.unigreifswald.botanik.floradb.types.ClearingHeader;
+import de.unigreifswald.botanik.floradb.types.ClearingHeaderList;
+import de.unigreifswald.botanik.floradb.types.DataOwnerShoppingCart;
+import de.unigreifswald.botanik.floradb.types.EmailMessage;
+import de.unigreifswald.botanik.floradb.types.ShoppingCartSample;
 import de.unigreifswald.botanik.floradb.types.ShoppingCart;
 import de.unigreifswald.botanik.floradb.types.ShoppingCartHeader;
 import de.unigreifswald.botanik.floradb.types.Comment;
@@ -109,6 +117,7 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	private final Map<String, MapSet> mapSets = new ConcurrentHashMap<>();
 	private ImporterModel importerModel;
 	private final AtomicInteger lastClearingId = new AtomicInteger();
+	private final AtomicInteger lastShoppingCartId = new AtomicInteger();
 
 	public FloradbFacadeImpl(UserGroupModel userGroupModel, NotificationService notificationService) {
 		this.userGroupModel = userGroupModel;
@@ -210,6 +219,7 @@ public class FloradbFacadeImpl implements FloradbFacade {
 		}
 		survey.getMedia().clear();
 		survey.getMedia().addAll(media);
+		survey.setModificationDate(LocalDateTime.now().withNano(0));
 		surveys.put(survey.getId(), new Survey(survey));
 		return survey;
 	}
@@ -369,19 +379,29 @@ public class FloradbFacadeImpl implements FloradbFacade {
 
 	@Override
 	public List<ShoppingCartHeader> findShoppingCartHeaders(Person owner, ShoppingCart.Status status) {
-		return shoppingCarts.values().stream().filter(cart -> cart.getOwnerId() == owner.getId() && cart.getStatus() == status)
-				.collect(Collectors.toList());
+		return findShoppingCartHeaders(owner, status, "", new OffsetRequestImpl(0, Integer.MAX_VALUE));
 	}
 
+	/**
+	 * Stores a copy; a new cart gets the next id, the stored owner is the cart's owner.
+	 */
 	@Override
 	public ShoppingCart save(ShoppingCart shoppingCart, FloraDbContext context) {
-		shoppingCarts.put(shoppingCart.getUuid(), shoppingCart);
+		if (shoppingCart.getId() == null) {
+			shoppingCart.setId(lastShoppingCartId.incrementAndGet());
+		}
+		if (shoppingCart.getOwner() != null) {
+			shoppingCart.setOwnerId(shoppingCart.getOwner().getId());
+		}
+		shoppingCarts.put(shoppingCart.getUuid(), new ShoppingCart(shoppingCart));
 		return shoppingCart;
 	}
 
 	@Override
 	public void addCriterion(ShoppingCartHeader shoppingCart, SelectionCriterion criterion) {
-		shoppingCarts.get(shoppingCart.getUuid()).getCriteria().add(criterion);
+		ShoppingCart stored = shoppingCarts.get(shoppingCart.getUuid());
+		stored.getSelectionCriteria().add(criterion);
+		updateShoppingCartSampleCount(stored);
 	}
 
 	/**
@@ -616,14 +636,164 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	}
 
 	/**
-	 * The flag is not used by the stand-in.
+	 * With collectData the cart's plots are first collected from its selection criteria.
 	 */
 	@Override
 	public void requestData(ShoppingCart shoppingCart, FloraDbContext context, boolean collectData) {
+		if (collectData) {
+			collectSamples(shoppingCart);
+		}
 		shoppingCart.getSamples().stream().collect(Collectors.groupingBy(s -> s.getSampleSurvey().getId(), LinkedHashMap::new,
 				Collectors.counting())).forEach((surveyId, plots) -> shoppingCart.getClearings().add(new Clearing(
 						lastClearingId.incrementAndGet(), shoppingCart, loadSurvey(surveyId, DataShareOption.NONE), plots.intValue())));
 		shoppingCart.setStatus(ShoppingCart.Status.REQUESTING);
 		save(shoppingCart, context);
+	}
+
+	// shopping carts, their clearings and exports
+
+	@Override
+	public List<ShoppingCartHeader> findShoppingCartHeaders(Person owner, ShoppingCart.Status status, String nameFilter,
+			OffsetRequest offsetRequest) {
+		return shoppingCarts(owner, status, nameFilter).skip(offsetRequest.getOffset()).limit(offsetRequest.getLimit())
+				.collect(Collectors.toList());
+	}
+
+	@Override
+	public int countShoppingCarts(Person owner, ShoppingCart.Status status, String nameFilter) {
+		return (int) shoppingCarts(owner, status, nameFilter).count();
+	}
+
+	/**
+	 * Copies of the carts of the owner in the status whose name contains the filter (ignoring
+	 * case), by id; a null owner or status and an empty filter match every cart.
+	 */
+	private Stream<ShoppingCartHeader> shoppingCarts(Person owner, ShoppingCart.Status status, String nameFilter) {
+		return shoppingCarts.values().stream().filter(cart -> owner == null || cart.getOwnerId() == owner.getId())
+				.filter(cart -> status == null || cart.getStatus() == status)
+				.filter(cart -> StringUtils.containsIgnoreCase(cart.getName(), StringUtils.defaultString(nameFilter)))
+				.sorted(Comparator.comparing(ShoppingCart::getId)).map(ShoppingCart::new);
+	}
+
+	@Override
+	public ShoppingCart loadShoppingCart(UUID uuid, FloraDbContext context, DataShareOption dataShareOption) {
+		ShoppingCart stored = shoppingCarts.get(uuid);
+		return stored == null ? null : new ShoppingCart(stored);
+	}
+
+	@Override
+	public void delete(ShoppingCart shoppingCart, FloraDbContext context) {
+		shoppingCarts.remove(shoppingCart.getUuid());
+	}
+
+	@Override
+	public void publish(ShoppingCart shoppingCart, FloraDbContext context) {
+		shoppingCart.setStatus(ShoppingCart.Status.PUBLISHED);
+		shoppingCarts.get(shoppingCart.getUuid()).setStatus(ShoppingCart.Status.PUBLISHED);
+	}
+
+	/**
+	 * The number of plots its selection criteria select now.
+	 */
+	@Override
+	public void updateShoppingCartSampleCount(ShoppingCart shoppingCart) {
+		shoppingCart.setNumberOfPlots(selectedSamples(shoppingCart).size());
+	}
+
+	/**
+	 * Collects the stored cart's plots anew from its selection criteria; a cart without criteria (a
+	 * plot list) keeps its plots.
+	 */
+	@Override
+	public void collect(ShoppingCartHeader shoppingCart) {
+		ShoppingCart stored = shoppingCarts.get(shoppingCart.getUuid());
+		if (!stored.getSelectionCriteria().isEmpty()) {
+			collectSamples(stored);
+		}
+	}
+
+	private void collectSamples(ShoppingCart shoppingCart) {
+		shoppingCart.getSamples().clear();
+		for (Sample sample : selectedSamples(shoppingCart)) {
+			ShoppingCartSample cartSample = new ShoppingCartSample();
+			cartSample.setId(sample.getId());
+			cartSample.setSampleUUID(sample.getUuid());
+			cartSample.setSampleSurvey(loadSurvey(sample.getSurvey().getId(), DataShareOption.NONE));
+			cartSample.setSampleOwner(cartSample.getSampleSurvey().getOwner());
+			shoppingCart.getSamples().add(cartSample);
+		}
+		shoppingCart.setNumberOfPlots(shoppingCart.getSamples().size());
+	}
+
+	/**
+	 * The plots any of the cart's selection criteria selects.
+	 */
+	private List<Sample> selectedSamples(ShoppingCart shoppingCart) {
+		SampleIndex index = new SampleIndex(this);
+		Map<UUID, Sample> selected = new LinkedHashMap<>();
+		shoppingCart.getSelectionCriteria().forEach(c -> index.findSamples(c).forEach(s -> selected.putIfAbsent(s.getUuid(), s)));
+		return new ArrayList<>(selected.values());
+	}
+
+	/**
+	 * The stored plots of the cart whose clearing was accepted.
+	 */
+	public List<Sample> findReleasedSamples(UUID shoppingCartUuid) {
+		ShoppingCart stored = shoppingCarts.get(shoppingCartUuid);
+		Set<Integer> released = stored.getClearings().stream().filter(c -> c.getStatus() == ClearingHeader.Status.ACCEPTED)
+				.map(c -> c.getSurvey().getId()).collect(Collectors.toSet());
+		return stored.getSamples().stream().filter(s -> released.contains(s.getSampleSurvey().getId()))
+				.map(s -> loadSample(s.getSampleUUID(), new FloraDbContext(), DataShareOption.NONE)).filter(Objects::nonNull).collect(Collectors.toList());
+	}
+
+	@Override
+	public Clearing findClearingById(Integer id) {
+		return clearings().filter(c -> c.getId().equals(id)).findFirst().orElse(null);
+	}
+
+	private Stream<Clearing> clearings() {
+		return shoppingCarts.values().stream().flatMap(cart -> cart.getClearings().stream());
+	}
+
+	/**
+	 * The clearings of the cart in which this person is asked as data owner (owner of the survey).
+	 */
+	@Override
+	public List<ClearingHeader> findClearingHeaders(Integer shoppingCartId, Person dataOwner) {
+		return clearings().filter(c -> c.getCart().getId().equals(shoppingCartId)).filter(c -> dataOwner.equals(c.getSurvey().getOwner()))
+				.collect(Collectors.toList());
+	}
+
+	@Override
+	public void updateClearingHeaders(ClearingHeaderList clearingHeaders, ClearingHeader.Status status, FloraDbContext context) {
+		clearingHeaders.getList().forEach(header -> findClearingById(header.getId()).setStatus(status));
+	}
+
+	@Override
+	public int countShoppingCartsByDataOwnerAndStatus(DataOwnerShoppingCart.ClearingStatus status, Integer dataOwnerPersonId) {
+		return (int) shoppingCartsByDataOwner(status, dataOwnerPersonId).count();
+	}
+
+	@Override
+	public List<ShoppingCartHeader> findShoppingCartsByDataOwnerAndStatus(DataOwnerShoppingCart.ClearingStatus status,
+			Integer dataOwnerPersonId, OffsetRequest offsetRequest) {
+		return shoppingCartsByDataOwner(status, dataOwnerPersonId).skip(offsetRequest.getOffset()).limit(offsetRequest.getLimit())
+				.collect(Collectors.toList());
+	}
+
+	/**
+	 * The carts that ask this data owner in clearings: open while one of his clearings is open.
+	 */
+	private Stream<ShoppingCartHeader> shoppingCartsByDataOwner(DataOwnerShoppingCart.ClearingStatus status, Integer dataOwnerPersonId) {
+		return shoppingCarts.values().stream().filter(cart -> {
+			List<ClearingHeader> own = findClearingHeaders(cart.getId(), new Person(dataOwnerPersonId));
+			boolean open = own.stream().anyMatch(c -> c.getStatus() == ClearingHeader.Status.OPEN);
+			return !own.isEmpty() && open == (status == DataOwnerShoppingCart.ClearingStatus.OPEN);
+		}).sorted(Comparator.comparing(ShoppingCart::getId)).map(ShoppingCart::new);
+	}
+
+	@Override
+	public void sendEmailMessage(EmailMessage message) {
+		notificationService.send(message);
 	}
 }

@@ -217,6 +217,7 @@ public class SampleStore {
 			o.setStatus(occurrence.getStatus());
 			o.setRecordStatus(occurrence.getRecordStatus());
 			o.setAmount(occurrence.getAmount());
+			o.setCoverage(occurrence.getCoverage());
 			o.setComment(occurrence.getComment());
 			o.setFileCardNumber(occurrence.getFileCardNumber());
 			o.getComments().addAll(occurrence.getComments());

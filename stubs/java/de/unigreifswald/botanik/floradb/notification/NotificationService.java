@@ -1,6 +1,7 @@
 /*
  * Plain stand-in for the floradb backend's mail sending (no mail server here): each mail, with the
- * link that lets its receiver set a password, is written to the log.
+ * link that lets its receiver set a password, or the mail of one user to another, is written to
+ * the log.
  */
 package de.unigreifswald.botanik.floradb.notification;
 
@@ -9,6 +10,7 @@ import java.text.MessageFormat;
 import org.apache.log4j.Logger;
 
 import de.unigreifswald.botanik.floradb.security.usertoken.UserToken;
+import de.unigreifswald.botanik.floradb.types.EmailMessage;
 
 public class NotificationService {
 
@@ -32,5 +34,12 @@ public class NotificationService {
 			LOGGER.info("Mail an " + token.getEmail() + ": Bitte setzen Sie Ihr Passwort unter "
 					+ MessageFormat.format(passwordLinkPattern, token.getHash()));
 		}
+	}
+
+	/**
+	 * Sends the mail of one user to another.
+	 */
+	public void send(EmailMessage message) {
+		LOGGER.info("Mail an " + message.getTo() + " von " + message.getFrom() + ": " + message.getSubject() + "\n" + message.getText());
 	}
 }

@@ -39,4 +39,8 @@ public class ClearingHeader implements Serializable {
 	public Status getStatus() {
 		return status;
 	}
+
+	public void setStatus(Status status) {
+		this.status = status;
+	}
 }

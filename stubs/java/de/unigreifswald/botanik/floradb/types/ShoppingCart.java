@@ -1,7 +1,7 @@
 /*
  * Stand-in for the floradb backend (not available): a named collection of plots a user asks for,
- * given by its selection criteria. A data request describes what the plots are wanted for, lists
- * them and asks their data owners in clearings.
+ * given by its selection criteria, with links to pages about it. A data request describes what the
+ * plots are wanted for, lists them and asks their data owners in clearings.
  */
 package de.unigreifswald.botanik.floradb.types;
 
@@ -11,19 +11,32 @@ import java.util.List;
 public class ShoppingCart extends ShoppingCartHeader {
 
 	public enum Status {
-		DRAFT, REQUESTING
+		DRAFT, REQUESTING, PUBLISHED
 	}
 
 	private int ownerId;
-	private Person owner;
-	private Status status = Status.DRAFT;
-	private final List<SelectionCriterion> criteria = new ArrayList<>();
+	private final List<SelectionCriterion> selectionCriteria = new ArrayList<>();
+	private final List<ShoppingCartLink> links = new ArrayList<>();
+	private final List<ShoppingCartSample> samples = new ArrayList<>();
+	private final List<Clearing> clearings = new ArrayList<>();
 
 	public ShoppingCart() {
 	}
 
 	public ShoppingCart(Person owner) {
-		this.owner = owner;
+		setOwner(owner);
+	}
+
+	/**
+	 * A copy, so that a caller's changes reach the store only through save.
+	 */
+	public ShoppingCart(ShoppingCart other) {
+		super(other);
+		ownerId = other.ownerId;
+		selectionCriteria.addAll(other.selectionCriteria);
+		links.addAll(other.links);
+		samples.addAll(other.samples);
+		clearings.addAll(other.clearings);
 	}
 
 	public int getOwnerId() {
@@ -34,84 +47,23 @@ public class ShoppingCart extends ShoppingCartHeader {
 		this.ownerId = ownerId;
 	}
 
-	public Person getOwner() {
-		return owner;
+	public List<SelectionCriterion> getSelectionCriteria() {
+		return selectionCriteria;
 	}
 
-	public void setOwner(Person owner) {
-		this.owner = owner;
+	public List<ShoppingCartLink> getLinks() {
+		return links;
 	}
 
-	public Status getStatus() {
-		return status;
+	public void addLink(ShoppingCartLink link) {
+		links.add(link);
 	}
 
-	public List<SelectionCriterion> getCriteria() {
-		return criteria;
+	public void removeLink(ShoppingCartLink link) {
+		links.remove(link);
 	}
 
-	// the data request: what the plots are wanted for, the plots and the clearings
-
-	private String proposalTitel;
-	private String proposal;
-	private String proposalVegetationTypes;
-	private String proposalResults;
-	private String proposalQuidProQuo;
-	private long numberOfPlots;
-	private final List<ShoppingCartSample> samples = new ArrayList<>();
-	private final List<Clearing> clearings = new ArrayList<>();
-
-	public void setStatus(Status status) {
-		this.status = status;
-	}
-
-	public String getProposalTitel() {
-		return proposalTitel;
-	}
-
-	public void setProposalTitel(String proposalTitel) {
-		this.proposalTitel = proposalTitel;
-	}
-
-	public String getProposal() {
-		return proposal;
-	}
-
-	public void setProposal(String proposal) {
-		this.proposal = proposal;
-	}
-
-	public String getProposalVegetationTypes() {
-		return proposalVegetationTypes;
-	}
-
-	public void setProposalVegetationTypes(String proposalVegetationTypes) {
-		this.proposalVegetationTypes = proposalVegetationTypes;
-	}
-
-	public String getProposalResults() {
-		return proposalResults;
-	}
-
-	public void setProposalResults(String proposalResults) {
-		this.proposalResults = proposalResults;
-	}
-
-	public String getProposalQuidProQuo() {
-		return proposalQuidProQuo;
-	}
-
-	public void setProposalQuidProQuo(String proposalQuidProQuo) {
-		this.proposalQuidProQuo = proposalQuidProQuo;
-	}
-
-	public long getNumberOfPlots() {
-		return numberOfPlots;
-	}
-
-	public void setNumberOfPlots(long numberOfPlots) {
-		this.numberOfPlots = numberOfPlots;
-	}
+	// the data request: the plots and the clearings
 
 	public List<ShoppingCartSample> getSamples() {
 		return samples;
@@ -119,5 +71,9 @@ public class ShoppingCart extends ShoppingCartHeader {
 
 	public List<Clearing> getClearings() {
 		return clearings;
+	}
+
+	public boolean hasOpenClearings() {
+		return clearings.stream().anyMatch(clearing -> clearing.getStatus() == ClearingHeader.Status.OPEN);
 	}
 }

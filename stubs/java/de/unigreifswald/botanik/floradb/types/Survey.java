@@ -4,6 +4,7 @@
  */
 package de.unigreifswald.botanik.floradb.types;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -18,6 +19,7 @@ public class Survey extends SurveyHeader implements MediaEnabledType<Survey> {
 	private Set<Person> deputyCustodians = new HashSet<>();
 	private SurveyPublication publication = SurveyPublication.NO_PUBLICATION;
 	private Collection<Medium<Survey>> media = new ArrayList<>();
+	private LocalDateTime modificationDate;
 
 	public Survey(int id, int parentId, String title, Availability availability) {
 		super(id, parentId, title, availability);
@@ -56,6 +58,7 @@ public class Survey extends SurveyHeader implements MediaEnabledType<Survey> {
 		deputyCustodians = new HashSet<>(other.deputyCustodians);
 		publication = other.publication;
 		media = new ArrayList<>(other.media);
+		modificationDate = other.modificationDate;
 	}
 
 	public String getDescription() {
@@ -81,5 +84,16 @@ public class Survey extends SurveyHeader implements MediaEnabledType<Survey> {
 
 	public Collection<Medium<Survey>> getMedia() {
 		return media;
+	}
+
+	/**
+	 * When the survey was last stored.
+	 */
+	public LocalDateTime getModificationDate() {
+		return modificationDate;
+	}
+
+	public void setModificationDate(LocalDateTime modificationDate) {
+		this.modificationDate = modificationDate;
 	}
 }

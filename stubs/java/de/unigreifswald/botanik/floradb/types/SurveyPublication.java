@@ -86,6 +86,11 @@ public class SurveyPublication implements Serializable {
 	}
 
 	@Override
+	public String toString() {
+		return getPrettyString();
+	}
+
+	@Override
 	public boolean equals(Object other) {
 		return other instanceof SurveyPublication && Objects.equals(((SurveyPublication) other).citeId, citeId);
 	}

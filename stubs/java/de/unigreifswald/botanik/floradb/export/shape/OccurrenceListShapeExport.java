@@ -1,12 +1,15 @@
 /*
  * Stand-in for the floradb backend (not available): writes occurrences as an ESRI shapefile of
  * points (EPSG:4326, the centres of their plots) in a zip: export.shp and export.shx (the
- * geometries), export.dbf (dBase III, the attributes, ISO-8859-1) and export.prj (the system).
+ * geometries), export.dbf (dBase III, the attributes, ISO-8859-1) and export.prj (the system); for
+ * a shopping cart the occurrences of its plots.
  */
 package de.unigreifswald.botanik.floradb.export.shape;
 
+import de.unigreifswald.botanik.floradb.export.Export;
 import de.unigreifswald.botanik.floradb.export.OccurrenceExportFields;
 import de.unigreifswald.botanik.floradb.types.Occurrence;
+import de.unigreifswald.botanik.floradb.types.Sample;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,10 +19,26 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class OccurrenceListShapeExport {
+public class OccurrenceListShapeExport implements Export<Occurrence> {
+
+	@Override
+	public boolean isShoppingCartExport() {
+		return true;
+	}
+
+	@Override
+	public String getFileNameSuffix() {
+		return ".zip";
+	}
+
+	@Override
+	public void exportSamples(List<Sample> samples, OutputStream out) {
+		export(samples.stream().flatMap(s -> s.getOccurrences().stream()).collect(Collectors.toList()), out);
+	}
 
 	private static final String PRJ = "GEOGCS[\"GCS_WGS_1984\",DATUM[\"D_WGS_1984\",SPHEROID[\"WGS_1984\",6378137.0,298.257223563]],"
 			+ "PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]]";
