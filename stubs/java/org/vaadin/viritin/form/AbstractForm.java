@@ -1,11 +1,13 @@
 /*
  * Stand-in for the viritin add-on's AbstractForm (not served by Maven Central): a form over one
- * bean whose Field members are bound by name to the bean's properties; its content is created
+ * bean whose Field members are bound by name to the bean's properties (a text field shows an empty
+ * property as empty text); its content is created
  * before the first binding. The save, reset and delete buttons call their handlers with the bean;
  * fields are validated when the field group is committed.
  */
 package org.vaadin.viritin.form;
 
+import com.vaadin.ui.AbstractTextField;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.CustomComponent;
@@ -58,6 +60,8 @@ public abstract class AbstractForm<T> extends CustomComponent {
 		fieldGroup = new MBeanFieldGroup<>((Class<T>) entity.getClass());
 		fieldGroup.setItemDataSource(entity);
 		fieldGroup.bindMemberFields(this);
+		fieldGroup.getFields().stream().filter(field -> field instanceof AbstractTextField)
+				.forEach(field -> ((AbstractTextField) field).setNullRepresentation(""));
 		return fieldGroup;
 	}
 
