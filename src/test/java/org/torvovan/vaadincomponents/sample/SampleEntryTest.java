@@ -83,6 +83,8 @@ public class SampleEntryTest extends PlotTestSupport {
 		assertEquals("1946/121", sample.getPosition().getMtb().getMtb());
 		assertEquals(2, sample.getOccurrences().size());
 		assertEquals("Quercus robur", sample.getOccurrences().get(0).getTaxon().getName());
+		assertEquals(1, facade().loadSurveyStatistic(sample.getSurvey().getId()).getSampleCount());
+		assertEquals(1, facade().loadSurveyStatistic(1).getSampleCount());
 		assertNull(form.getPrecisionTextField().getValue());
 		assertEquals(1, form.getOccurrencesTabSheet().getComponentCount());
 	}

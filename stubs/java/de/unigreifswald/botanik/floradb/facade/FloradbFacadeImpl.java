@@ -7,7 +7,7 @@
  * floradb/surveys.csv ("id;parentId;title;availability;container") and the publications of
  * floradb/publications.csv ("citeId;author;title;year;code"); found taxa are kept in the ehcache
  * cache "taxa". The plots are kept in a SampleStore. The statistics of the surveys are computed from
- * their plots when the TriggerManager asks; stored images are served by the MediaServlet under
+ * their plots when a plot is saved or deleted and when the TriggerManager asks; stored images are served by the MediaServlet under
  * mediaURL.
  */
 package de.unigreifswald.botanik.floradb.facade;
@@ -423,6 +423,16 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	@Override
 	public void saveOrUpdate(Sample sample, FloraDbContext context) {
 		sampleStore.save(sample);
+		plotChanged(sample);
+	}
+
+	/**
+	 * Like a trigger of the database: the statistics of the plot's survey follow its plots.
+	 */
+	private void plotChanged(Sample sample) {
+		if (sample != null && sample.getSurvey() != null && surveys.containsKey(sample.getSurvey().getId())) {
+			updateStatistic(sample.getSurvey().getId());
+		}
 	}
 
 	@Override
@@ -433,11 +443,13 @@ public class FloradbFacadeImpl implements FloradbFacade {
 	@Override
 	public void delete(Sample sample) {
 		sampleStore.delete(sample);
+		plotChanged(sample);
 	}
 
 	@Override
 	public void delete(Occurrence occurrence) {
 		sampleStore.delete(occurrence);
+		plotChanged(occurrence.getSample());
 	}
 
 	@Override
