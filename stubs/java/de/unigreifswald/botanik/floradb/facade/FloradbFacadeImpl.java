@@ -3,12 +3,11 @@
  * taxon list of floradb/taxa.csv ("taxonMeaningId;name[;authority[;parentMeaningId[;group[;geschützt]]]]"
  * per line; the first name of a meaning id is its preferred name, the others are its synonyms; the
  * records of a protected taxon are blocked in the surveys), the map sets of floradb/mapsets.csv
- * ("id;description"), the surveys of
- * floradb/surveys.csv ("id;parentId;title;availability;container") and the publications of
+ * ("id;description"), the surveys of floradb/surveys.csv ("id;parentId;title;availability;container") and the publications of
  * floradb/publications.csv ("citeId;author;title;year;code"); found taxa are kept in the ehcache
  * cache "taxa". The plots are kept in a SampleStore. The statistics of the surveys are computed from
- * their plots when a plot is saved or deleted and when the TriggerManager asks; stored images are served by the MediaServlet under
- * mediaURL.
+ * their plots when a plot is saved or deleted and when the TriggerManager asks; stored images are
+ * served by the MediaServlet under mediaURL.
  */
 package de.unigreifswald.botanik.floradb.facade;
 
