@@ -169,7 +169,7 @@ public class AccountsTest extends UITestSupport {
 		menu("Mein Profil");
 		menu("Zugang zu den Daten");
 		click("Zugang beantragen");
-		assertTrue(users.getUserInfo(EMAIL).getUserGroups().contains("1_pending"));
+		assertTrue(users.getUserInfo(EMAIL).getUserGroups().contains("4275_pending"));
 		assertTrue(texts(screen()).contains("Ihr Antrag wird geprüft."));
 
 		menu("Nutzungsbedingungen");
@@ -182,7 +182,7 @@ public class AccountsTest extends UITestSupport {
 	@Test
 	public void theAdminApprovesAndManagesTheUsers() {
 		activate();
-		users.addUserToGroup(users.getUserInfo(EMAIL), new UserGroupImpl("1_pending"));
+		users.addUserToGroup(users.getUserInfo(EMAIL), new UserGroupImpl("4275_pending"));
 		login("admin@example.org", "geheim123");
 		menu("Abmelden");
 		assertTrue(ui.getSession().isClosing());
@@ -191,8 +191,8 @@ public class AccountsTest extends UITestSupport {
 		login("admin@example.org", "geheim123");
 		menu("Mein Profil");
 		menu("Freischaltungen");
-		click("Freischalten");
-		assertEquals(List.of("1_approved"), users.getUserInfo(EMAIL).getUserGroups());
+		click("Übernehmen");
+		assertEquals(List.of("4275_approved"), users.getUserInfo(EMAIL).getUserGroups());
 
 		menu("Benutzerverwaltung");
 		Table table = (Table) find(screen(), c -> c instanceof Table).get(0);
@@ -209,5 +209,19 @@ public class AccountsTest extends UITestSupport {
 		click((Component) table.getColumnGenerator("addRole").generateCell(table, erika, "addRole"), "Benutzer löschen");
 		assertEquals(2, users.findAllUsers().size());
 		assertEquals(null, users.getUserInfo(EMAIL));
+	}
+
+	@Test
+	public void theLordarelAdminRoleMakesTheUserThePortalsAdmin() {
+		activate();
+		login("admin@example.org", "geheim123");
+		navigate("benutzer");
+		Table table = (Table) find(screen(), c -> c instanceof Table).get(0);
+		Object erika = table.getItemIds().stream().filter(user -> EMAIL.equals(((UserInfo) user).getEmail())).findFirst().get();
+		click((Component) table.getColumnGenerator("addRole").generateCell(table, erika, "addRole"), "Lordarel Admin hinzufügen");
+
+		openBrowserSession();
+		login(EMAIL, "sicher2026");
+		assertTrue(context().isPortalAdmin());
 	}
 }

@@ -21,7 +21,7 @@ public class PortalUITest extends UITestSupport {
 		assertEquals("ueber", state());
 		Label page = (Label) find(screen(), c -> "static-content".equals(c.getId())).get(0);
 		assertTrue(page.getValue().contains("<h1>Über das Portal</h1>"));
-		assertTrue(page.getValue().contains("href=\"http://localhost:8080/maps/survey/1\""));
+		assertTrue(page.getValue().contains("href=\"http://localhost:8080/maps/survey/4275\""));
 
 		menu("Systeminformationen");
 		assertEquals("debug", state());

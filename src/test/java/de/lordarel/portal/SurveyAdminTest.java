@@ -146,7 +146,7 @@ public class SurveyAdminTest extends UITestSupport {
 		assertEquals(2001, publications.getContainerProperty(0, "year").getValue());
 
 		LazyQueryDefinition surveyDefinition = new LazyQueryDefinition(true, 5000, null);
-		surveyDefinition.addFilter(new Compare.Equal("survey.parentId", 1));
+		surveyDefinition.addFilter(new Compare.Equal("survey.parentId", 4275));
 		TypedLazyQueryContainer<SurveyWithStatistic> surveys = new TypedLazyQueryContainer<>(SurveyWithStatistic.class, surveyDefinition,
 				new SurveyQueryFactory(facade, context()));
 		assertEquals(1, surveys.size());
@@ -163,7 +163,7 @@ public class SurveyAdminTest extends UITestSupport {
 		assertEquals(3, table().size());
 		click(table(), "Create statistics");
 		assertTrue(notifications().contains("Survey trigger created"));
-		assertNotNull(facade.loadSurveyStatistic(1).getUpdatedOn());
+		assertNotNull(facade.loadSurveyStatistic(4275).getUpdatedOn());
 		click(table(), "index");
 		assertEquals(1, log(LogMessage.Event.INDEX).size());
 		click("Update all Surveys");

@@ -93,7 +93,7 @@ public class SurveysTest extends UITestSupport {
 
 		assertEquals(folder, survey(3).getParentId());
 		assertNotNull(facade.loadSurveyStatistic(2).getUpdatedOn());
-		assertNotNull(facade.loadSurveyStatistic(1).getUpdatedOn());
+		assertNotNull(facade.loadSurveyStatistic(4275).getUpdatedOn());
 	}
 
 	@Test
@@ -114,6 +114,19 @@ public class SurveysTest extends UITestSupport {
 		assertEquals(List.of(), titles());
 		click("Zurück zu den Projekten");
 		assertEquals("projekte", state());
+	}
+
+	@Test
+	public void thePagerCountsThePagesOfTheListedSurveysAndStepsThroughThem() {
+		for (int i = 0; i < 30; i++) {
+			createFolder("Ordner " + i);
+		}
+		navigate("projekte");
+		assertTrue(texts(screen()).contains("1 / 4"));
+		click(">");
+		click(">");
+		click(">");
+		assertTrue(texts(screen()).contains("4 / 4"));
 	}
 
 	@Test

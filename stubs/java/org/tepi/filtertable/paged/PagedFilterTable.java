@@ -137,6 +137,7 @@ public class PagedFilterTable<T extends Container.Indexed & Container.Filterable
 		super.setContainerDataSource(newDataSource);
 		if (filterBar != null) {
 			buildFilterFields();
+			showPage(0);
 		}
 	}
 

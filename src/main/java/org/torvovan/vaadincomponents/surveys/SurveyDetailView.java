@@ -473,7 +473,7 @@ public class SurveyDetailView extends CustomComponent {
 			for (Occurrence occurrence : occurrences) {
 				examplePlot.addItem(new Object[] {
 						occurrence.getTaxon().getPreferedName(),
-						occurrence.getCoverage().getCode() },
+						occurrence.getCoverage() == null ? null : occurrence.getCoverage().getCode() },
 						occurrence.getTaxon().getPreferedName());
 			}
 		}

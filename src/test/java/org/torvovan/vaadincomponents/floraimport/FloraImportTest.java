@@ -10,6 +10,7 @@ import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.Grid;
 import com.vaadin.ui.GridLayout;
+import com.vaadin.ui.Table;
 
 import de.lordarel.portal.UITestSupport;
 import de.lordarel.vaadincomponents.PersonComboBox;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -154,6 +156,9 @@ public class FloraImportTest extends UITestSupport {
 		assertEquals(context().getCurrentPerson(), plot.getRecorder());
 		assertEquals(context().getCurrentPerson(), plot.getOccurrences().get(0).getDeterminer());
 		assertEquals(archived + 1, archive.list().length);
+		navigate("projekt/" + survey.getId());
+		Table examplePlot = (Table) find(screen(), c -> c instanceof Table && ((Table) c).getContainerPropertyIds().contains("Coverage.coverCode")).get(0);
+		assertEquals(Set.of("Quercus robur", "Fagus sylvatica"), Set.copyOf(examplePlot.getItemIds()));
 		navigate("tabellen-import");
 		assertEquals(1, find(screen(), c -> c instanceof UploadField).size());
 	}

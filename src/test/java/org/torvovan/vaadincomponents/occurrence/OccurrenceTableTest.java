@@ -88,6 +88,15 @@ public class OccurrenceTableTest extends PlotTestSupport {
 	}
 
 	@Test
+	public void aTaxonFirstFoundAfterTheTableOpenedIsShownByItsAddress() {
+		navigate("funde/Quercus robur");
+		storePlot(admin, 13.40, 54.10, "Calluna vulgaris");
+		navigate("funde/Calluna vulgaris");
+		assertEquals(1, table().size());
+		assertEquals("!funde/Calluna%20vulgaris", ui.getPage().getLocation().getRawFragment());
+	}
+
+	@Test
 	public void mapSheetFilters() {
 		navigate("funde");
 		PositionField sheet = view().getMapComponent();

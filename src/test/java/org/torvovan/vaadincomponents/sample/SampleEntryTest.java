@@ -84,7 +84,7 @@ public class SampleEntryTest extends PlotTestSupport {
 		assertEquals(2, sample.getOccurrences().size());
 		assertEquals("Quercus robur", sample.getOccurrences().get(0).getTaxon().getName());
 		assertEquals(1, facade().loadSurveyStatistic(sample.getSurvey().getId()).getSampleCount());
-		assertEquals(1, facade().loadSurveyStatistic(1).getSampleCount());
+		assertEquals(1, facade().loadSurveyStatistic(4275).getSampleCount());
 		assertNull(form.getPrecisionTextField().getValue());
 		assertEquals(1, form.getOccurrencesTabSheet().getComponentCount());
 	}
@@ -151,7 +151,7 @@ public class SampleEntryTest extends PlotTestSupport {
 		find(window(), c -> c instanceof com.vaadin.ui.TextField).stream().map(c -> (com.vaadin.ui.TextField) c)
 				.findFirst().get().setValue("POINT(13.45 53.95)");
 		((Button) find(window(), c -> "Auf der Karte wählen".equals(c.getCaption())).get(0)).click();
-		click(window(), "Freischalten");
+		click(window(), "Übernehmen");
 		assertEquals("2046", position.getValue().getMtb().getMtb());
 		assertEquals("7789", form.getPrecisionTextField().getValue());
 		assertNull(window());
@@ -165,7 +165,7 @@ public class SampleEntryTest extends PlotTestSupport {
 		find(window(), c -> c instanceof com.vaadin.ui.TextField).stream().map(c -> (com.vaadin.ui.TextField) c)
 				.findFirst().get().setValue("POINT(13.3833 54.095)");
 		((Button) find(window(), c -> "Auf der Karte wählen".equals(c.getCaption())).get(0)).click();
-		click(window(), "Freischalten");
+		click(window(), "Übernehmen");
 		srefBox(position).setValue("31468");
 		assertEquals(4590604, Double.parseDouble(position.getView().getLonValue()), 1);
 		assertEquals(31468, position.getValue().getEpsg());

@@ -397,7 +397,7 @@ public class ShoppingCartTest extends UITestSupport {
 
 	private static FloraDbContext contextOf(User user, String... groups) {
 		FloraDbContext context = new FloraDbContext();
-		context.setPortalTopSurveyId(1);
+		context.setPortalTopSurveyId(4275);
 		context.setUser(user);
 		context.setLoggedIn(true);
 		Arrays.stream(groups).forEach(g -> context.getUserGroups().add(new UserGroupImpl(g)));
@@ -411,7 +411,7 @@ public class ShoppingCartTest extends UITestSupport {
 	@Test
 	public void theCartRulesFollowStatusAndRole() {
 		Map<String, FloraDbContext> roles = new TreeMap<>(Map.of("owner", contextOf(rita), "other", contextOf(dora), "admin",
-				contextOf(new User(1, new Person(1, "Ada", "Admin")), "1_admin")));
+				contextOf(new User(1, new Person(1, "Ada", "Admin")), "4275_admin")));
 		ShoppingCart cart = new ShoppingCart(rita.getPerson());
 		Map<ShoppingCart.Status, String> expected = Map.of(ShoppingCart.Status.DRAFT, "admin:++-+- other:----- owner:++++-",
 				ShoppingCart.Status.REQUESTING, "admin:++-+- other:----- owner:-+-++", ShoppingCart.Status.PUBLISHED,

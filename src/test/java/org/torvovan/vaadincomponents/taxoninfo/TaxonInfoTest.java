@@ -188,7 +188,7 @@ public class TaxonInfoTest extends PlotTestSupport {
 		assertFalse(screen().isVisible());
 		assertTrue(find(screen(), c -> c instanceof LWmsLayer).isEmpty());
 
-		users.addUserToGroup(users.getUserInfo("erika@example.org"), new UserGroupImpl("1_approved"));
+		users.addUserToGroup(users.getUserInfo("erika@example.org"), new UserGroupImpl("4275_approved"));
 		openBrowserSession();
 		login("erika@example.org", "sicher2026");
 		navigate("dynamische-karte/Quercus robur");

@@ -448,6 +448,8 @@ public class OccurrenceTableController extends VaadinControllerImpl<OccurrenceTa
 			// these two changes do not each trigger onFilterChange; the single call below rebuilds
 			// the filter and refreshes once, so nothing is left to do here.
 			view.getTaxaComboBox().removeValueChangeListener(filterChangeListener);
+			// The used names are read again, so a taxon first found since the last visit is offered.
+			view.getTaxaComboBox().setMode(TaxonComboBox.Mode.USED_NAMES);
 			view.getTaxaComboBox().setValue(taxon);
 			view.getTaxaComboBox().addValueChangeListener(filterChangeListener);
 			
