@@ -2,8 +2,9 @@
  * Stand-in for the map services (not available): the map server of the static distribution maps
  * under /maps/ and the WMS server under /geoserver/. The maps are rendered there from the data,
  * which cannot be had here, so each request is answered with a blank placeholder PNG: a WMS
- * GetMap of the asked size (transparent if asked), a thumbnail ("thumbs/") of 400 x 400 pixels,
- * any other map of 800 x 800, white.
+ * GetMap of the asked size (transparent if asked), a survey's thumbnail (".../thumbnail") of
+ * 100 x 100 pixels for a table row, a thumbnail ("thumbs/") of 400 x 400, any other map of
+ * 800 x 800, white.
  */
 package de.unigreifswald.botanik.floradb.maps;
 
@@ -26,7 +27,8 @@ public class MapServiceServlet extends HttpServlet {
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		boolean wms = request.getServletPath().equals("/geoserver");
-		int size = StringUtils.contains(request.getPathInfo(), "/thumbs/") ? 400 : 800;
+		int size = StringUtils.endsWith(request.getPathInfo(), "/thumbnail") ? 100
+				: StringUtils.contains(request.getPathInfo(), "/thumbs/") ? 400 : 800;
 		int width = wms ? Integer.parseInt(parameter(request, "width")) : size;
 		int height = wms ? Integer.parseInt(parameter(request, "height")) : size;
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
