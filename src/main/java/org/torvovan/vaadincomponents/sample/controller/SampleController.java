@@ -83,6 +83,8 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 
 	private UUID selectedOccurrence;
 
+	private boolean refreshingDate;
+
 	@Autowired
 	private PositionFactory positionFactory;
 
@@ -260,9 +262,9 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 			@Override
 			public void valueChange(final Property.ValueChangeEvent event) {
 				// Any date change on an already stored sample shows a notice. Vaadin fires this
-				// listener on programmatic value changes too, so refreshView's date assignment can
-				// trigger it as well.
-				if (SampleController.this.sample.getUuid() != null) {
+				// listener on programmatic value changes too, so refreshView's date assignment is
+				// skipped.
+				if (!SampleController.this.refreshingDate && SampleController.this.sample.getUuid() != null) {
 					SampleController.this.notify(
 							Messages.getString("SampleController.advice", Locale.getDefault()),
 							Messages.getString("SampleController.editExistingSample", Locale.getDefault()));
@@ -376,6 +378,7 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 		// refresh values
 		this.view.getSurveyComboBox().setValue(this.sample.getSurvey());
 
+		this.refreshingDate = true;
 		if (this.sample.getDate() != null) {
 			this.view.getDateTypeComboBox().setValue(this.sample.getDate().getType());
 			// A vague date is shown through its end date. The type box, set just above, picks the
@@ -385,6 +388,7 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 			this.view.getDateTypeComboBox().setValue(VagueDate.Type.DAY);
 			this.view.getDateField().setValue(null);
 		}
+		this.refreshingDate = false;
 
 		this.view.getPrecisionTextField().setValue(
 				this.sample.getPrecision() == null ? null : String.valueOf(this.sample.getPrecision()));
