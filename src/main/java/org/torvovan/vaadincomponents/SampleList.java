@@ -72,11 +72,14 @@ public class SampleList extends CustomComponent {
 
       @Override
       public void buttonClick(Button.ClickEvent event) {
-        pageNumber++;
-        // currentIndex equals (pageNumber - 1) * pageLength, e.g. page 3 starts at item 40.
-        currentIndex = currentIndex + pageLength;
-        sampleTable.setCurrentPageFirstItemIndex(currentIndex);
-        pageNumberLabel.setValue(String.valueOf(pageNumber));
+        // Stops at the last page so the first item index never passes the rows.
+        if (currentIndex + pageLength < sampleTable.size()) {
+          pageNumber++;
+          // currentIndex equals (pageNumber - 1) * pageLength, e.g. page 3 starts at item 40.
+          currentIndex = currentIndex + pageLength;
+          sampleTable.setCurrentPageFirstItemIndex(currentIndex);
+          pageNumberLabel.setValue(String.valueOf(pageNumber));
+        }
       }
     });
 

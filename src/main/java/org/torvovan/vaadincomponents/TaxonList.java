@@ -76,13 +76,15 @@ public class TaxonList extends CustomComponent {
 		nextButton.addClickListener(new Button.ClickListener() {
 
 			public void buttonClick(Button.ClickEvent event) {
+				// Stops at the last page, so currentIndex never passes the rows.
+				if (currentIndex + pageLength < taxonTable.size()) {
+					pageNumber++;
+					currentIndex = currentIndex + pageLength;
+					taxonTable
+							.setCurrentPageFirstItemIndex(currentIndex);
 
-				pageNumber++;
-				currentIndex = currentIndex + pageLength;
-				taxonTable
-						.setCurrentPageFirstItemIndex(currentIndex);
-
-				pageNumberLabel.setValue(String.valueOf(pageNumber));
+					pageNumberLabel.setValue(String.valueOf(pageNumber));
+				}
 			}
 		});
 

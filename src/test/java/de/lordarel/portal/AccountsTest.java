@@ -3,7 +3,10 @@ package de.lordarel.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.vaadin.data.Validator;
+import com.vaadin.data.util.BeanItem;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.PasswordField;
 import com.vaadin.ui.Table;
@@ -15,10 +18,12 @@ import de.unigreifswald.botanik.floradb.types.UserInfoImpl;
 import de.unigreifswald.botanik.floradb.user.tag.TagRepository;
 import de.unigreifswald.botanik.floradb.user.tag.UserTag;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.torvovan.vaadincomponents.profile.ProfileView;
 
 /**
  * The account screens as a user drives them, from sign-up to the admin's approval.
@@ -139,6 +144,15 @@ public class AccountsTest extends UITestSupport {
 		}
 		assertTrue(notifications().contains("Fehler in der Eingabe"));
 		assertEquals("Stralsund", ((UserInfoImpl) users.getUserInfo(EMAIL)).getCity());
+
+		ProfileView withoutHandler = new ProfileView();
+		withoutHandler.getForm().setItemDataSource(new BeanItem<>(new UserInfoImpl()), Arrays.asList("city"));
+		try {
+			withoutHandler.getCommit().click();
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof Validator.InvalidValueException);
+		}
 	}
 
 	@Test

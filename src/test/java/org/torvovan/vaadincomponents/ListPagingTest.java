@@ -19,7 +19,8 @@ import java.util.stream.IntStream;
 import org.junit.Test;
 
 /**
- * The paged sample and taxon lists start again on page 1 when they are given a new list.
+ * The paged sample and taxon lists start again on page 1 when they are given a new list, and stop
+ * at their last page.
  */
 public class ListPagingTest extends UITestSupport {
 
@@ -37,6 +38,13 @@ public class ListPagingTest extends UITestSupport {
 		click(list, ">");
 		assertEquals("2", page.getValue());
 		assertEquals(20, table.getCurrentPageFirstItemIndex());
+		for (int i = 0; i < 3; i++) {
+			click(list, ">");
+		}
+		assertEquals("4", page.getValue());
+		click(list, "<");
+		assertEquals("3", page.getValue());
+		assertEquals(40, table.getCurrentPageFirstItemIndex());
 	}
 
 	private static <T> List<T> many(IntFunction<T> item) {

@@ -51,9 +51,10 @@ public abstract class FormView extends CustomComponent {
         try {
           form.commit();
         } catch (Exception e) {
-          // No handler is set by default, so setErrorHandler must be called before commit is
-          // clicked.
-          errorHandler.handeFromError(e);
+          // No handler is set by default; without one the error is only rethrown.
+          if (errorHandler != null) {
+            errorHandler.handeFromError(e);
+          }
           throw e;
         }
       }

@@ -123,6 +123,8 @@ public class MapViewShape extends MapViewJTS<PolygonField> {
 		}
 		map.setValue(null); // clears map and allows drawing new points
 							// immediately
+		implecitReadOnly = false;
+		map.getMap().removeComponent(lfg);
 
 	}
 

@@ -128,7 +128,8 @@ public class PositionField extends CustomField<Position>
 
 	/**
 	 * Converts the typed lon/lat from the previously used sref to the one now selected. It is
-	 * skipped while oldSref is 0 or either input is blank, and the array order is lon, lat.
+	 * skipped while oldSref is 0 or either input is blank or no number, and the array order is
+	 * lon, lat.
 	 */
 	private void convertSrefCoordinates() {
 		if (view.getLonValue() == null || view.getLatValue() == null) {
@@ -137,16 +138,20 @@ public class PositionField extends CustomField<Position>
 		if (oldSref > 0
 				&& StringUtils.isNotBlank(view.getLonValue())
 				&& StringUtils.isNotBlank(view.getLatValue())) {
-			CoordinateTransformer transformer = coordinateTransformerFactory
-					.getCoordinateTransformer(oldSref, Integer.valueOf(
-							String.valueOf(view.getSrefValue())));
-			double lon = Double
-					.parseDouble(view.getLonValue());
-			double lat = Double
-					.parseDouble(view.getLatValue());
-			double[] converted = transformer.convert(new double[] { lon, lat });
-			view.setLonValue(String.valueOf(converted[0]));
-			view.setLatValue(String.valueOf(converted[1]));
+			try {
+				CoordinateTransformer transformer = coordinateTransformerFactory
+						.getCoordinateTransformer(oldSref, Integer.valueOf(
+								String.valueOf(view.getSrefValue())));
+				double lon = Double
+						.parseDouble(view.getLonValue());
+				double lat = Double
+						.parseDouble(view.getLatValue());
+				double[] converted = transformer.convert(new double[] { lon, lat });
+				view.setLonValue(String.valueOf(converted[0]));
+				view.setLatValue(String.valueOf(converted[1]));
+			} catch (NumberFormatException e) {
+				// Text that is no number cannot be converted and stays as typed.
+			}
 		}
 
 	}

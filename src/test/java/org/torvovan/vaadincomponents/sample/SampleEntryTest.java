@@ -1,6 +1,7 @@
 package org.torvovan.vaadincomponents.sample;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,9 @@ import java.util.stream.Collectors;
 import org.infinitenature.commons.pagination.impl.PageRequestImpl;
 import org.junit.Before;
 import org.junit.Test;
+import org.torvovan.position.PositionFactory;
+import org.torvovan.vaadincomponents.map.MapViewShape;
+import org.vaadin.addon.leaflet.LFeatureGroup;
 import org.torvovan.vaadincomponents.map.PositionField;
 import org.torvovan.vaadincomponents.sample.view.OccurrenceView;
 import org.torvovan.vaadincomponents.sample.view.SampleView;
@@ -97,6 +101,15 @@ public class SampleEntryTest extends PlotTestSupport {
 	}
 
 	@Test
+	public void occurrenceViewShowsAndReturnsTheOccurrenceItIsGiven() {
+		tab(0).getTaxonComboBox().setValue(taxon("Quercus robur"));
+		tab(0).setValue(new Occurrence());
+		assertNull(tab(0).getValue().getTaxon());
+		tab(0).setValue(null);
+		assertNull(tab(0).getValue().getTaxon());
+	}
+
+	@Test
 	public void closedTabIsNotSaved() throws ReflectiveOperationException {
 		fillPlot("Quercus robur");
 		form.getAddOccurrenceButton().click();
@@ -136,6 +149,30 @@ public class SampleEntryTest extends PlotTestSupport {
 		assertTrue(notifications().contains("verworfen"));
 		assertNull(form.getPositionFIeld().getValue());
 		assertNull(tab(0).getTaxonComboBox().getValue());
+	}
+
+	@Test
+	public void textThatIsNoNumberKeepsTheSystemChange() {
+		PositionField position = form.getPositionFIeld();
+		fillPlot("Quercus robur");
+		position.getView().getTextField_lon().setValue("13,4x");
+		srefBox(position).setValue("31468");
+		assertEquals(31468, position.getOldSref());
+		position.getView().getTextField_lon().setValue("4590604");
+		position.getView().getTextField_lat().setValue("5996934");
+		srefBox(position).setValue("4326");
+		assertEquals(13.3833, Double.parseDouble(position.getView().getLonValue()), 1e-4);
+	}
+
+	@Test
+	public void shapeMapTakesAPointAfterAMultipolygon() {
+		MapViewShape map = new MapViewShape();
+		PositionFactory positions = bean(PositionFactory.class);
+		map.setPosition(positions.create("MULTIPOLYGON(((13 54,13.1 54,13.1 54.1,13 54)),((14 54,14.1 54,14.1 54.1,14 54)))", 4326));
+		assertTrue(map.isReadOnly());
+		map.setPosition(positions.create(13.4, 54.1, 4326));
+		assertFalse(map.isReadOnly());
+		assertTrue(find(map, c -> c instanceof LFeatureGroup).isEmpty());
 	}
 
 	@Test

@@ -93,11 +93,11 @@ public class OccurrenceView extends CustomField<Occurrence>
 	@Override
 	protected void setInternalValue(final Occurrence newValue)
 	{
-		// A null value is replaced only for filling the widgets. Super still receives newValue as
-		// given.
+		// A null value is replaced by an empty occurrence, which fills the widgets and takes them
+		// back when the value is read.
 		final Occurrence occurrence =
 			newValue != null ? newValue : new Occurrence();
-		super.setInternalValue(newValue);
+		super.setInternalValue(occurrence);
 
 		if (occurrence.getUuid() != null)
 		{
@@ -109,12 +109,8 @@ public class OccurrenceView extends CustomField<Occurrence>
 			getUuidLabel().setValue(Messages.
 				getString("OccurrenceView.newOccurrence"));
 		}
-		// A null taxon leaves the combo box on its previous selection. The other fields are
-		// overwritten, nulls included.
-		if(occurrence.getTaxon() != null)
-		{
-			taxonComboBox.setValue(occurrence.getTaxon());
-		}
+		// Every field is overwritten, nulls included.
+		taxonComboBox.setValue(occurrence.getTaxon());
 		getDeterminerComboBox().setValue(occurrence.getDeterminer());
 		getRecordStatusComboBox().setValue(occurrence.getRecordStatus());
 		getAmountComboBox().setValue(occurrence.getAmount());
