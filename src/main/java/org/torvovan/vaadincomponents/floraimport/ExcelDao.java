@@ -13,7 +13,9 @@ import de.unigreifswald.botanik.floradb.types.Taxon;
 import de.lordarel.commons.datetime.DateTimeHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +40,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.indiciaConnector.transform.IndiciaTransformException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.torvovan.position.PositionFactory;
@@ -75,18 +78,18 @@ public class ExcelDao {
 	}
 
 	public ExcelDao(String fileName) {
-		// Read and format errors are rethrown as FloradbException with UNKNOWN.
-		try {
-			File file = new File(fileName);
-			workbook = WorkbookFactory.create(file);
+		// Read and format errors are rethrown as FloradbException with UNKNOWN. The workbook is read
+		// whole, so the file is closed again.
+		try (InputStream in = new FileInputStream(fileName)) {
+			workbook = WorkbookFactory.create(in);
 		} catch (InvalidFormatException | IOException e) {
 			throw new FloradbException(FloradbError.UNKNOWN, "Failure reading file: " + fileName, e);
 		}
 	}
 
 	public ExcelDao(File file) {
-		try {
-			workbook = WorkbookFactory.create(file);
+		try (InputStream in = new FileInputStream(file)) {
+			workbook = WorkbookFactory.create(in);
 		} catch (InvalidFormatException | IOException e) {
 			throw new FloradbException(FloradbError.UNKNOWN, "Failure reading file: " + file, e);
 		}
@@ -94,15 +97,17 @@ public class ExcelDao {
 	
 	/**
 	 * Reads only the first sheet and starts at index 1, so row 0 must be the header. getLastRowNum
-	 * is zero-based, hence the inclusive bound. POI returns null for undefined rows, and that null
-	 * is passed to the action.
+	 * is zero-based, hence the inclusive bound. POI returns null for undefined rows, which are
+	 * skipped.
 	 */
 	protected void forEachRow(RowAction action) {
         Sheet sheet = workbook.getSheetAt(0);
         final int lastRow = sheet.getLastRowNum();
         for (int rowNum = 1; rowNum <= lastRow; rowNum++) {//1 skips header
             Row row = sheet.getRow(rowNum);
-            action.handleRow(row);
+            if (row != null) {
+                action.handleRow(row);
+            }
         }
 	}
 
@@ -288,8 +293,10 @@ public class ExcelDao {
 	}
 
 	private Integer getInteger(Cell cell) {
-		// Rounds half up before truncating to int, so 25832.0 gives 25832 and 2.5 gives 3.
-		return (int)(Math.round(getDouble(cell)));
+		// Rounds half up before truncating to int, so 25832.0 gives 25832 and 2.5 gives 3; a cell
+		// without a number gives null.
+		final Double value = getDouble(cell);
+		return value == null ? null : (int)(Math.round(value));
 	}
 
 	private String getString(Cell cell){
@@ -373,11 +380,13 @@ public class ExcelDao {
 		final Map<Integer,Position> points = new HashMap<>();
 		forEachRow(row -> {
 			try {
-				final Cell lonCell = row.getCell(lonIndex);
-				final Cell latCell = row.getCell(latIndex);
-				final Cell epsgCell = epsgIndex>=0 ? row.getCell(epsgIndex) :null;
-				points.put(row.getRowNum(), positionFacotry.create(getDouble(lonCell), getDouble(latCell), epsgCell!=null? getInteger(epsgCell): epsg));
-			} catch(IllegalArgumentException e) {
+				final Double lon = getDouble(row.getCell(lonIndex));
+				final Double lat = getDouble(row.getCell(latIndex));
+				final Integer cellEpsg = epsgIndex>=0 ? getInteger(row.getCell(epsgIndex)) :null;
+				// A row without both coordinates has no position; one without an EPSG number takes
+				// the default, and a system that cannot be used makes the position fail.
+				points.put(row.getRowNum(), lon==null || lat==null ? null : positionFacotry.create(lon, lat, cellEpsg!=null? cellEpsg: epsg));
+			} catch(IllegalArgumentException | IndiciaTransformException e) {
 				points.put(row.getRowNum(), null);
 			}
 		});
@@ -393,9 +402,9 @@ public class ExcelDao {
 		forEachRow(row -> {
 			try {
 				final Cell wktCell = row.getCell(wktIndex);
-				final Cell epsgCell = epsgIndex>=0 ? row.getCell(epsgIndex) :null;
-				shapes.put(row.getRowNum(), positionFacotry.create(getString(wktCell), epsgCell!=null? getInteger(epsgCell): epsg));
-			} catch(IllegalArgumentException e) {
+				final Integer cellEpsg = epsgIndex>=0 ? getInteger(row.getCell(epsgIndex)) :null;
+				shapes.put(row.getRowNum(), wktCell==null ? null : positionFacotry.create(getString(wktCell), cellEpsg!=null? cellEpsg: epsg));
+			} catch(IllegalArgumentException | IndiciaTransformException e) {
 				shapes.put(row.getRowNum(), null);
 			}
 		});
@@ -420,12 +429,15 @@ public class ExcelDao {
 	}
 
 	public Set<Integer> getDateFailures() {
-		final int dateIndex = getColumnIndex(Column.DATE);
 		final Set<Integer> dateFailures = new HashSet<>();
 		forEachRow(row -> {
-			final Cell dateCell = row.getCell(dateIndex);
-			if(getDate(dateCell) == null) {
-				LOGGER.debug("Added failure for row "+row.getRowNum());
+			try {
+				if(toDate(row) == null) {
+					LOGGER.debug("Added failure for row "+row.getRowNum());
+					dateFailures.add(row.getRowNum());
+				}
+			} catch(IllegalArgumentException e) {
+				// a year cell with text that is not a number
 				dateFailures.add(row.getRowNum());
 			}
 		});
@@ -595,9 +607,10 @@ public class ExcelDao {
 			final int dateColum = getColumnIndex(Column.DATE);
 			return VagueDateFactory.create(DateTimeHelper.convertDateToLocalDate(getDate(row.getCell(dateColum))), VagueDate.Type.DAY);
 		} else {
-			final int fromYear = getInteger(row.getCell(getColumnIndex(Column.FROM_YEAR)));
-			final int toYear = getInteger(row.getCell(getColumnIndex(Column.TO_YEAR)));
-			return VagueDateFactory.create(fromYear, toYear);
+			final Integer fromYear = getInteger(row.getCell(getColumnIndex(Column.FROM_YEAR)));
+			final Integer toYear = getInteger(row.getCell(getColumnIndex(Column.TO_YEAR)));
+			// A row without both years has no date, as a row without a date cell.
+			return fromYear==null || toYear==null ? null : VagueDateFactory.create(fromYear, toYear);
 		}
 	}
 

@@ -47,9 +47,6 @@ public class FloraimportControllerImpl extends VaadinControllerImpl<FloraimportV
 	public void onFileUploaded(File file, String fileName) {
 		try {
 
-			this.file = file;
-			this.fileName = fileName;
-
 			// Every spreadsheet caption becomes one ColumnAssignment, in caption order. The same
 			// list goes to the view and to the dao, so both start from identical assignments.
 			List<ColumnAssignment> columnAssignments = SpreadSheetHelper.extractCaptions(file.getAbsolutePath()) //
@@ -61,14 +58,18 @@ public class FloraimportControllerImpl extends VaadinControllerImpl<FloraimportV
 			view.enableColumnAsingment();
 
 			// The dao is built only after the captions were read. If extractCaptions throws, the
-			// view is not advanced and excelDao keeps its previous value.
+			// view is not advanced and excelDao, file and fileName keep their previous values.
 			this.excelDao = new ExcelDao(file);
 			excelDao.setFloradbFacade(floradbFacade);
 			excelDao.setColumnAssingments(columnAssignments);
 
+			this.file = file;
+			this.fileName = fileName;
+
 		} catch (FloradbException e) {
 
 			LOGGER.error("Failure reading file", e);
+			error("FloraImport.error.unreadable");
 
 		}
 
@@ -296,10 +297,11 @@ public class FloraimportControllerImpl extends VaadinControllerImpl<FloraimportV
 	}
 
 	/**
-	 * Rows of an assigned DATE column without a date (a date cell) fail.
+	 * Rows of an assigned DATE column without a date (a date cell), or of assigned year columns
+	 * without both years, fail.
 	 */
 	protected boolean handleDateErrors(ExcelDao excelDao) {
-		Set<Integer> dateFailures = ColumnAssignmentUtil.contains(excelDao.getColumnAssignments(), Column.DATE)
+		Set<Integer> dateFailures = ColumnAssignmentUtil.contains(excelDao.getColumnAssignments(), AssignmentCategory.DATE)
 				? excelDao.getDateFailures() : new HashSet<>();
 		view.setDateFailures(dateFailures);
 		return !dateFailures.isEmpty();
@@ -340,6 +342,10 @@ public class FloraimportControllerImpl extends VaadinControllerImpl<FloraimportV
 
 		for (ColumnAssignment assignment : assingments) {
 
+			// an unassigned column counts for no category
+			if (assignment.getColumn() == null) {
+				continue;
+			}
 			switch (assignment.getColumn()) {
 			case GERMAN_SL_ID:
 			case TAXON_NAME:

@@ -68,7 +68,8 @@ public class FloraImportTest extends UITestSupport {
 	}
 
 	/**
-	 * A workbook whose first sheet holds the rows from this column on, the first row the captions.
+	 * A workbook whose first sheet holds the rows from this column on, the first row the captions; a
+	 * null row is left out, a null value is a blank cell.
 	 */
 	private static Workbook workbook(int firstColumn, Object[]... rows) {
 		Workbook workbook = new XSSFWorkbook();
@@ -76,6 +77,9 @@ public class FloraImportTest extends UITestSupport {
 		CellStyle dateStyle = workbook.createCellStyle();
 		dateStyle.setDataFormat(workbook.getCreationHelper().createDataFormat().getFormat("dd.mm.yyyy"));
 		for (int r = 0; r < rows.length; r++) {
+			if (rows[r] == null) {
+				continue;
+			}
 			Row row = sheet.createRow(r);
 			for (int i = 0; i < rows[r].length; i++) {
 				Object value = rows[r][i];
@@ -184,6 +188,9 @@ public class FloraImportTest extends UITestSupport {
 		assertTrue(controller.isValidColumnAssignment(assignments(Column.TAXON_NAME, Column.FROM_YEAR, Column.TO_YEAR, Column.LAT,
 				Column.LON)));
 		assertEquals("", notifications());
+		List<ColumnAssignment> withUnassigned = assignments(Column.TAXON_NAME, Column.MTB);
+		withUnassigned.add(new ColumnAssignment("Bemerkung"));
+		assertEquals(List.of(AssignmentCategory.DATE), controller.getMissingFieldAssignmends(withUnassigned));
 	}
 
 	private static List<ColumnAssignment> assignments(Column... columns) {
@@ -222,6 +229,28 @@ public class FloraImportTest extends UITestSupport {
 		click("Next");
 		assertFalse(failures().stream().anyMatch(failure -> failure.contains("Finder")));
 		assertFalse(finish().isEnabled());
+	}
+
+	@Test
+	public void aMissingRowIsSkippedAndRowsWithoutYearsOrPlaceAreListed() throws Exception {
+		upload(file(workbook(0, new Object[] { "Art", "Von", "Bis", "MTB" }, new Object[] { "Quercus robur", 2010, 2015, "2049/2" }, null,
+				new Object[] { "Fagus sylvatica", 2012, null, null })));
+		assign(Column.TAXON_NAME, Column.FROM_YEAR, Column.TO_YEAR, Column.MTB);
+		field("Projektname").setValue("Lücken");
+		click("Next");
+		click("Next");
+		assertEquals(List.of("4: Die Ortsangabe ist ungültig.", "4: Das Datum fehlt oder ist keine Datumszelle."), failures());
+	}
+
+	@Test
+	public void numericCaptionsAndBlankCellsOfAPointAreRead() {
+		assertEquals(List.of("Art", "2020"), SpreadSheetHelper.extractCaptions(workbook(0, new Object[] { "Art", 2020 })));
+		ExcelDao dao = new ExcelDao(workbook(0, new Object[] { "LON", "LAT", "EPSG" }, new Object[] { 13.95, 53.98, null },
+				new Object[] { null, 54, 4326 }));
+		dao.setColumnAssingments(assignments(Column.LON, Column.LAT, Column.EPSG));
+		dao.setEpsg(4326);
+		assertEquals(4326, dao.getPositions().get(1).getEpsg());
+		assertEquals(null, dao.getPositions().get(2));
 	}
 
 	@Test

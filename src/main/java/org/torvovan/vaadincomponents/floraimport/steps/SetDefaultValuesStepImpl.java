@@ -52,6 +52,11 @@ public class SetDefaultValuesStepImpl extends AbstractWizardStepImpl implements 
 		this.surveyName = new TextField();
 		// Advancing stays blocked until a non-blank survey name is entered.
 		setAllowAdvance(false);
+		// Registered once here, as getContent runs each time the step is shown. Immediate mode
+		// sends value changes to the server as they happen, so the advance state follows the field.
+		surveyName.addValueChangeListener((Serializable & Property.ValueChangeListener) event -> {
+			validateRequired();
+		});
 	}
 
 	@Override
@@ -67,11 +72,6 @@ public class SetDefaultValuesStepImpl extends AbstractWizardStepImpl implements 
 		surveyName.setInputPrompt(surveyNameCaption);
 		surveyName.setRequired(true);
 		surveyName.setImmediate(true);
-		// Immediate mode sends value changes to the server as they happen, so the advance state
-		// follows the field.
-		surveyName.addValueChangeListener((Serializable & Property.ValueChangeListener) event -> {
-			validateRequired();
-		});
 
 		String originalIdPrefixCaption = Messages.getString("FloraImport.originalIdPrefix.caption");
 		originalIdPrefix.setCaption(originalIdPrefixCaption);
