@@ -192,8 +192,8 @@ public class UploadAndSelectStep implements WizardStep, ValueChangeListener {
 
         Object value = property.getValue();
         if (value != null) {
-            // Read or parse errors are logged and swallowed. Blocks built before the failing line
-            // stay in the list, and the window still opens with them.
+            // Read or parse errors are logged and shown to the user. Blocks built before the failing
+            // line stay in the list, and the window still opens with them.
             try (BufferedReader br = new BufferedReader(new FileReader((File) value))) {
                 String dbName = null;
                 ReleveContainer current = null;
@@ -217,6 +217,7 @@ public class UploadAndSelectStep implements WizardStep, ValueChangeListener {
                 }
             } catch (Exception e) {
                 LOGGER.error("Error reading file", e);
+                evaController.error(Messages.getString("General.error"), "Die Datei wurde nur bis zu einer nicht lesbaren Zeile gelesen.");
             }
         }
 

@@ -12,8 +12,8 @@ import org.slf4j.LoggerFactory;
 import org.torvovan.vaadincomponents.VaadinControllerImpl;
 
 /**
- * Subclasses only implement handleUploadedFile. This class shows the success notification and logs
- * any failure.
+ * Subclasses only implement handleUploadedFile. This class shows the success notification, and
+ * logs any failure and tells the user of it.
  */
 public abstract class AbstractUploadController extends VaadinControllerImpl<SimpleUploadView> implements UploadListener {
 
@@ -34,7 +34,7 @@ public abstract class AbstractUploadController extends VaadinControllerImpl<Simp
 	}
 
 	/**
-	 * Called for every completed upload. Throwing skips the success notification.
+	 * Called for every completed upload. Throwing shows an error instead of the success notification.
 	 */
 	public abstract void handleUploadedFile(File file, String fileName);
 
@@ -52,8 +52,10 @@ public abstract class AbstractUploadController extends VaadinControllerImpl<Simp
                     Messages.getString("UploadView.fileUploadedText", uploadView.getLocale()),
                     Notification.Type.HUMANIZED_MESSAGE);
         } catch (Exception ex) {
-       	 // Failures are only logged. The user sees no notification in this case.
+       	 // Failures are logged, and the user is told that the file was not kept.
        	 LOGGER.error("Error copying uploaded file", ex);
+       	 error(Messages.getString("General.error", uploadView.getLocale()),
+       	         Messages.getString("UploadView.fileNotKept", uploadView.getLocale()));
         }
 	}
 }

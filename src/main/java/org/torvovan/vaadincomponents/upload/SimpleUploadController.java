@@ -15,7 +15,7 @@ public class SimpleUploadController extends AbstractUploadController {
 
 	@Override
 	public void handleUploadedFile(File file, String fileName) {
-		// Exceptions propagate to onFileUploaded, which logs them instead of notifying.
+		// Exceptions propagate to onFileUploaded, which logs them and shows an error.
 		floradbFacade.saveUploadFile(file, fileName, getContext());
 		
 	}

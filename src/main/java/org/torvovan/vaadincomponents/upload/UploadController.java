@@ -115,9 +115,10 @@ public class UploadController extends VaadinControllerImpl<Wizard>
 
 		try
 		{
-			// Each initView creates a fresh directory. If that fails, tempDir keeps its previous
-			// value and the upload step is disabled.
+			// Each initView creates a fresh directory, removed when the server stops. If that
+			// fails, tempDir keeps its previous value and the upload step is disabled.
 			tempDir = Files.createTempDirectory("vegetwebupload");
+			tempDir.toFile().deleteOnExit();
 		}
 		catch (IOException exception)
 		{
@@ -156,6 +157,11 @@ public class UploadController extends VaadinControllerImpl<Wizard>
 				}
 				catch (FloradbAccessRulesViolationException e)
 				{
+					// Before the first file's steps were prepared there is no survey step yet.
+					if (selectSurveyStep != null)
+					{
+						selectSurveyStep.stop();
+					}
 					uploadWizzard.getNextButton().setEnabled(false);
 					notifyPopup(Messages.getString("UploadView.fileUploaded"),
 						Messages.getString("UploadView.fileUploadedText"));

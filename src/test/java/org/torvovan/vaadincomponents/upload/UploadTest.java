@@ -155,6 +155,35 @@ public class UploadTest extends UITestSupport {
 		assertFalse(table("Diese Taxa werden ersetzt").isVisible());
 	}
 
+	private void chooseLocation(String code) {
+		ComboBox location = (ComboBox) cell(table(null), "Fundort");
+		location.setValue(code == null ? null
+				: location.getItemIds().stream().filter(p -> ((Position) p).getCode().equals(code)).findFirst().get());
+	}
+
+	@Test
+	public void aLocationChosenAgainOrClearedPlacesThePlotsAndAFileWithoutSurveysShowsNone() throws Exception {
+		navigate("upload");
+		upload(file("Moore;4;2019;;;10;BB;Calluna vulgaris;1\n"));
+		assertEquals("2. Fundort", currentStep());
+		chooseLocation("Location.usedom");
+		chooseLocation(null);
+		click("Weiter");
+		assertTrue(texts(screen()).contains("Keine Projekte gefunden."));
+		click("Zurück");
+		click("Zurück");
+		upload(file("Moore;4;2019;;;10;BB;Calluna vulgaris;1\n"));
+		chooseLocation("Location.usedom");
+		chooseLocation("Location.ruegen");
+		click("Weiter");
+		((CheckBox) find(screen(), c -> "Alle importieren".equals(c.getCaption())).get(0)).setValue(true);
+		click("Weiter");
+		click("Importieren");
+		Survey moore = facade().getSurveyByNameAndOwner("Moore", null, context());
+		assertEquals(List.of("Location.ruegen"), facade().findAllSamples(context()).stream().filter(s -> s.getSurvey().getId() == moore.getId())
+				.map(s -> s.getPosition().getCode()).collect(Collectors.toList()));
+	}
+
 	@Test
 	public void theReaderSetsApartWhatLacksAndACorruptRowCorruptsItsSurvey() throws Exception {
 		LoadSamplesResponse response = facade().loadSamplesFromFile(sampleFile(), "releves.csv",

@@ -14,6 +14,7 @@ import de.unigreifswald.botanik.floradb.types.Sample;
 import de.lordarel.vaadincomponents.Messages;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -66,6 +67,8 @@ public class LocationStep implements WizardStep, Serializable
          if (survey.getSamplesWithoutLocation().size() > 0)
          {
             size++;
+            // The samples this box places, kept as later choices move them between the lists.
+            final List<Sample> samples = new ArrayList<>(survey.getSamplesWithoutLocation());
             final ComboBox comboBox = new ComboBox();
             comboBox.setContainerDataSource(
                   ContainerUtils.createLocationContainer(uploadController.getFloradbFacade()
@@ -79,7 +82,7 @@ public class LocationStep implements WizardStep, Serializable
                public void valueChange(final Property.ValueChangeEvent event)
                {
                   // A cleared selection passes null, which is set as the position as well.
-                  updatePosition(survey, (Position) comboBox.getValue());
+                  updatePosition(survey, samples, (Position) comboBox.getValue());
 
                }
             });
@@ -94,20 +97,21 @@ public class LocationStep implements WizardStep, Serializable
    }
 
    /**
-    * Moves every sample without a location into the survey's regular samples, after setting its
-    * position. When this returns, the survey has no samples left without a location.
+    * Sets the position of the given samples, those of the survey that had no location, and moves
+    * them into the survey's regular samples; a cleared position (null) moves them back among the
+    * samples without a location.
     */
-   private void updatePosition(LoadSamplesSurvey survey, Position value)
+   private void updatePosition(LoadSamplesSurvey survey, List<Sample> samples, Position value)
    {
 
-      Iterator<Sample> sampleIt = survey.getSamplesWithoutLocation().iterator();
+      Iterator<Sample> sampleIt = samples.iterator();
       while (sampleIt.hasNext())
       {
          Sample sample = sampleIt.next();
          sample.setPosition(value);
-         // Removal goes through the iterator, so the list can change while it is being walked.
-         sampleIt.remove();
-         survey.getSamples().add(sample);
+         survey.getSamplesWithoutLocation().remove(sample);
+         survey.getSamples().remove(sample);
+         (value == null ? survey.getSamplesWithoutLocation() : survey.getSamples()).add(sample);
       }
    }
 

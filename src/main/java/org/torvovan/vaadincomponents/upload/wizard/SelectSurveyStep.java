@@ -117,7 +117,8 @@ public class SelectSurveyStep implements WizardStep, Serializable {
         grid.addSelectionListener((SelectionEvent.SelectionListener & Serializable) this::selectSurvey);
         grid.setContainerDataSource(new BeanItemContainer<>(SurveyData.class, surveyDatas));
         grid.setHeightMode(HeightMode.ROW);
-        grid.setHeightByRows(surveyDatas.size());
+        // The grid shows at least one row, empty when the file has no survey.
+        grid.setHeightByRows(Math.max(1, surveyDatas.size()));
         grid.setWidth("700px");
         // Selecting the first row fires selectSurvey, which fills the form. With no rows the form
         // stays unfilled.
