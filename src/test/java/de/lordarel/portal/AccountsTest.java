@@ -2,12 +2,16 @@ package de.lordarel.portal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.vaadin.ui.Button;
+import com.vaadin.ui.CheckBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.PasswordField;
 import com.vaadin.ui.Table;
 
+import de.lordarel.configuration.Features;
 import de.unigreifswald.botanik.floradb.model.UserGroupModel;
 import de.unigreifswald.botanik.floradb.types.UserGroupImpl;
 import de.unigreifswald.botanik.floradb.types.UserInfo;
@@ -15,7 +19,9 @@ import de.unigreifswald.botanik.floradb.types.UserInfoImpl;
 import de.unigreifswald.botanik.floradb.user.tag.TagRepository;
 import de.unigreifswald.botanik.floradb.user.tag.UserTag;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +74,29 @@ public class AccountsTest extends UITestSupport {
 		signUp();
 		assertTrue(notifications().contains("Email-Adresse bereits registriert"));
 		assertEquals(1, mails.size());
+	}
+
+	@Test
+	public void aSolvedCaptchaCountsForOneSignUpOnly() throws ReflectiveOperationException {
+		Field settings = Features.class.getDeclaredField("SETTINGS");
+		settings.setAccessible(true);
+		Properties features = (Properties) settings.get(null);
+		String captcha = features.getProperty("feature.CAPTCHA");
+		features.setProperty("feature.CAPTCHA", "true");
+		try {
+			openBrowserSession();
+			signUp();
+			for (String email : List.of("max@example.org", "moritz@example.org")) {
+				navigate("registrieren");
+				field("E-Mail").setValue(email);
+				find(screen(), c -> c instanceof CheckBox).forEach(c -> ((CheckBox) c).setValue(email.startsWith("max")));
+				click("Registrieren");
+			}
+		} finally {
+			features.setProperty("feature.CAPTCHA", captcha);
+		}
+		assertEquals("Erika", users.getUserInfo("max@example.org").getFirstName());
+		assertNull(users.getUserInfo("moritz@example.org"));
 	}
 
 	@Test
@@ -168,6 +197,9 @@ public class AccountsTest extends UITestSupport {
 		login(EMAIL, "sicher2026");
 		menu("Mein Profil");
 		menu("Zugang zu den Daten");
+		menu("Mein Profil");
+		menu("Zugang zu den Daten");
+		assertEquals(1, ((Button) find(screen(), c -> "Zugang beantragen".equals(c.getCaption())).get(0)).getListeners(Button.ClickEvent.class).size());
 		click("Zugang beantragen");
 		assertTrue(users.getUserInfo(EMAIL).getUserGroups().contains("4275_pending"));
 		assertTrue(texts(screen()).contains("Ihr Antrag wird geprüft."));

@@ -27,6 +27,7 @@ import de.lordarel.vaadincomponents.statistic.PortalStatisticViewImplLordaRel;
 import de.lordarel.vaadincomponents.table.LordaRelTable;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.EnumSet;
@@ -35,10 +36,13 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.apache.commons.io.IOUtils;
+import org.infinitenature.commons.pagination.OffsetRequest;
 import org.infinitenature.commons.pagination.impl.OffsetRequestImpl;
+import org.infinitenature.commons.pagination.impl.PageImpl;
 import org.junit.Before;
 import org.junit.Test;
 import org.torvovan.components.OnDemandFileDownloader;
+import org.torvovan.vaadincomponents.publication.PublicationQuery;
 import org.torvovan.vaadincomponents.publication.PublicationQueryFactory;
 import org.torvovan.vaadincomponents.surveys.container.SurveyQueryFactory;
 import org.vaadin.addons.lazyquerycontainer.LazyQueryDefinition;
@@ -132,6 +136,15 @@ public class SurveyAdminTest extends UITestSupport {
 		assertEquals("1996", table.getContainerProperty(table.firstItemId(), "year").getValue().toString());
 		click(table, "Küstenheiden Usedom");
 		assertEquals("projekt/3", state());
+	}
+
+	@Test
+	public void aPublicationWithoutCiteIdLinksNoSurvey() {
+		FloradbFacade withoutCiteId = (FloradbFacade) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { FloradbFacade.class },
+				(proxy, method, args) -> "findPublications".equals(method.getName())
+						? new PageImpl<>(List.of(new SurveyPublication(null, "Anonym", "Heiden", null, "")), (OffsetRequest) args[3])
+						: method.invoke(facade, args));
+		assertEquals(0, new PublicationQuery(new LazyQueryDefinition(true, 3, null), withoutCiteId, context()).loadBeans(0, 3).get(0).getSurveyId());
 	}
 
 	@Test

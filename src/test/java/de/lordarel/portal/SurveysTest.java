@@ -24,6 +24,8 @@ import de.lordarel.vaadincomponents.PersonComboBox;
 import de.lordarel.vaadincomponents.table.LordaRelTable;
 
 import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -34,6 +36,8 @@ import org.junit.Test;
 import org.torvovan.components.ImageUploadField;
 import org.torvovan.components.OnDemandFileDownloader;
 import org.torvovan.vaadincomponents.common.CreoleEditField;
+import org.torvovan.vaadincomponents.surveys.SurveyDetailModel;
+import org.torvovan.vaadincomponents.surveys.SurveyEditView;
 import org.torvovan.vaadincomponents.surveys.SurveyGroupController;
 import org.vaadin.addon.extendedlabel.ExtendedLabel;
 
@@ -64,6 +68,12 @@ public class SurveysTest extends UITestSupport {
 		return facade.findAllSurveyHeaders(context()).stream().filter(s -> name.equals(s.getTitle())).findFirst().get().getId();
 	}
 
+	private SurveyGroupController groupController() throws ReflectiveOperationException {
+		java.lang.reflect.Field current = PortalUI.class.getDeclaredField("currentController");
+		current.setAccessible(true);
+		return (SurveyGroupController) current.get(ui);
+	}
+
 	private LordaRelTable<?> table() {
 		return (LordaRelTable<?>) find(screen(), c -> c instanceof LordaRelTable).get(0);
 	}
@@ -86,14 +96,24 @@ public class SurveysTest extends UITestSupport {
 		assertTrue(tree.getItemIds().stream().anyMatch(item -> ((Survey) item).getId() == folder));
 		assertNull(facade.loadSurveyStatistic(2).getUpdatedOn());
 
-		java.lang.reflect.Field current = PortalUI.class.getDeclaredField("currentController");
-		current.setAccessible(true);
-		SurveyGroupController controller = (SurveyGroupController) current.get(ui);
-		controller.onGroupSurvey(survey(3), survey(folder));
+		groupController().onGroupSurvey(survey(3), survey(folder));
 
 		assertEquals(folder, survey(3).getParentId());
 		assertNotNull(facade.loadSurveyStatistic(2).getUpdatedOn());
 		assertNotNull(facade.loadSurveyStatistic(4275).getUpdatedOn());
+	}
+
+	@Test
+	public void aFolderGoesNeitherBelowItselfNorBelowItsSubfolderNorOntoNoNode() throws ReflectiveOperationException {
+		int folder = createFolder("Heiden");
+		int sub = createFolder("Sandheiden");
+		SurveyGroupController controller = groupController();
+		controller.onGroupSurvey(survey(sub), survey(folder));
+		controller.onGroupSurvey(survey(folder), survey(folder));
+		controller.onGroupSurvey(survey(folder), survey(sub));
+		controller.onGroupSurvey(survey(sub), null);
+		assertEquals(2, survey(folder).getParentId());
+		assertEquals(folder, survey(sub).getParentId());
 	}
 
 	@Test
@@ -178,6 +198,21 @@ public class SurveysTest extends UITestSupport {
 				+ "<p><a href=\"http://example.org\">Karte</a> hier<br/>neu</p>", description);
 		click("Dateneingabe");
 		assertEquals("projekt/2", state());
+	}
+
+	@Test
+	public void aReadOnlyDeputyFieldAddsNobody() {
+		navigate("projekt-bearbeiten/3");
+		((PersonComboBox) find(screen(), c -> c instanceof PersonComboBox).get(0)).setValue(facade.findAllPersons().get(0));
+		((SurveyEditView) find(screen(), c -> c instanceof SurveyEditView).get(0)).getSurveyMultiPersonSelectController().setReadOnly(true);
+		assertFalse(find(screen(), c -> ">".equals(c.getCaption())).get(0).isEnabled());
+	}
+
+	@Test
+	public void theDetailModelIsSerializedWithItsMostUsedTaxa() throws IOException {
+		SurveyDetailModel model = new SurveyDetailModel();
+		model.setMostUsedTaxa(List.of(model.new MostUsedTaxa(3, "Calluna vulgaris")));
+		new ObjectOutputStream(OutputStream.nullOutputStream()).writeObject(model);
 	}
 
 	@Test

@@ -211,6 +211,7 @@ public class UsersController extends VaadinControllerImpl<UsersView> {
     try {
       add(userInfos, userGroupModel.findAllUsers());
     } catch(Exception e) {
+      error(Messages.getString("Notification.errorHeading"), Messages.getString("Notification.generalErrorText"));
     }
     return new ArrayList<UserInfo>(userInfos);
   }

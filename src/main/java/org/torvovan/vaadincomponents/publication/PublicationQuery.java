@@ -49,9 +49,9 @@ public class PublicationQuery extends TypedQuery<SurveyPublication>
     {
       for (SurveyHeader survey : surveys)
       {
-        // StringUtils.equals is null-safe, so a null cite id matches a survey whose cite id is
-        // also null.
-        if (StringUtils.equals(publication.getCiteId(),
+        // A publication without cite id is cited by no survey, though StringUtils.equals matches
+        // two nulls.
+        if (StringUtils.isNotEmpty(publication.getCiteId()) && StringUtils.equals(publication.getCiteId(),
             survey.getPublicationCiteId()))
         {
           publication.setSurveyId(survey.getId());

@@ -85,7 +85,12 @@ public class RegistrationController extends VaadinControllerImpl<RegistrationVie
 			this.view.getRegistrationLabel().setValue(new MessageFormat(Messages.getString("RegistrationController.AllowApproveDescription"))
 					.format(new Object[] { portalTopSurvey.getTitle() }));
 			this.view.getRegistrationButton().setImmediate(true);
+			this.view.getRegistrationButton().setEnabled(true);
 			this.view.getRegistrationButton().setCaption(Messages.getString("RegistrationController.AllowApprove"));
+			// the listener of an earlier refresh goes first, so that one click adds the user once
+			for (final Object listener : this.view.getRegistrationButton().getListeners(Button.ClickEvent.class)) {
+				this.view.getRegistrationButton().removeClickListener((Button.ClickListener) listener);
+			}
 			this.view.getRegistrationButton().addClickListener(new Button.ClickListener() {
 
 				@Override

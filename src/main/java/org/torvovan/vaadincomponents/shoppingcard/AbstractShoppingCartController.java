@@ -110,15 +110,18 @@ public abstract class AbstractShoppingCartController<T extends Component & Shopp
 
 	@Override
 	protected void refreshView(boolean fromNavigationEvent) {
-		// Path parameter 0 holds the cart UUID. If it is absent, nothing is shown. A malformed
-		// value makes UUID.fromString throw IllegalArgumentException.
+		// Path parameter 0 holds the cart UUID. If it is absent or malformed, nothing is shown.
 		if (getUriParams() != null) {
 
 			final String pathParameter = getUriParams().getPathParameter(0);
 
 			UUID shoppingCartUUID = null;
 			if (pathParameter != null) {
-				shoppingCartUUID = UUID.fromString(pathParameter);
+				try {
+					shoppingCartUUID = UUID.fromString(pathParameter);
+				} catch (IllegalArgumentException e) {
+					// a mistyped link shows no cart
+				}
 			}
 
 			showShoppingCart(shoppingCartUUID);

@@ -72,6 +72,7 @@ public class AdminShoppingCartEditView extends CustomComponent {
 	private Button.ClickListener exportListener;
 	private Button.ClickListener deleteListener;
 	private Button.ClickListener saveShoppingCartOwnerListener;
+	private Button.ClickListener closeListener;
 	/**
 	 * Registrations are never cleared, so every listener added stays for the lifetime of this
 	 * view.
@@ -204,7 +205,8 @@ public class AdminShoppingCartEditView extends CustomComponent {
 		// "null".
 		dateLabel.setCaption(String.valueOf(currentShoppingCart.getCreationDate()));
 
-		closeButton.addClickListener((Button.ClickListener & Serializable) event -> window.close());
+		closeListener = (Button.ClickListener & Serializable) event -> window.close();
+		closeButton.addClickListener(closeListener);
 
 		// Click handlers are attached only when the context may edit this cart. Otherwise the
 		// three action buttons stay disabled and get no handler from this call.
@@ -344,10 +346,11 @@ public class AdminShoppingCartEditView extends CustomComponent {
 	}
 
 	/**
-	 * Detaches the export, delete and save handlers added by setCurrentShoppingCart, so a later
-	 * cart does not also trigger actions bound to this one.
+	 * Detaches the export, delete, save and close handlers added by setCurrentShoppingCart, so a
+	 * later cart does not also trigger actions bound to this one.
 	 */
 	private void removeListeners() {
+		closeButton.removeClickListener(closeListener);
 		exportButton.removeClickListener(exportListener);
 		deleteButton.removeClickListener(deleteListener);
 		saveShoppingCartOwnerButton.removeClickListener(saveShoppingCartOwnerListener);

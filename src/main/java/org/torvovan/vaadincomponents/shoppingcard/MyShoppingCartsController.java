@@ -21,8 +21,7 @@ public class MyShoppingCartsController
 
 	/**
 	 * Rebuilds the view from the current person's carts on every refresh. It then opens the cart
-	 * named by the first path parameter. A parameter that is not a UUID makes UUID.fromString
-	 * throw IllegalArgumentException.
+	 * named by the first path parameter; a parameter that is not a UUID opens none.
 	 */
 	@Override
 	public void refreshView(boolean fromNavigationEvent) {
@@ -33,7 +32,11 @@ public class MyShoppingCartsController
 			String pathParameter = getUriParams().getPathParameter(0);
 			UUID shoppingCartUUID = null;
 			if (pathParameter != null) {
-				shoppingCartUUID = UUID.fromString(pathParameter);
+				try {
+					shoppingCartUUID = UUID.fromString(pathParameter);
+				} catch (IllegalArgumentException e) {
+					// a mistyped link opens no cart
+				}
 			}
 			showShoppingCart(shoppingCartUUID);
 		}

@@ -190,7 +190,8 @@ public class ShoppingCartDetailView extends AbstractForm<ShoppingCart> {
     }
 
     // Each stored link gets a row whose delete button removes it from both the table and the
-    // entity.
+    // entity; the rows of the previous entity go first.
+    linkList.clear();
     for (ShoppingCartLink link : entity.getLinks()) {
       LinkListElement element = new LinkListElement(link);
       linkList.add(element);
@@ -216,21 +217,23 @@ public class ShoppingCartDetailView extends AbstractForm<ShoppingCart> {
       if (inputLinkNameField.getValue() == null || inputLinkNameField.getValue().isEmpty()) {
         return;
       }
+      // The link goes to the cart bound now, also when this listener was added for an earlier one.
+      ShoppingCart cart = getEntity();
       ShoppingCartLink shoppingCartLink = new ShoppingCartLink();
-      shoppingCartLink.setCart(entity);
+      shoppingCartLink.setCart(cart);
       shoppingCartLink.setLink(inputLinkField.getValue());
       shoppingCartLink.setName(inputLinkNameField.getValue());
       LinkListElement element = new LinkListElement(shoppingCartLink);
       element.getDeleteButton().addClickListener( (Button.ClickListener & Serializable) (Button.ClickEvent e) ->
         {
 
-          doDeleteLink(entity, shoppingCartLink, element);
+          doDeleteLink(cart, shoppingCartLink, element);
         }
       );
 
       // The new link goes into the row list and into the entity at once, so a save includes it.
       linkList.add(element);
-      entity.addLink(shoppingCartLink);
+      cart.addLink(shoppingCartLink);
       grid.setBeans(linkList);
       grid.setVisibleColumns(INTERNETLINK, DELETE);
 

@@ -25,9 +25,9 @@ public class SignUpController extends VaadinControllerImpl<SignUpView> {
     private SignUpView signUpView = new SignUpView();
 
     /**
-     * Once the captcha has passed, it stays passed for the life of this controller. After a failed
+     * Once the captcha has passed, it stays passed until a user is signed up. After a failed
      * createNewUser the user can submit again without a new captcha, because the captcha has
-     * already been removed from the view.
+     * already been removed from the view; the next sign-up needs a new one.
      */
     private boolean captchaSolvedBefore = false;
 
@@ -82,6 +82,8 @@ public class SignUpController extends VaadinControllerImpl<SignUpView> {
                 }
                 // This is reached only when createNewUser returned without throwing. Every catch
                 // branch returns.
+                captchaSolvedBefore = false;
+                signUpView.showCaptcha();
                 notify(
                         Messages.getString("SignUpController.noteHeading"),
                         Messages.getString("SignUpController.noteText"));

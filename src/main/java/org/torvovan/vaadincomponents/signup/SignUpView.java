@@ -455,4 +455,15 @@ public class SignUpView extends CustomComponent {
         }
     }
 
+    /**
+     * Puts a new, unsolved captcha above the sign-up button again, for the next sign-up.
+     */
+    public void showCaptcha() {
+        if (Features.CAPTCHA.isActive()) {
+            this.reCaptcha = new ReCaptcha(ReCaptchaConfig.getPrivKey(), ReCaptchaConfig.getPubKey(), new ReCaptchaOptions());
+            this.reCaptcha.setHeight("129px");
+            verticalLayout_1.addComponent(this.reCaptcha, verticalLayout_1.getComponentIndex(signUpLayout));
+        }
+    }
+
 }

@@ -160,11 +160,11 @@ public class SurveyDetailController extends VaadinControllerImpl<SurveyDetailVie
             view.getDistribution().addComponent(distributionMap);
         }
 
-        // Only logged-in users can add to a cart; anonymous users see the hint instead of the
-        // button.
+        // Only logged-in users can add to a cart, and only a loaded survey; anonymous users see
+        // the hint instead of the button.
         if (getContext().isLoggedIn()) {
             addSurveyToCartButton.setVisible(true);
-            addSurveyToCartButton.setEnabled(true);
+            addSurveyToCartButton.setEnabled(this.survey != null);
             view.getCanNotAddToShoppingCart().setVisible(false);
         } else {
             addSurveyToCartButton.setVisible(false);

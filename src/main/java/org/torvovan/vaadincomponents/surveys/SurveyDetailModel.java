@@ -24,9 +24,9 @@ public class SurveyDetailModel implements Serializable {
 
     /**
      * This is an inner class, so instances are created as model.new MostUsedTaxa(...) and hold a
-     * reference to their model.
+     * reference to their model; it is serialized with its model.
      */
-    public class MostUsedTaxa {
+    public class MostUsedTaxa implements Serializable {
 
         private int amount;
         private String preferedName;

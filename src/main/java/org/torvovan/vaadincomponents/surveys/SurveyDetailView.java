@@ -58,7 +58,7 @@ import org.torvovan.components.converter.DateLocalDateTimeConverter;
  * each survey.
  */
 public class SurveyDetailView extends CustomComponent {
-	private static final Logger LOGGER = LoggerFactory.getLogger(SurveyGroupView.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(SurveyDetailView.class);
 
 	private NavigateToSurveyListener navigateToSurveyListener;
 

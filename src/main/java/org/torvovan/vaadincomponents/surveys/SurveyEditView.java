@@ -38,7 +38,7 @@ import org.torvovan.vaadincomponents.upload.MultiPersonSelectView;
 public class SurveyEditView extends CustomComponent implements PublicationCallback {
 
     /**
-     * Failures in the commit listener are only written to this log.
+     * Failures in the commit listener are written to this log and shown to the user.
      */
     private static final Logger LOGGER = Logger.getLogger(SurveyEditView.class);
 
@@ -88,7 +88,7 @@ public class SurveyEditView extends CustomComponent implements PublicationCallba
         multiPersonSelectView = (MultiPersonSelectView) surveyMultiPersonSelectController.initContent();
 
         // Steps run in order. If the field group commit fails validation, the media are not
-        // committed and nothing is saved. The exception is only logged.
+        // committed and nothing is saved. The exception is logged and an error shown.
         okButtonBar.getCommit().addClickListener((Button.ClickListener & Serializable) clickEvent -> {
             try {
                 fieldGroup.commit();
@@ -96,6 +96,7 @@ public class SurveyEditView extends CustomComponent implements PublicationCallba
                 controller.saveSurvey();
             } catch (Exception e) {
                 LOGGER.error("Failure saveing survey.", e);
+                controller.error(Messages.getString("Notification.errorHeading"), Messages.getString("Notification.generalErrorText"));
             }
         });
 

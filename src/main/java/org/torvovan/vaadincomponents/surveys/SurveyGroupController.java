@@ -140,11 +140,18 @@ public class SurveyGroupController extends VaadinControllerImpl<SurveyGroupView>
     }
 
     /**
-     * A move is allowed only if the survey is not the portal top survey, is not already under this
-     * parent, and the target is a container.
+     * A move is allowed only if it has a target, the survey is not the portal top survey, is not
+     * already under this parent, and the target is a container that is neither the survey itself
+     * nor one below it.
      */
     protected boolean isAllowedToReGroup(Survey child, Survey parent) {
-        return child.getId() != getContext().getPortalTopSurveyId() && child.getParentId() != parent.getId()
+        for (SurveyHeader above = parent; above != null; above = above.getParentId() > 0
+                ? floradbFacade.loadSurveyHeader(above.getParentId(), DataShareOption.NONE) : null) {
+            if (above.getId() == child.getId()) {
+                return false;
+            }
+        }
+        return parent != null && child.getId() != getContext().getPortalTopSurveyId() && child.getParentId() != parent.getId()
                 && parent.isContainer();
     }
 

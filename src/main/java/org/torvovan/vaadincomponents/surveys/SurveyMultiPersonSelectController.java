@@ -91,8 +91,7 @@ public class SurveyMultiPersonSelectController extends CustomField<Set<Person>> 
 		});
 		
 		view.getRemoveButton().addClickListener((Button.ClickListener & Serializable)e->{
-			// Remove is enabled only while a list entry is selected, so a null value reaches here
-			// only in read-only state.
+			// Remove is enabled only while a list entry is selected and the field is not read-only.
 			selectedPersons.remove((Person)view.getSelectedPersons().getValue());
 			setInternalValue(selectedPersons);
 			this.fireValueChange(false);
@@ -117,14 +116,12 @@ public class SurveyMultiPersonSelectController extends CustomField<Set<Person>> 
     }
 
 	/**
-	 * In read-only state the buttons keep their last enabled state. The flags are still recorded
-	 * and applied once read-only is cleared.
+	 * In read-only state both buttons are disabled. The flags are still recorded and applied once
+	 * read-only is cleared.
 	 */
 	private void updateEnable() {
-		if (!readOnly) {
-			view.getAddButton().setEnabled(enableAdd);
-			view.getRemoveButton().setEnabled(enableRemove);
-		}
+		view.getAddButton().setEnabled(!readOnly && enableAdd);
+		view.getRemoveButton().setEnabled(!readOnly && enableRemove);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.vaadin.ui.CustomTable;
 import com.vaadin.ui.Link;
 import com.vaadin.ui.Table;
 import com.vaadin.ui.TextArea;
+import com.vaadin.ui.TextField;
 import com.vaadin.ui.Window;
 
 import de.lordarel.portal.UITestSupport;
@@ -35,6 +36,7 @@ import de.unigreifswald.botanik.floradb.types.LoadSamplesResponse;
 import de.unigreifswald.botanik.floradb.types.Person;
 import de.unigreifswald.botanik.floradb.types.Sample;
 import de.unigreifswald.botanik.floradb.types.ShoppingCart;
+import de.unigreifswald.botanik.floradb.types.ShoppingCartLink;
 import de.unigreifswald.botanik.floradb.types.Survey;
 import de.unigreifswald.botanik.floradb.types.TaxaFilter;
 import de.unigreifswald.botanik.floradb.types.User;
@@ -231,6 +233,25 @@ public class ShoppingCartTest extends UITestSupport {
 		click(window(), "Speichern");
 		assertEquals(1, load(cart).getSelectionCriteria().size());
 		assertEquals(1, load(cart).getNumberOfPlots());
+	}
+
+	@Test
+	public void aFormBoundToAnotherCartShowsAndTakesTheLinksOfThatCartOnly() {
+		ShoppingCart first = cart(heaths);
+		ShoppingCartLink link = new ShoppingCartLink();
+		link.setLink("http://example.org/heiden");
+		link.setName("Heiden");
+		first.addLink(link);
+		facade().save(first, context());
+		ShoppingCart second = cart(reeds);
+		loginAs(rita);
+		navigate("warenkoerbe/" + first.getUuid());
+		form().setEntity(second);
+		assertEquals(0, ((MTable<?>) find(window(), c -> c instanceof MTable).get(0)).size());
+		((TextField) find(window(), c -> "Neuer Link".equals(c.getCaption())).get(0)).setValue("http://example.org/roehricht");
+		((TextField) find(window(), c -> "Name des Links".equals(c.getCaption())).get(0)).setValue("Röhricht");
+		click(window(), "Hinzufügen");
+		assertEquals(1, second.getLinks().size());
 	}
 
 	@Test

@@ -175,12 +175,12 @@ public class ShoppingCartTable
             Button button = new Button("C");
             if (ShoppingCartRules.isAllowedToEdit(shoppingCart, context)) {
               button.setEnabled(true);
-              // Unlike export, collect has no status check and reuses the exported message text.
+              // Unlike export, collect has no status check.
               button.addClickListener((Button.ClickListener & Serializable) clickEvent -> {
                     shoppingCartCollectListeners
                         .forEach(listener -> listener.shoppingCartCollect(shoppingCart));
                     Notification.show(
-                        shoppingCartName + " " + Messages.getString("ShoppingCart.exportIsExported"),
+                        shoppingCartName + " " + Messages.getString("ShoppingCart.collectIsCollected"),
                         Notification.Type.WARNING_MESSAGE);
                   });
             } else {
