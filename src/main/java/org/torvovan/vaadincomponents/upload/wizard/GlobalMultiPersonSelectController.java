@@ -114,12 +114,9 @@ public class GlobalMultiPersonSelectController extends CustomField<Set<Person>>
 
    private void updateEnable()
    {
-      // While read-only, button states are left as they were.
-      if (!readOnly)
-      {
-         view.getAddButton().setEnabled(enableAdd);
-         view.getRemoveButton().setEnabled(enableRemove);
-      }
+      // While read-only, both buttons are disabled.
+      view.getAddButton().setEnabled(!readOnly && enableAdd);
+      view.getRemoveButton().setEnabled(!readOnly && enableRemove);
    }
 
    @Override

@@ -91,14 +91,12 @@ public class MultiPersonSelectController  extends CustomField<Set<Person>>{
     }
     
     /**
-     * While read-only, the button states are left as they are but the flags keep updating. Turning
-     * read-only off then applies the latest add and remove state.
+     * While read-only, both buttons are disabled but the flags keep updating. Turning read-only
+     * off then applies the latest add and remove state.
      */
     private void updateEnable(){
-        if (!readOnly){
-            view.getAddButton().setEnabled(enableAdd);
-            view.getRemoveButton().setEnabled(enableRemove);
-        }
+        view.getAddButton().setEnabled(!readOnly && enableAdd);
+        view.getRemoveButton().setEnabled(!readOnly && enableRemove);
     }
 
     @Override
