@@ -182,7 +182,7 @@ public class MediaManager<T extends MediaEnabledType<?>> extends CustomComponent
 					@Override
 					public void detach(ClientConnector.DetachEvent event)
 					{
-						tableFields.remove((Field) event.getConnector());					
+						tableFields.remove(event.getConnector());					
 					}
 				});
 				return field;				
@@ -207,7 +207,7 @@ public class MediaManager<T extends MediaEnabledType<?>> extends CustomComponent
 		// Each upload adds a new not-uploaded medium with an empty title. A null value adds
 		// nothing.
 		imageUploadField.addValueChangeListener((Property.ValueChangeListener & Serializable) valueChangeEvent -> {
-			byte[] image = (byte[]) ((byte[]) valueChangeEvent.getProperty().getValue());
+			byte[] image = (byte[]) valueChangeEvent.getProperty().getValue();
 			if (image != null)
 			{
 				Medium<T> medium = (Medium<T>) new NotUploadedMedium(image, imageUploadField.getLastFileName());

@@ -1,6 +1,5 @@
 package de.lordarel.vaadincomponents.admin;
 
-import com.vaadin.data.Property;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.CustomComponent;
 import com.vaadin.ui.OptionGroup;
@@ -47,15 +46,15 @@ public class AdminMessagesView extends CustomComponent {
 		MTable<LogMessage> messageTable = new MTable<LogMessage>()
 				.withFullWidth();
 
-		OptionGroup eventTable = new OptionGroup("Events");
-		eventTable.setMultiSelect(true);
-		eventTable.addItems(LogMessage.Event.values());
+		OptionGroup eventOptionGroup = new OptionGroup("Events");
+		eventOptionGroup.setMultiSelect(true);
+		eventOptionGroup.addItems(LogMessage.Event.values());
 		// The model's current filter is selected before the listener is added, so setting it here
 		// does not trigger a reload.
-		eventTable.setValue(model.getLogFilter().getEvents());
-		eventTable.addValueChangeListener((Property.ValueChangeListener) e -> {
+		eventOptionGroup.setValue(model.getLogFilter().getEvents());
+		eventOptionGroup.addValueChangeListener(e -> {
 			@SuppressWarnings("unchecked")
-			Set<LogMessage.Event> events = (Set<LogMessage.Event>) eventTable.getValue();
+			Set<LogMessage.Event> events = (Set<LogMessage.Event>) eventOptionGroup.getValue();
 			model.getLogFilter().setEvents(events);
 			updateLogContainer();
 		});
@@ -64,7 +63,7 @@ public class AdminMessagesView extends CustomComponent {
 		statusOptionGroup.setMultiSelect(true);
 		statusOptionGroup.addItems(LogMessage.Status.values());
 		statusOptionGroup.setValue(model.getLogFilter().getStatus());
-		statusOptionGroup.addValueChangeListener((Property.ValueChangeListener) e -> {
+		statusOptionGroup.addValueChangeListener(e -> {
 			@SuppressWarnings("unchecked")
 			Set<LogMessage.Status> status = (Set<LogMessage.Status>) statusOptionGroup.getValue();
 			model.getLogFilter().setStatus(status);
@@ -98,7 +97,7 @@ public class AdminMessagesView extends CustomComponent {
 		MButton refreshButton = new MButton("Refresh", event -> {
 			updateLogContainer();
 		});
-		return new MVerticalLayout(refreshButton, eventTable, statusOptionGroup, messageTable);
+		return new MVerticalLayout(refreshButton, eventOptionGroup, statusOptionGroup, messageTable);
 	}
 	
 	/**
