@@ -101,9 +101,9 @@ public class HeaderMenu extends CustomComponent {
 		// Both groups are cleared, so each call replaces the whole menu.
 		this.menuContent.removeAllComponents();
 		this.menuContentEmph.removeAllComponents();
-		menuItems.forEach((i) -> {
-			final ShortcutButton shortCutButton = new ShortcutButton(i.caption, NavigationEvent.fromViewId(i.viewId), i.isEmph, this.refreshCallback);
-			if (i.isEmph) {
+		menuItems.forEach((menuItem) -> {
+			final ShortcutButton shortCutButton = new ShortcutButton(menuItem.caption, NavigationEvent.fromViewId(menuItem.viewId), menuItem.isEmph, this.refreshCallback);
+			if (menuItem.isEmph) {
 				this.menuContentEmph.addComponent(shortCutButton);
 			} else {
 				this.menuContent.addComponent(shortCutButton);

@@ -22,16 +22,16 @@ import org.torvovan.components.RefreshCallback;
  */
 public class LordarelHeader extends CustomComponent {
 	private HorizontalLayout	container		= new HorizontalLayout();
-	private Image							header;
+	private Image							logo;
 	private HeaderMenu				menu;
 	private RefreshCallback		refreshCallback;
 
 	public LordarelHeader() {
 		final Resource img = new ThemeResource("images/lordarel-logo.png");
-		this.header = new Image(null, img);
-		this.header.setSizeFull();
-		this.header.addStyleName("lordarel-link");
-		this.header.addClickListener((MouseEvents.ClickListener & Serializable) (clickEvent) -> {
+		this.logo = new Image(null, img);
+		this.logo.setSizeFull();
+		this.logo.addStyleName("lordarel-link");
+		this.logo.addClickListener((MouseEvents.ClickListener & Serializable) (clickEvent) -> {
 			// Clicks before a callback is set are ignored.
 			if (this.refreshCallback != null) {
 				this.refreshCallback.navigate(null, NavigationEvent.HOME);
@@ -44,10 +44,10 @@ public class LordarelHeader extends CustomComponent {
 		this.container.setMargin(false);
 		final Label seperator = new Label();
 		seperator.setWidth("1px");
-		this.container.addComponents(new Component[] { this.header, seperator, this.menu });
+		this.container.addComponents(new Component[] { this.logo, seperator, this.menu });
 		this.container.setComponentAlignment(this.menu, Alignment.MIDDLE_CENTER);
 		// Spare width is shared 2:1, so the logo gets two thirds and the menu one third.
-		this.container.setExpandRatio(this.header, 2.0f);
+		this.container.setExpandRatio(this.logo, 2.0f);
 		this.container.setExpandRatio(this.menu, 1.0f);
 		this.container.setHeight("330px");
 		this.container.setWidth("100%");

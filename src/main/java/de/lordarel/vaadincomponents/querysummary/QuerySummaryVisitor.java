@@ -116,11 +116,11 @@ public class QuerySummaryVisitor extends AbstractSelectionCriteraVisitor<String>
     @Override
     protected String visitAnd(AndSelectionCriterion criterion) {
         // Works the same as visitOr but joins with UND.
-        Set<String> orCriteria = criterion.getSubCriteria().stream().map(orCriterion -> visit(orCriterion)).collect(Collectors.toSet());
-        if (orCriteria.size() > 1) {
-            return StringUtils.join(orCriteria, " **UND** ");
-        } else if (orCriteria.iterator().hasNext()) {
-            return orCriteria.iterator().next();
+        Set<String> andCriteria = criterion.getSubCriteria().stream().map(andCriterion -> visit(andCriterion)).collect(Collectors.toSet());
+        if (andCriteria.size() > 1) {
+            return StringUtils.join(andCriteria, " **UND** ");
+        } else if (andCriteria.iterator().hasNext()) {
+            return andCriteria.iterator().next();
         } else {
             return "";
         }

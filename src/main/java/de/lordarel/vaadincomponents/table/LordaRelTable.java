@@ -57,9 +57,9 @@ public class LordaRelTable<T extends Container.Indexed & Container.Filterable & 
 	}
 
 	public HorizontalLayout createControls() {
-		HorizontalLayout createControls = super.createControls(pagedFilterControlConfig);
-		createControls.addStyleName("vegtweb-table-controls");
-		return createControls;
+		HorizontalLayout controls = super.createControls(pagedFilterControlConfig);
+		controls.addStyleName("vegtweb-table-controls");
+		return controls;
 	}
 
 
