@@ -179,8 +179,6 @@ public class PortalConfig {
 		context.setIndiciaWebsiteId(indiciaWebsiteId);
 		context.setMapsURL(mapsURL);
 		context.setMapSets(new LinkedHashSet<>(Arrays.asList(mapSets)));
-		context.getSurveyIds().add(portalTopSurveyId);
-		context.getSurveyIds().addAll(floradbFacadeImpl.findChildSurveyIds(portalTopSurveyId));
 		return context;
 	}
 
