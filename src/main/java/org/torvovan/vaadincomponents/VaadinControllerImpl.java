@@ -75,7 +75,7 @@ public abstract class VaadinControllerImpl<E extends Component> implements
 	 * Refreshes the view; called with true from navigation events and with
 	 * false from {@link #refresh()}.
 	 */
-	protected abstract void refreshView(boolean registedUser);
+	protected abstract void refreshView(boolean fromNavigationEvent);
 
 	/**
 	 * By default, only the bare view URI, with empty params, is offered for crawling.

@@ -42,8 +42,8 @@ public class TaxonSelectionController extends VaadinControllerImpl<TaxonSelectio
 	}
 
 	@Override
-	protected void refreshView(boolean localOnly) {
-		// Clears the selection on every refresh, whatever localOnly is.
+	protected void refreshView(boolean fromNavigationEvent) {
+		// Clears the selection on every refresh, whatever fromNavigationEvent is.
 		view.getTaxonComboBox().setValue(null);
 	}
 
