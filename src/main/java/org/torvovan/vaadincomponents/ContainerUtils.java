@@ -37,14 +37,14 @@ public class ContainerUtils {
    * iteration: EnumMap gives enum declaration order and HashMap gives no fixed order, so callers
    * that need an order install a sorter. A null map throws NullPointerException.
    */
-  public static IndexedContainer createContainerFromMap(Map<?, String> hashMap) {
+  public static IndexedContainer createContainerFromMap(Map<?, String> map) {
     IndexedContainer container = new IndexedContainer();
     container.addContainerProperty(CAPTION_PROPERTY_NAME, String.class, "");
-    Iterator<?> iter = hashMap.keySet().iterator();
+    Iterator<?> iter = map.keySet().iterator();
     while (iter.hasNext()) {
       Object itemId = iter.next();
       container.addItem(itemId);
-      container.getItem(itemId).getItemProperty(CAPTION_PROPERTY_NAME).setValue(hashMap.get(itemId));
+      container.getItem(itemId).getItemProperty(CAPTION_PROPERTY_NAME).setValue(map.get(itemId));
     }
     return container;
   }
@@ -259,21 +259,21 @@ public class ContainerUtils {
    * No sorter is installed, so item order follows HashMap iteration.
    */
   public static Container createShoppingCartContainer(List<ShoppingCart> shoppingCarts) {
-    Map<ShoppingCart, String> surveyMap = new HashMap<>();
-    for (ShoppingCart survey : shoppingCarts) {
-      surveyMap.put(survey, survey.getName());
+    Map<ShoppingCart, String> shoppingCartMap = new HashMap<>();
+    for (ShoppingCart shoppingCart : shoppingCarts) {
+      shoppingCartMap.put(shoppingCart, shoppingCart.getName());
     }
-    return ContainerUtils.createContainerFromMap(surveyMap);
+    return ContainerUtils.createContainerFromMap(shoppingCartMap);
   }
 
   /**
    * No sorter is installed; the caption is the publication's pretty string.
    */
   public static Container createPublicationContainer(List<SurveyPublication> publications) {
-    Map<SurveyPublication, String> surveyMap = new HashMap<>();
+    Map<SurveyPublication, String> publicationMap = new HashMap<>();
     for (SurveyPublication publication : publications) {
-      surveyMap.put(publication, publication.getPrettyString());
+      publicationMap.put(publication, publication.getPrettyString());
     }
-    return ContainerUtils.createContainerFromMap(surveyMap);
+    return ContainerUtils.createContainerFromMap(publicationMap);
   }
 }

@@ -73,8 +73,8 @@ public class CreoleEditField extends CustomField<String> implements FieldEvents.
     // The preview follows each text change as the user types, before the value is committed. The
     // intersection cast makes the lambda Serializable, as Vaadin components are serialized with
     // the session.
-    edit.addTextChangeListener((FieldEvents.TextChangeListener & Serializable) valueChangeEvent -> {
-      preview.setValue(valueChangeEvent.getText());
+    edit.addTextChangeListener((FieldEvents.TextChangeListener & Serializable) textChangeEvent -> {
+      preview.setValue(textChangeEvent.getText());
     });
     edit.setImmediate(true);
     preview.setImmediate(true);

@@ -128,9 +128,9 @@ public class FloraDBOpenLayersMap extends LMap {
                 OPENLAYERS_EPSG, MTB.getEpsgNumber());
         double[] converted = coordinateTransformer.convert(new double[] { selectedPoint.getLon(), selectedPoint.getLat() });
         // get the mtb id from the converted coordinates and build the wkt of that mtb
-        String mtbTableID = MTBHelper.toMTB(MTBHelper.fromCentroid(converted[0], converted[1]).substring(0, 4)).toWkt();
+        String mtbWkt = MTBHelper.toMTB(MTBHelper.fromCentroid(converted[0], converted[1]).substring(0, 4)).toWkt();
 
-        drawWKT(mtbTableID, MTB.getEpsgNumber());
+        drawWKT(mtbWkt, MTB.getEpsgNumber());
 
     }
 

@@ -116,7 +116,7 @@ public class PositionFieldViewImpl extends VerticalLayout implements PositionFie
 		comboBox_sref.select(dataIterator.next());
 
 		// Clicks go to the observer given through setObserver.
-		button_map.addClickListener((Button.ClickListener & Serializable) (evenet) -> {
+		button_map.addClickListener((Button.ClickListener & Serializable) (event) -> {
 			observer.onMapButtonClick();
 		});
 
