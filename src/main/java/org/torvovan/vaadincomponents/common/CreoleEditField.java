@@ -80,7 +80,7 @@ public class CreoleEditField extends CustomField<String> implements FieldEvents.
     preview.setImmediate(true);
     // getValue reads the text area itself, so this copies the current text into the preview below.
     edit.setValue(getValue());
-    preview.setValue((String) edit.getValue());
+    preview.setValue(edit.getValue());
     edit.setRows(numberOfRows);
 
     previewPanel.setWidth(width + "px");
@@ -102,9 +102,9 @@ public class CreoleEditField extends CustomField<String> implements FieldEvents.
   @Override
   public String getValue() {
     if (LOGGER.isTraceEnabled()) {
-      LOGGER.trace("getValue() " + (String) edit.getValue());
+      LOGGER.trace("getValue() " + edit.getValue());
     }
-    return (String) edit.getValue();
+    return edit.getValue();
   }
 
   @Override

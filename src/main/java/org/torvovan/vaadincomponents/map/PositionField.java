@@ -185,7 +185,7 @@ public class PositionField extends CustomField<Position>
 			case SHAPE:
 				// A shape cannot be typed in, so it is rebuilt from the current value.
 				newPosition = positionFactory
-						.createShapeType((Position) getValue());
+						.createShapeType(getValue());
 				precision.setEnabled(false);
 				break;
 			default:

@@ -239,17 +239,17 @@ public class PositionFieldViewImpl extends VerticalLayout implements PositionFie
 
 	@Override
 	public String getLatValue() {
-		return (String) this.textField_lat.getValue();
+		return this.textField_lat.getValue();
 	}
 
 	@Override
 	public String getLonValue() {
-		return (String) this.textField_lon.getValue();
+		return this.textField_lon.getValue();
 	}
 
 	@Override
 	public String getMTBValue() {
-		return (String) this.textField_mtb.getValue();
+		return this.textField_mtb.getValue();
 	}
 
 	@Override

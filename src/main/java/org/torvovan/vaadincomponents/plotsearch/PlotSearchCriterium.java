@@ -220,7 +220,7 @@ public class PlotSearchCriterium extends CustomField<SelectionCriterion> {
 
 		if (polygon.getValue() != null) {
 			// The local polygon below shadows the polygon field for the rest of this block.
-			LinearRing linerRing = (LinearRing) polygon.getValue();
+			LinearRing linerRing = polygon.getValue();
 			// The ring is the shell of a polygon with no holes. The polygon is sent as WKT with
 			// EPSG 4326, which is WGS 84 longitude/latitude.
 			Polygon polygon = new Polygon(linerRing, null, linerRing.getFactory());

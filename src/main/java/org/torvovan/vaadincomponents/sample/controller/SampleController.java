@@ -171,7 +171,7 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 							public void onClose(final ConfirmDialog dialog) {
 								if (dialog.isConfirmed()) {
 									tabsheet.removeComponent(tabContent);
-									((Occurrence) ((OccurrenceView) tabContent).getValue()).setMarkAsDeleted(true);
+									((OccurrenceView) tabContent).getValue().setMarkAsDeleted(true);
 									// Once the last tab is gone, the add button is enabled again,
 									// because no tab is left whose taxon choice could re-enable
 									// it.
@@ -342,16 +342,16 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 
 		// A blank precision field leaves the sample's precision unchanged. Text that is not an
 		// integer, such as "12.5", is logged and precision becomes null.
-		if (StringUtils.isNotBlank((String) this.view.getPrecisionTextField().getValue())) {
+		if (StringUtils.isNotBlank(this.view.getPrecisionTextField().getValue())) {
 			try {
-				this.sample.setPrecision(Integer.valueOf(((String) this.view.getPrecisionTextField().getValue())));
+				this.sample.setPrecision(Integer.valueOf(this.view.getPrecisionTextField().getValue()));
 			} catch (Exception ee) {
-				LOGGER.error("Error parsing precision:" + (String) this.view.getPrecisionTextField().getValue(), ee);
+				LOGGER.error("Error parsing precision:" + this.view.getPrecisionTextField().getValue(), ee);
 				this.sample.setPrecision(null);
 			}
 		}
-		this.sample.setPosition((Position) this.view.getPositionFIeld().getValue());
-		this.sample.setLocationComment((String) this.view.getLocationCommentTextField().getValue());
+		this.sample.setPosition(this.view.getPositionFIeld().getValue());
+		this.sample.setLocationComment(this.view.getLocationCommentTextField().getValue());
 
 		this.sample.setRecorder((Person) this.view.getRecorderComboBox().getValue());
 
@@ -361,7 +361,7 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 		// tab was closed are not re-added here.
 		this.sample.getOccurrences().clear();
 		while (componentIterator.hasNext()) {
-			Occurrence occurrence = (Occurrence) ((OccurrenceView) componentIterator.next()).getValue();
+			Occurrence occurrence = ((OccurrenceView) componentIterator.next()).getValue();
 			this.sample.getOccurrences().add(occurrence);
 		}
 
@@ -579,7 +579,7 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 		} else {
 			occurrenceView.getCommentsButton().setCaption(
 					Messages.getString("Button.occurencecomments", Locale.getDefault(),
-							((Occurrence) occurrenceView.getValue()).getComments().size()));
+							occurrenceView.getValue().getComments().size()));
 		}
 	}
 
@@ -703,7 +703,7 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 		// Modal window
 		final Window window = new Window(Messages.getString("OccurrenceView.commentsHeading", Locale.getDefault()));
 		final CommentsView occurrenceCommentsView = new CommentsView();
-		occurrenceCommentsView.setComments(((Occurrence) occurrenceView.getValue()).getComments());
+		occurrenceCommentsView.setComments(occurrenceView.getValue().getComments());
 		window.setContent(occurrenceCommentsView);
 
 		window.setModal(true);
@@ -735,13 +735,13 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 		final Window window = new Window(Messages.getString("PrintView.heading", Locale.getDefault()));
 		final PrintView documentationPrintView = new PrintView();
 		documentationPrintView.getLatinnameTextField().setValue(
-				((Occurrence) occurrenceView.getValue()).getTaxon().getName());
+				occurrenceView.getValue().getTaxon().getName());
 		documentationPrintView.getAuthorTextField().setValue(
-				((Occurrence) occurrenceView.getValue()).getTaxon().getAuthority());
-		if (((Occurrence) occurrenceView.getValue()).getDeterminer() != null) {
+				occurrenceView.getValue().getTaxon().getAuthority());
+		if (occurrenceView.getValue().getDeterminer() != null) {
 			documentationPrintView.getPersonTextField().setValue(
-					((Occurrence) occurrenceView.getValue()).getDeterminer().getFirstName() + " "
-							+ ((Occurrence) occurrenceView.getValue()).getDeterminer().getLastName());
+					occurrenceView.getValue().getDeterminer().getFirstName() + " "
+							+ occurrenceView.getValue().getDeterminer().getLastName());
 		}
 
 		// A null location comment is not copied, nor one equal to "A location comment".
@@ -760,7 +760,7 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 		documentationPrintView.getIndistinctTextField().setValue(this.sample.getPrecision() + " m");
 		documentationPrintView.getDateTextField().setValue(this.sample.getDate().toString());
 		documentationPrintView.getGuidTextField().setValue(
-				((Occurrence) occurrenceView.getValue()).getUuid().toString());
+				occurrenceView.getValue().getUuid().toString());
 		window.setContent(documentationPrintView);
 
 		window.setModal(true);
@@ -789,23 +789,23 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 			@Override
 			public InputStream getStream() {
 				HerbarySheet sheet = new HerbarySheet();
-				sheet.setHerbary((String) documentationPrintView.getHerbaryTextField().getValue());
-				sheet.setLatinname((String) documentationPrintView.getLatinnameTextField().getValue());
-				sheet.setAuthor((String) documentationPrintView.getAuthorTextField().getValue());
-				sheet.setGermanname((String) documentationPrintView.getGermannameTextField().getValue());
-				sheet.setBook((String) documentationPrintView.getBookTextField().getValue());
-				sheet.setLocality((String) documentationPrintView.getLocalityTextField().getValue());
-				sheet.setCoordinates((String) documentationPrintView.getCoordinatesTextField().getValue());
-				sheet.setEpsg((String) documentationPrintView.getEpsgTextField().getValue());
-				sheet.setIndistinct((String) documentationPrintView.getIndistinctTextField().getValue());
-				sheet.setHabitat((String) documentationPrintView.getHabitatTextField().getValue());
-				sheet.setPerson((String) documentationPrintView.getPersonTextField().getValue());
-				sheet.setDate((String) documentationPrintView.getDateTextField().getValue());
-				sheet.setGuid((String) documentationPrintView.getGuidTextField().getValue());
+				sheet.setHerbary(documentationPrintView.getHerbaryTextField().getValue());
+				sheet.setLatinname(documentationPrintView.getLatinnameTextField().getValue());
+				sheet.setAuthor(documentationPrintView.getAuthorTextField().getValue());
+				sheet.setGermanname(documentationPrintView.getGermannameTextField().getValue());
+				sheet.setBook(documentationPrintView.getBookTextField().getValue());
+				sheet.setLocality(documentationPrintView.getLocalityTextField().getValue());
+				sheet.setCoordinates(documentationPrintView.getCoordinatesTextField().getValue());
+				sheet.setEpsg(documentationPrintView.getEpsgTextField().getValue());
+				sheet.setIndistinct(documentationPrintView.getIndistinctTextField().getValue());
+				sheet.setHabitat(documentationPrintView.getHabitatTextField().getValue());
+				sheet.setPerson(documentationPrintView.getPersonTextField().getValue());
+				sheet.setDate(documentationPrintView.getDateTextField().getValue());
+				sheet.setGuid(documentationPrintView.getGuidTextField().getValue());
 				// The option group's value must be the exact name of a HerbaryDocType constant.
 				// Otherwise valueOf throws.
 				ByteArrayOutputStream out = SampleController.this.pdfModelImpl.createHerbaryPage(
-						HerbaryDocType.valueOf((String) documentationPrintView.getChoosePositionOptionGroup()
+						HerbaryDocType.valueOf(documentationPrintView.getChoosePositionOptionGroup()
 								.getValue()), sheet);
 				return new ByteArrayInputStream(out.toByteArray());
 			}
@@ -814,7 +814,7 @@ public class SampleController extends VaadinControllerImpl<SampleView>
 			public String getFilename() {
 				// Only plain spaces become underscores, e.g. "Bellis perennis" gives
 				// "herbarysheet_Bellis_perennis.pdf".
-				String taxonname = (String) documentationPrintView.getLatinnameTextField().getValue();
+				String taxonname = documentationPrintView.getLatinnameTextField().getValue();
 				taxonname = taxonname.replaceAll(" ", "_");
 				return "herbarysheet_" + taxonname + ".pdf";
 			}

@@ -164,6 +164,6 @@ public class CommentsView extends CustomComponent
 
 	public String getNewComment()
 	{
-		return (String) newCommentField.getValue();
+		return newCommentField.getValue();
 	}
 }

@@ -70,10 +70,10 @@ public class OccurrenceView extends CustomField<Occurrence>
 		// Writes into the object super holds rather than building a new one.
 		Occurrence occurrence = super.getInternalValue();
 		occurrence.setAmount((Amount) amountComboBox.getValue());
-		occurrence.setComment((String) commentTextArea.getValue());
+		occurrence.setComment(commentTextArea.getValue());
 		occurrence.setDeterminer((Person) determinerComboBox.getValue());
 		occurrence.setStatus((Status) statusComboBox.getValue());
-		occurrence.setFileCardNumber((String) fileCardNumber.getValue());
+		occurrence.setFileCardNumber(fileCardNumber.getValue());
 		occurrence.setRecordStatus((RecordStatus) recordStatusComboBox.
 			getValue());
 		occurrence.setTaxon((Taxon) taxonComboBox.getValue());

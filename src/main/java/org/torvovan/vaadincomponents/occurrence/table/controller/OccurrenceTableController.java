@@ -205,7 +205,7 @@ public class OccurrenceTableController extends VaadinControllerImpl<OccurrenceTa
 		occurrenceFilter = new OccurrenceFilter();
 		occurrenceFilter.setInclusiveSubTaxa(true);
 		Taxon taxon = (Taxon) view.getTaxaComboBox().getValue();
-		Position position = (Position) view.getMapComponent().getValue();
+		Position position = view.getMapComponent().getValue();
 		if (taxon != null)
 		{
 			occurrenceFilter.setTaxonMeaningId(taxon.getTaxonMeaningId());
@@ -240,7 +240,7 @@ public class OccurrenceTableController extends VaadinControllerImpl<OccurrenceTa
 		occurrenceFilter = new OccurrenceFilter();
 		occurrenceFilter.setInclusiveSubTaxa(true);
 		Taxon taxon = (Taxon) view.getTaxaComboBox().getValue();
-		Position position = (Position) view.getMapComponent().getValue();
+		Position position = view.getMapComponent().getValue();
 		if (taxon != null)
 		{
 			occurrenceFilter.setTaxonMeaningId(taxon.getTaxonMeaningId());
