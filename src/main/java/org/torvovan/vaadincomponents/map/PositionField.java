@@ -343,8 +343,7 @@ public class PositionField extends CustomField<Position>
 	}
 
 	@Override
-	public void setInternalValue(Position newValue) {
-		Position position = (Position) newValue;
+	public void setInternalValue(Position position) {
 		super.setInternalValue(position);
 
 		// oldSref follows the value's system (none without a value), so the next sref change

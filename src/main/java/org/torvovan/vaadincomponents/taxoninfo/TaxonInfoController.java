@@ -175,8 +175,7 @@ public class TaxonInfoController extends VaadinControllerImpl<TaxonInfoView>
         Object[] messageArguments = { type, taxon.getPreferedName(), server };
         MessageFormat formatter = new MessageFormat("");
         formatter.applyPattern(messages.getString("url_description"));
-        String output = formatter.format(messageArguments);
-        return output;
+        return formatter.format(messageArguments);
     }
 
     /**

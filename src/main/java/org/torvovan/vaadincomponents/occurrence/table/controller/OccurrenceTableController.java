@@ -782,7 +782,6 @@ public class OccurrenceTableController extends VaadinControllerImpl<OccurrenceTa
 	{
 		// Page 1 with Integer.MAX_VALUE as size puts the whole matching result into one page,
 		// loaded into memory, in the current sort order.
-		PageRequest pageRequest = new PageRequestImpl(1, Integer.MAX_VALUE, sortField == null ? null : sortField.toString(), sortOrder);
-		return pageRequest;
+		return new PageRequestImpl(1, Integer.MAX_VALUE, sortField == null ? null : sortField.toString(), sortOrder);
 	}
 }
