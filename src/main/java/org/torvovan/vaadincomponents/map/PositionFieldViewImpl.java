@@ -210,8 +210,7 @@ public class PositionFieldViewImpl extends VerticalLayout implements PositionFie
             this.button_map.setHeight("-1px");
             this.horizontalLayout_1.addComponent(this.button_map);
             this.horizontalLayout_1
-                    .setComponentAlignment(this.button_map, new Alignment(
-                                    48));
+                    .setComponentAlignment(this.button_map, Alignment.MIDDLE_CENTER);
 
             return this.horizontalLayout_1;
 	}

@@ -129,7 +129,7 @@ public class TaxonInfoView extends CustomComponent
         headingLayout.addComponent(taxonLabel);
         // The expand ratio gives the taxon label all spare width in the heading row.
         headingLayout.setExpandRatio(taxonLabel, 1.0f);
-        headingLayout.setComponentAlignment(taxonLabel, new Alignment(33));
+        headingLayout.setComponentAlignment(taxonLabel, Alignment.MIDDLE_LEFT);
 
         return headingLayout;
     }
@@ -153,7 +153,7 @@ public class TaxonInfoView extends CustomComponent
         // linksLayout
         linksLayout = linksLayout();
         horizontalLayout_1.addComponent(linksLayout);
-        horizontalLayout_1.setComponentAlignment(linksLayout, new Alignment(6));
+        horizontalLayout_1.setComponentAlignment(linksLayout, Alignment.TOP_RIGHT);
 
         return horizontalLayout_1;
     }

@@ -119,8 +119,8 @@ public class DistributionMapView extends CustomComponent {
 		embedded_1.setHeight("350px");
 		// Theme placeholder image shown until setThumbnail replaces the source.
 		embedded_1.setSource(new ThemeResource("img/component/embedded_icon.png"));
-		// 1 is Embedded.TYPE_IMAGE, so the resource is rendered as an image.
-		embedded_1.setType(1);
+		// The resource is rendered as an image.
+		embedded_1.setType(Embedded.TYPE_IMAGE);
 		embedded_1.setMimeType("image/png");
 		tabSheet_1.addTab(embedded_1, Messages.getString("DistributionMapView.mv"), null);
 
@@ -130,7 +130,7 @@ public class DistributionMapView extends CustomComponent {
 		embedded_2.setWidth("350px");
 		embedded_2.setHeight("350px");
 		embedded_2.setSource(new ThemeResource("img/component/embedded_icon.png"));
-		embedded_2.setType(1);
+		embedded_2.setType(Embedded.TYPE_IMAGE);
 		embedded_2.setMimeType("image/png");
 		tabSheet_1.addTab(embedded_2, Messages.getString("DistributionMapView.bb"), null);
 

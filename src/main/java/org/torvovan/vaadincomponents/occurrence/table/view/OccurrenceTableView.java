@@ -249,12 +249,12 @@ public class OccurrenceTableView extends CustomComponent {
         // pageingLayout
         pageingLayout = buildPageingLayout();
         footerLayout.addComponent(pageingLayout);
-        footerLayout.setComponentAlignment(pageingLayout, new Alignment(33));
+        footerLayout.setComponentAlignment(pageingLayout, Alignment.MIDDLE_LEFT);
 
         // downloadLayout
         downloadLayout = buildDownloadLayout();
         footerLayout.addComponent(downloadLayout);
-        footerLayout.setComponentAlignment(downloadLayout, new Alignment(34));
+        footerLayout.setComponentAlignment(downloadLayout, Alignment.MIDDLE_RIGHT);
 
         return footerLayout;
     }
@@ -277,7 +277,7 @@ public class OccurrenceTableView extends CustomComponent {
         backButton.setWidth("-1px");
         backButton.setHeight("-1px");
         pageingLayout.addComponent(backButton);
-        pageingLayout.setComponentAlignment(backButton, new Alignment(34));
+        pageingLayout.setComponentAlignment(backButton, Alignment.MIDDLE_RIGHT);
 
         // pageLabel
         pageLabel = new Label();
@@ -286,7 +286,7 @@ public class OccurrenceTableView extends CustomComponent {
         pageLabel.setHeight("-1px");
         pageLabel.setValue("Label");
         pageingLayout.addComponent(pageLabel);
-        pageingLayout.setComponentAlignment(pageLabel, new Alignment(48));
+        pageingLayout.setComponentAlignment(pageLabel, Alignment.MIDDLE_CENTER);
 
         // nextButton
         nextButton = new Button();
@@ -295,7 +295,7 @@ public class OccurrenceTableView extends CustomComponent {
         nextButton.setWidth("-1px");
         nextButton.setHeight("-1px");
         pageingLayout.addComponent(nextButton);
-        pageingLayout.setComponentAlignment(nextButton, new Alignment(33));
+        pageingLayout.setComponentAlignment(nextButton, Alignment.MIDDLE_LEFT);
 
         return pageingLayout;
     }
