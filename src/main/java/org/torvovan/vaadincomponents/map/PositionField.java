@@ -185,7 +185,7 @@ public class PositionField extends CustomField<Position>
 			case SHAPE:
 				// A shape cannot be typed in, so it is rebuilt from the current value.
 				newPosition = positionFactory
-						.createShapeType((Position) getValue());
+						.createShapeType(getValue());
 				precision.setEnabled(false);
 				break;
 			default:
@@ -343,8 +343,7 @@ public class PositionField extends CustomField<Position>
 	}
 
 	@Override
-	public void setInternalValue(Position newValue) {
-		Position position = (Position) newValue;
+	public void setInternalValue(Position position) {
 		super.setInternalValue(position);
 
 		// oldSref follows the value's system (none without a value), so the next sref change

@@ -116,7 +116,7 @@ public class PositionFieldViewImpl extends VerticalLayout implements PositionFie
 		comboBox_sref.select(dataIterator.next());
 
 		// Clicks go to the observer given through setObserver.
-		button_map.addClickListener((Button.ClickListener & Serializable) (evenet) -> {
+		button_map.addClickListener((Button.ClickListener & Serializable) (event) -> {
 			observer.onMapButtonClick();
 		});
 
@@ -210,8 +210,7 @@ public class PositionFieldViewImpl extends VerticalLayout implements PositionFie
             this.button_map.setHeight("-1px");
             this.horizontalLayout_1.addComponent(this.button_map);
             this.horizontalLayout_1
-                    .setComponentAlignment(this.button_map, new Alignment(
-                                    48));
+                    .setComponentAlignment(this.button_map, Alignment.MIDDLE_CENTER);
 
             return this.horizontalLayout_1;
 	}
@@ -239,17 +238,17 @@ public class PositionFieldViewImpl extends VerticalLayout implements PositionFie
 
 	@Override
 	public String getLatValue() {
-		return (String) this.textField_lat.getValue();
+		return this.textField_lat.getValue();
 	}
 
 	@Override
 	public String getLonValue() {
-		return (String) this.textField_lon.getValue();
+		return this.textField_lon.getValue();
 	}
 
 	@Override
 	public String getMTBValue() {
-		return (String) this.textField_mtb.getValue();
+		return this.textField_mtb.getValue();
 	}
 
 	@Override
