@@ -126,9 +126,9 @@ public class UsersController extends VaadinControllerImpl<UsersView> {
       @Override
       public void buttonClick(ClickEvent event) {
 
-        String email = (String)view.getEmail().getValue();
-        String firstName = (String)view.getFirstName().getValue();
-        String lastName = (String)view.getLastName().getValue();
+        String email = view.getEmail().getValue();
+        String firstName = view.getFirstName().getValue();
+        String lastName = view.getLastName().getValue();
         try {
           UserInfo userInfo = getFloradbFacade()
               .createNewUser(firstName, lastName, email, null, null, null, null, null, null);

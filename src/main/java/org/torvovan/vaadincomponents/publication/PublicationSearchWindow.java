@@ -108,8 +108,8 @@ public class PublicationSearchWindow extends Window
     // The same result list is reused for each search, and the grid gets a new container built from
     // it.
     publications.clear();
-    String authorString = (String) author.getValue();
-    String titleString = (String) title.getValue();
+    String authorString = author.getValue();
+    String titleString = title.getValue();
     // keep publications matching every non-blank search field
     for (SurveyPublication publication : allPublications)
     {

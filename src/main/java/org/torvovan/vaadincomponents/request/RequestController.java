@@ -218,8 +218,8 @@ public class RequestController extends VaadinControllerImpl<RequestView> impleme
 	void showEmailView() {
 		Window w = new Window(Messages.getString("EmailView.heading", Locale.getDefault()));
 		EmailView v = new EmailView();
-		v.getFromField().setValue(((DataOwnerShoppingCart) view.getClearingForm().getEntity()).getDataOwner().getEmail());
-		v.getToField().setValue(((DataOwnerShoppingCart) view.getClearingForm().getEntity()).getOwner().getEmail());
+		v.getFromField().setValue(view.getClearingForm().getEntity().getDataOwner().getEmail());
+		v.getToField().setValue(view.getClearingForm().getEntity().getOwner().getEmail());
 		w.setContent(v);
 		w.setModal(true);
 		w.center();
@@ -229,9 +229,9 @@ public class RequestController extends VaadinControllerImpl<RequestView> impleme
 				(ClickListener & Serializable) event -> UI.getCurrent().removeWindow(w));
 		v.getEmailButton().addClickListener(
 				(ClickListener & Serializable) event -> {
-					EmailMessage message = new EmailMessage(((DataOwnerShoppingCart) view.getClearingForm()
-							.getEntity()).getOwner().getEmail(), ((DataOwnerShoppingCart) view.getClearingForm()
-							.getEntity()).getDataOwner().getEmail(), (String) v.getAboutField().getValue(), (String) v
+					EmailMessage message = new EmailMessage(view.getClearingForm()
+							.getEntity().getOwner().getEmail(), view.getClearingForm()
+							.getEntity().getDataOwner().getEmail(), v.getAboutField().getValue(), v
 							.getTextArea().getValue());
 					getFloradbFacade().sendEmailMessage(message);
 					UI.getCurrent().removeWindow(w);
@@ -268,7 +268,7 @@ public class RequestController extends VaadinControllerImpl<RequestView> impleme
 						Object ob = i.next();
 						if (ob instanceof ClearingCheckBox) {
 							ClearingCheckBox box = (ClearingCheckBox) ob;
-							if ((Boolean) box.getValue()) {
+							if (box.getValue()) {
 								clearingsToBeUpdated.add(box.getClearingHeader());
 							} else {
 								shoppingCartOpen = true;
@@ -300,7 +300,7 @@ public class RequestController extends VaadinControllerImpl<RequestView> impleme
 						Object ob = i.next();
 						if (ob instanceof ClearingCheckBox) {
 							ClearingCheckBox box = (ClearingCheckBox) ob;
-							if ((Boolean) box.getValue()) {
+							if (box.getValue()) {
 								clearingsToBeUpdated.add(box.getClearingHeader());
 							} else {
 								shoppingCartOpen = true;

@@ -10,7 +10,6 @@ import com.vaadin.ui.VerticalLayout;
 
 import de.unigreifswald.botanik.floradb.error.FloradbError;
 import de.unigreifswald.botanik.floradb.error.FloradbException;
-import de.unigreifswald.botanik.floradb.types.SelectionCriterion;
 import de.unigreifswald.botanik.floradb.types.ShoppingCart;
 import de.lordarel.vaadincomponents.Messages;
 import de.lordarel.vaadincomponents.querysummary.QuerySummaryField;
@@ -100,7 +99,7 @@ public class ShoppingCartDetailForm extends ShoppingCartDetailView {
         // The removed element must be a QuerySummaryField whose value is a SelectionCriterion. Any
         // other element would fail the casts.
         selectionCriteria.addElementRemovedListener((AbstractElementCollection.ElementRemovedListener & Serializable) elementRemovedEvent -> {
-            controller.selectionCriterionRemovedFromCurrentShoppingCart((SelectionCriterion) ((QuerySummaryField) elementRemovedEvent.getElement()).getValue());
+            controller.selectionCriterionRemovedFromCurrentShoppingCart(((QuerySummaryField) elementRemovedEvent.getElement()).getValue());
         });
 
         getAddToShoppingCartButton().addClickListener((Button.ClickListener & Serializable) clickEvent -> controller.addToCart());

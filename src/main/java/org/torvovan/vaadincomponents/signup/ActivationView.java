@@ -67,11 +67,11 @@ public class ActivationView extends CustomComponent {
 
     public String getPasswordTwo() {
         // The controller compares this value with getPasswordOne using a null-safe equals.
-        return (String) passwordTwo.getValue();
+        return passwordTwo.getValue();
     }
 
     public String getPasswordOne() {
-        return (String) passwordOne.getValue();
+        return passwordOne.getValue();
     }
 
     /**

@@ -41,7 +41,7 @@ public class SignUpController extends VaadinControllerImpl<SignUpView> {
         signUpView.getSignUpButton().addClickListener((Button.ClickListener & Serializable) event -> {
 
             // The email is read here only for validation. createNewUser reads the field again.
-            String email = (String) signUpView.getEmail().getValue();
+            String email = signUpView.getEmail().getValue();
 
             // If validation fails, the handler returns before the captcha is checked or a user is
             // created.
@@ -53,15 +53,15 @@ public class SignUpController extends VaadinControllerImpl<SignUpView> {
             if (isCaptchaSolved()) {
                 try {
                     floradbFacade.createNewUser(
-                            (String) signUpView.getFirstName().getValue(),
-                            (String) signUpView.getLastName().getValue(),
-                            (String) signUpView.getEmail().getValue(),
-                            (String) signUpView.getStreet().getValue(),
-                            (String) signUpView.getZip().getValue(),
-                            (String) signUpView.getCity().getValue(),
-                            (String) signUpView.getPhone().getValue(),
-                            (String) signUpView.getMobile().getValue(),
-                            (String) signUpView.getOrganization().getValue());
+                            signUpView.getFirstName().getValue(),
+                            signUpView.getLastName().getValue(),
+                            signUpView.getEmail().getValue(),
+                            signUpView.getStreet().getValue(),
+                            signUpView.getZip().getValue(),
+                            signUpView.getCity().getValue(),
+                            signUpView.getPhone().getValue(),
+                            signUpView.getMobile().getValue(),
+                            signUpView.getOrganization().getValue());
                 } catch (FloradbException floradbException) {
                     // Only the duplicate-email code gets its own message. Other FloradbExceptions
                     // are shown as a general error and, unlike other exceptions, are not logged.

@@ -53,7 +53,7 @@ public class SurveyGroupView extends CustomComponent {
                 // Tree item ids are the survey objects themselves, so the dragged item id is cast
                 // directly.
                 Survey dragged = (Survey) event.getTransferable().getData("itemId");
-                Survey droppedOn = (Survey) ((Tree.TreeTargetDetails) (Object) event.getTargetDetails()).getItemIdOver();
+                Survey droppedOn = (Survey) ((Tree.TreeTargetDetails) event.getTargetDetails()).getItemIdOver();
                 surveyGroupController.onGroupSurvey(dragged, droppedOn);
             }
         });

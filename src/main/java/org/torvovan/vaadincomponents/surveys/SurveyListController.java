@@ -266,8 +266,8 @@ public class SurveyListController extends VaadinControllerImpl<SurveyListView> {
 							BeanItem<SurveyWithStatistic> surveyItem = (BeanItem<SurveyWithStatistic>) item;
 							Button deleteButton = new DeleteButton();
 							deleteButton
-									.setEnabled(((SurveyWithStatistic) surveyItem
-											.getBean()).survey
+									.setEnabled(surveyItem
+											.getBean().survey
 											.isAllowEdit(userId, isAdmin));
 							deleteButton
 									.addClickListener((Button.ClickListener & Serializable) clickEvent -> {
@@ -276,8 +276,8 @@ public class SurveyListController extends VaadinControllerImpl<SurveyListView> {
 														.getUI(),
 														Messages.getString("Survey.applyDeleteHeading"),
 														Messages.getString("Survey.applyDeleteText")
-																+ ((SurveyWithStatistic) surveyItem
-																		.getBean()).survey.getTitle()
+																+ surveyItem
+																		.getBean().survey.getTitle()
 																+ " ",
 														Messages.getString("Button.yes"),
 														Messages.getString("Button.no"),
@@ -292,21 +292,21 @@ public class SurveyListController extends VaadinControllerImpl<SurveyListView> {
 																floradbFacade
 																		.delete(floradbFacade
 																				.loadSurvey(
-																						((SurveyWithStatistic) surveyItem
-																								.getBean()).survey
+																						surveyItem
+																								.getBean().survey
 																								.getId(),
 																						DataShareOption.NONE),
 																				getContext());
 																notifyPopup(
 																		Messages.getString("Survey.projectDeleted")
-																				+ ((SurveyWithStatistic) surveyItem
-																						.getBean()).survey
+																				+ surveyItem
+																						.getBean().survey
 																						.getTitle(),
 																		null);
 																// Showing the parent after the refresh lists the
 																// siblings of the deleted survey.
-																parentSurveyId = ((SurveyWithStatistic) surveyItem
-																		.getBean())
+																parentSurveyId = surveyItem
+																		.getBean()
 																		.getSurvey()
 																		.getParentId();
 
@@ -357,7 +357,7 @@ public class SurveyListController extends VaadinControllerImpl<SurveyListView> {
 		Item item = source.getItem(itemId);
 		@SuppressWarnings("unchecked")
 		BeanItem<SurveyWithStatistic> surveyItem = (BeanItem<SurveyWithStatistic>) item;
-		SurveyWithStatistic surveyWithStatistic = (SurveyWithStatistic) surveyItem
+		SurveyWithStatistic surveyWithStatistic = surveyItem
 				.getBean();
 		return surveyWithStatistic;
 	}

@@ -38,7 +38,7 @@ public class SurveyNewView extends I18NCustomComponent{
 		// The controller is set by the SurveyNewController constructor. The click passes the field
 		// text unchanged, so it may be empty.
 		createButton.addClickListener((Button.ClickListener & Serializable)event->{
-			surveyNewController.onCreateNewSurvey((String) nameField.getValue());
+			surveyNewController.onCreateNewSurvey(nameField.getValue());
 		});
 		
 	}
