@@ -38,10 +38,8 @@ public class DetailForm {
 	protected Component createContent() {
 		this.publication.setWidth("300px");
 
-		final FormLayout all = new FormLayout(this.projectTitle, this.turbovegId, this.publication, this.numberOfPlots, this.deputyCustodians,
+		return new FormLayout(this.projectTitle, this.turbovegId, this.publication, this.numberOfPlots, this.deputyCustodians,
 				this.lastChange, this.parentSurvey);
-
-		return all;
 	}
 
 	/**

@@ -161,8 +161,7 @@ public class ShoppingCartDetailForm extends ShoppingCartDetailView {
      * Puts the button above its status label.
      */
     private Component toVerticalLayout(Button comp1, Label comp2) {
-        VerticalLayout layout = new VerticalLayout(new Component[]{comp1, comp2});
-        return layout;
+        return new VerticalLayout(new Component[]{comp1, comp2});
     }
 
     private void disableDownloadButtonsByDefault() {

@@ -86,8 +86,7 @@ public class ShoppingCartSelectionController implements CanSelectShoppingCart, S
    * Add the pending element to the selected shoppingcart.
    */
   @Override
-  public Void selectExistingCart(ShoppingCartHeader cart) {
-    ShoppingCartHeader shoppingCart = cart;
+  public Void selectExistingCart(ShoppingCartHeader shoppingCart) {
     canAddToShoppingCart.addToCart(shoppingCart);
     removeCartsView(shoppingCart);
     return null;

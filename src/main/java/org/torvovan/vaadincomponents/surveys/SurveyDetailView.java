@@ -216,8 +216,7 @@ public class SurveyDetailView extends CustomComponent {
 	}
 
 	private Component initImages() {
-		ImageStrip imageStrip = createImageStrip();
-		return imageStrip;
+		return createImageStrip();
 	}
 
 	/**

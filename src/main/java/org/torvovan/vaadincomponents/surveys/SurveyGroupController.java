@@ -115,8 +115,7 @@ public class SurveyGroupController extends VaadinControllerImpl<SurveyGroupView>
     protected SurveyWithStatistic getSurveyStatsRow(Table source, Object itemId) {
         Item item = source.getItem(itemId);
         BeanItem<SurveyWithStatistic> surveyItem = (BeanItem<SurveyWithStatistic>) item;
-        SurveyWithStatistic surveyWithStatistic = surveyItem.getBean();
-        return surveyWithStatistic;
+        return surveyItem.getBean();
 
     }
 

@@ -166,13 +166,12 @@ public class SurveyListController extends VaadinControllerImpl<SurveyListView> {
 									source, itemId);
 							// The URL is built from mapsURL and the survey id, so mapsURL must be
 							// set by injection or setMapsURL before rows render.
-							Image thumbnail = new Image(
+							return new Image(
 									surveyWithStatistic.survey.getTitle(),
 									new ExternalResource(URLCreator
 											.createMapThumbnailURL(mapsURL,
 													surveyWithStatistic.survey
 															.getId())));
-							return thumbnail;
 						});
 
 		surveyTable
@@ -357,9 +356,8 @@ public class SurveyListController extends VaadinControllerImpl<SurveyListView> {
 		Item item = source.getItem(itemId);
 		@SuppressWarnings("unchecked")
 		BeanItem<SurveyWithStatistic> surveyItem = (BeanItem<SurveyWithStatistic>) item;
-		SurveyWithStatistic surveyWithStatistic = surveyItem
+		return surveyItem
 				.getBean();
-		return surveyWithStatistic;
 	}
 
 	@Override

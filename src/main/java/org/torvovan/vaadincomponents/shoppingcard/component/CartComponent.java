@@ -27,7 +27,7 @@ public class CartComponent extends CustomComponent {
     b.setIcon(FontAwesome.SHOPPING_CART);
     // Intersecting with Serializable makes the lambda serializable along with the component.
     b.addClickListener((Button.ClickListener & Serializable) clickEvent -> {
-      Void result = callback.apply(cart);
+      callback.apply(cart);
     });
     link.addComponent(b);
     Label label = new Label(caption);

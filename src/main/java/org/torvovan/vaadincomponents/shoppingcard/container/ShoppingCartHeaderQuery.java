@@ -103,8 +103,7 @@ public class ShoppingCartHeaderQuery extends TypedQuery<ShoppingCartHeader> {
 
     // offset and limit go to the facade unchanged; e.g. with batches of 50 the second batch is
     // offset 50, limit 50.
-    List<ShoppingCartHeader> carts = facade.findShoppingCartHeaders(person, status, query,
+    return facade.findShoppingCartHeaders(person, status, query,
         new OffsetRequestImpl(offset, limit));
-    return carts;
   }
 }
