@@ -92,18 +92,18 @@ public class UsersController extends VaadinControllerImpl<UsersView> {
             layout.addComponent(addAdminButton);
           }
           if(!info.getUserGroups().contains("eva_cart_creator")) {
-            Button addQuarasekButton = new Button("EVA hinzufügen");
-            addQuarasekButton.addClickListener(new Button.ClickListener() {
+            Button addEvaButton = new Button("EVA hinzufügen");
+            addEvaButton.addClickListener(new Button.ClickListener() {
 
               @Override
               public void buttonClick(ClickEvent event) {
                 addRole(info, "eva_cart_creator");
               }
             });
-            layout.addComponent(addQuarasekButton);
+            layout.addComponent(addEvaButton);
           }
-          Button addAdminButton = new Button("Benutzer löschen");
-          addAdminButton.addClickListener(new Button.ClickListener() {
+          Button deleteUserButton = new Button("Benutzer löschen");
+          deleteUserButton.addClickListener(new Button.ClickListener() {
 
             @Override
             public void buttonClick(ClickEvent event) {
@@ -115,7 +115,7 @@ public class UsersController extends VaadinControllerImpl<UsersView> {
               refreshView(false);
             }
           });
-          layout.addComponent(addAdminButton);
+          layout.addComponent(deleteUserButton);
         }
         return layout;
       }

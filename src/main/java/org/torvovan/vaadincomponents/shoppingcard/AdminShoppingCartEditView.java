@@ -337,9 +337,9 @@ public class AdminShoppingCartEditView extends CustomComponent {
 			Notification.show(wrongState, Notification.Type.WARNING_MESSAGE);
 		} else {
 			shoppingCartExportListeners.forEach(listener -> listener.shoppingCartExport(currentShoppingCart));
-			String asprov = currentShoppingCart.getName() + " "
+			String exportedMessage = currentShoppingCart.getName() + " "
 					+ Messages.getString("ShoppingCart.exportIsExported", UI.getCurrent().getLocale());
-			Notification.show(asprov, Notification.Type.WARNING_MESSAGE);
+			Notification.show(exportedMessage, Notification.Type.WARNING_MESSAGE);
 		}
 		removeListeners();
 		window.close();

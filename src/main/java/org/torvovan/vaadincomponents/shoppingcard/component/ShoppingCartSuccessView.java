@@ -24,10 +24,10 @@ public class ShoppingCartSuccessView extends CustomComponent {
   /**
    * The controller argument is stored as controller; the cart is read again on each click.
    */
-  public ShoppingCartSuccessView(CanSelectShoppingCart surveyDetailController,
+  public ShoppingCartSuccessView(CanSelectShoppingCart controller,
       ShoppingCartHeader shoppingCart) {
     this.shoppingCart = shoppingCart;
-    this.controller = surveyDetailController;
+    this.controller = controller;
 
     addStyleName("cart-chooser");
 
