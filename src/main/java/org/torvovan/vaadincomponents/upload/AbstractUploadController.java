@@ -39,7 +39,7 @@ public abstract class AbstractUploadController extends VaadinControllerImpl<Simp
 	public abstract void handleUploadedFile(File file, String fileName);
 
 	@Override
-	protected void refreshView(boolean localOnly) {
+	protected void refreshView(boolean fromNavigationEvent) {
 	}
 
 	@Override

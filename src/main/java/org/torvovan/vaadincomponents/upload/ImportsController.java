@@ -82,7 +82,7 @@ public class ImportsController extends VaadinControllerImpl<ImportsView> {
 	}
 
 	@Override
-	protected void refreshView(boolean localOnly) {
+	protected void refreshView(boolean fromNavigationEvent) {
 		((TypedLazyQueryContainer<?>) ((PagedFilterTable.PagedFilterTableContainer<?>) importsView.getImportsTable().getContainerDataSource())
 				.getContainer()).refresh();
 	}
