@@ -11,7 +11,7 @@ public interface SimpleUploadView extends Component {
 
     void setAdvice(String text);
 
-    void setButtonCaption(String string);
+    void setButtonCaption(String caption);
     
     void setUploadListener(UploadListener listener);
 

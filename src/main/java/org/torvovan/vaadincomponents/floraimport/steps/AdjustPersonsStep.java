@@ -14,5 +14,5 @@ public interface AdjustPersonsStep extends WizardStep {
 	 */
 	Map<String, Person> getPersonReplacements();
 
-	void setNotMatchedPersonNames(Set<String> notMatchedRecorderNames);
+	void setNotMatchedPersonNames(Set<String> notMatchedPersonNames);
 }

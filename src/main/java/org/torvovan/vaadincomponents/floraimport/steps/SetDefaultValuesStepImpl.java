@@ -41,10 +41,10 @@ public class SetDefaultValuesStepImpl extends AbstractWizardStepImpl implements 
 
 	private final TextField surveyName;
 
-	public SetDefaultValuesStepImpl(FloraDbContext facade) {
+	public SetDefaultValuesStepImpl(FloraDbContext context) {
 		this.defaultValuesLayout = new FormLayout();
 		this.formatLayout = new FormLayout();
-		this.columnFieldFactory = new ColumnFieldFactory(facade);
+		this.columnFieldFactory = new ColumnFieldFactory(context);
 		this.dateFormat = new ComboBox();
 		this.nameFormat = new ComboBox();
 		this.originalIdPrefix = new TextField();

@@ -306,8 +306,8 @@ public class SelectSurveyStep implements WizardStep, Serializable {
 
     private boolean atLeastOneSelected() {
         boolean onetrue = false;
-        for (SurveyData checkBox : surveyDatas) {
-            if (checkBox.isDoImport()) {
+        for (SurveyData surveyData : surveyDatas) {
+            if (surveyData.isDoImport()) {
                 onetrue = true;
                 break;
             }
