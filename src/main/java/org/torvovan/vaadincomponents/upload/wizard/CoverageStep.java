@@ -105,9 +105,9 @@ public class CoverageStep implements WizardStep, Serializable
          @Override
          public void buttonClick(Button.ClickEvent event)
          {
-            scale.setCode((String) view.getCoverScaleCode().getValue());
-            scale.setScaleName((String) view.getCoverScaleName().getValue());
-            scale.setScaleNameShort((String) view.getCoverScaleNameShort().getValue());
+            scale.setCode(view.getCoverScaleCode().getValue());
+            scale.setScaleName(view.getCoverScaleName().getValue());
+            scale.setScaleNameShort(view.getCoverScaleNameShort().getValue());
             scale.setPublication((SurveyPublication) view.getPublicationComboBox().getValue());
             // Saving comes before the unknown scales are cleared, and clearing comes before the
             // table is rebuilt, so the saved scale's row drops out of the list.

@@ -71,7 +71,7 @@ public class GlobalMultiPersonSelectController extends CustomField<Set<Person>>
                .addClickListener((Button.ClickListener & Serializable) e -> {
                   // Goes through setInternalValue so the list, the combo box exclusions and
                   // listeners all see the new set.
-                  selectedPersons.add((Person) view.getPersonComboBox().getValue());
+                  selectedPersons.add(view.getPersonComboBox().getValue());
                   setInternalValue(selectedPersons);
                   fireValueChange(false);
                });

@@ -52,7 +52,7 @@ public class MultiPersonSelectController  extends CustomField<Set<Person>>{
             }
         });
         view.getAddButton().addClickListener((Button.ClickListener & Serializable) e -> {
-            selectedPersons.add((Person)view.getPersonComboBox().getValue());
+            selectedPersons.add(view.getPersonComboBox().getValue());
             // This rebuilds the list and the combo box's hidden ids from the updated set.
             setInternalValue(selectedPersons);
             surveyFormLayout.registerSelectedPersons(selectedPersons);

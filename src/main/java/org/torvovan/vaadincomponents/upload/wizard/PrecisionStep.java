@@ -57,7 +57,7 @@ public class PrecisionStep implements WizardStep, Serializable {
 					public void valueChange(Property.ValueChangeEvent event) {
 						// Each edit passes the raw text on unparsed, so converting it to a number
 						// is up to the survey.
-						survey.updatePrecision((String) precision.getValue());
+						survey.updatePrecision(precision.getValue());
 					}
 				});
 			}

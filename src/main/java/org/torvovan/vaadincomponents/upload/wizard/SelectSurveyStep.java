@@ -184,7 +184,7 @@ public class SelectSurveyStep implements WizardStep, Serializable {
         // form so the survey on display shows it.
         checkBox.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> {
             for (SurveyData data : surveyDatas) {
-                data.setDoImport((Boolean) checkBox.getValue());
+                data.setDoImport(checkBox.getValue());
             }
             formLayout.refresh();
         });
