@@ -1,7 +1,6 @@
 package org.torvovan.vaadincomponents.floraimport;
 
 import com.vaadin.ui.Component;
-import com.vaadin.ui.DateField;
 import com.vaadin.ui.PopupDateField;
 import com.vaadin.ui.TextArea;
 
@@ -45,8 +44,7 @@ public class ColumnFieldFactory {
             textArea.setInputPrompt(caption + "...");
             return textArea;
         case DATE:
-            DateField dateField = new PopupDateField(caption);
-            return dateField;
+            return new PopupDateField(caption);
         default: 
             // Every column not listed above, including LAT, WKT and the UUIDs, gets a plain text
             // field with a "caption..." prompt.

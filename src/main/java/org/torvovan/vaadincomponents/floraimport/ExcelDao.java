@@ -465,8 +465,7 @@ public class ExcelDao {
 	 */
 	public int getLinesToImport() {
         Sheet sheet = workbook.getSheetAt(0);
-		final int lastRow = sheet.getLastRowNum();
-		return lastRow;
+		return sheet.getLastRowNum();
 	}
 
 	public Collection<Sample> getSamples(boolean mergeSamples) {
