@@ -60,7 +60,7 @@ public class MultiPersonSelectView extends CustomComponent {
         selectedPersons.setWidth("12.0em");
         selectedPersons.setHeight("100.0%");
         mainLayout.addComponent(selectedPersons);
-        mainLayout.setComponentAlignment(selectedPersons, new com.vaadin.ui.Alignment(33));
+        mainLayout.setComponentAlignment(selectedPersons, Alignment.MIDDLE_LEFT);
 
         return mainLayout;
     }
@@ -74,7 +74,7 @@ public class MultiPersonSelectView extends CustomComponent {
 
         HorizontalLayout addRemoveLayout = buildAddRemoveLayout();
         verticalLayout.addComponent(addRemoveLayout);
-        verticalLayout.setComponentAlignment(addRemoveLayout, new com.vaadin.ui.Alignment(33));
+        verticalLayout.setComponentAlignment(addRemoveLayout, Alignment.MIDDLE_LEFT);
 
         return verticalLayout;
     }
