@@ -149,7 +149,7 @@ public class UploadController extends VaadinControllerImpl<Wizard>
 						uploadFileStep.getUpload().getLastFileName(), getContext());
 					// Taxa are resolved over every sample, including those without coverage,
 					// precision or location. This runs before prepareWizardSteps, so the
-					// CorrectTaxaStep check at 182 also counts taxa from samples that
+					// CorrectTaxaStep check there also counts taxa from samples that
 					// clearInvalidSamples drops later.
 					updateTaxaResponse = updateTaxa(collectSamples(sampleResponse));
 					prepareWizardSteps();
