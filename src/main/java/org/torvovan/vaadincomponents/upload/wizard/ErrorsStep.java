@@ -8,7 +8,6 @@ import com.vaadin.ui.VerticalLayout;
 import de.lordarel.vaadincomponents.Messages;
 
 import java.io.Serializable;
-import java.util.Set;
 
 import org.vaadin.teemu.wizards.WizardStep;
 import org.torvovan.vaadincomponents.upload.UploadController;
@@ -43,8 +42,8 @@ public class ErrorsStep implements WizardStep, Serializable
          Label surveyLabel = new Label(survey + ":");
          surveyLabel.setStyleName("h3");
          layout.addComponent(surveyLabel);
-         // Each survey maps to a set of messages. The raw cast treats every element as a String.
-         for (String error : (Set<String>) (Set) uploadController.getSampleResponse().getErrors().get(survey))
+         // Each survey maps to a set of messages.
+         for (String error : uploadController.getSampleResponse().getErrors().get(survey))
          {
             layout.addComponent(new Label(error));
          }
