@@ -15,7 +15,6 @@ import com.vaadin.ui.Window;
 import de.unigreifswald.botanik.floradb.bussines.ShoppingCartRules;
 import de.unigreifswald.botanik.floradb.controller.FloraDbContext;
 import de.unigreifswald.botanik.floradb.formatter.PersonFormatter;
-import de.unigreifswald.botanik.floradb.types.Person;
 import de.unigreifswald.botanik.floradb.types.ShoppingCart;
 import de.unigreifswald.botanik.floradb.types.ShoppingCartHeader;
 import de.lordarel.vaadincomponents.Messages;
@@ -261,7 +260,7 @@ public class AdminShoppingCartEditView extends CustomComponent {
 			String message = MessageFormat.format(
 					Messages.getString(
 							"AdminShoppingCartEditView.doYouWantAttributeTheCart", getLocale()),
-					PersonFormatter.format((Person) personComboBox.getValue()));
+					PersonFormatter.format(personComboBox.getValue()));
 			ConfirmDialog.show(UI.getCurrent(),
 					heading,
 					message,
@@ -272,7 +271,7 @@ public class AdminShoppingCartEditView extends CustomComponent {
 						// The updated bean is then pushed into the table item and the table
 						// redrawn.
 						if (dialog.isConfirmed()) {
-							currentShoppingCart.setOwner((Person) personComboBox.getValue());
+							currentShoppingCart.setOwner(personComboBox.getValue());
 							shoppingCartOwnerChangeListeners
 									.forEach(listener -> listener
 											.shoppingCartOwnerChange(currentShoppingCart));

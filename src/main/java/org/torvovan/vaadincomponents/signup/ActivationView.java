@@ -177,7 +177,7 @@ public class ActivationView extends CustomComponent {
         horizontalLayout_2.addComponent(passwordOne);
         // passwordTwo uses the same alignment value, so both fields line up the same way in their
         // rows.
-        horizontalLayout_2.setComponentAlignment(passwordOne, new Alignment(6));
+        horizontalLayout_2.setComponentAlignment(passwordOne, Alignment.TOP_RIGHT);
         
         return horizontalLayout_2;
     }
@@ -206,7 +206,7 @@ public class ActivationView extends CustomComponent {
         passwordTwo.setHeight("-1px");
         passwordTwo.setInputPrompt(Messages.getString("Caption.password"));
         horizontalLayout_6.addComponent(passwordTwo);
-        horizontalLayout_6.setComponentAlignment(passwordTwo, new Alignment(6));
+        horizontalLayout_6.setComponentAlignment(passwordTwo, Alignment.TOP_RIGHT);
         
         return horizontalLayout_6;
     }

@@ -72,7 +72,7 @@ public class SurveyMultiPersonSelectController extends CustomField<Set<Person>> 
 		view.getAddButton().addClickListener((Button.ClickListener & Serializable)e->{
 			// Adding a person already present leaves the set unchanged. The set is still
 			// reapplied, which refreshes the list and the combo box exclusions.
-			selectedPersons.add((Person)view.getPersonComboBox().getValue());
+			selectedPersons.add(view.getPersonComboBox().getValue());
 			setInternalValue(selectedPersons);
 			this.fireValueChange(false);
 			
